@@ -1,0 +1,84 @@
+package com.torbevo.backend.setData;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.torbevo.backend.core.base.BaseRecyclerAdapter;
+
+import java.util.Collection;
+
+public abstract class SetData<T, VH extends RecyclerView.ViewHolder, K> {
+
+    private K mAdpater;
+    private Context mContext;
+
+    public SetData(Context context) {
+        this.mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    protected K getAdapter() {
+        return mAdpater;
+    }
+
+    public void setAdapter(K mAdpater) {
+        this.mAdpater = mAdpater;
+    }
+
+    protected void notifyDataSetChanged() {
+        ((BaseRecyclerAdapter)mAdpater).notifyDataSetChanged();
+    }
+
+    protected int getPosition(T item) {
+        return ((BaseRecyclerAdapter)mAdpater).getPosition(item);
+    }
+
+    protected T getItem(int position) {
+        return (T) ((BaseRecyclerAdapter)mAdpater).getItem(position);
+    }
+
+    protected int getCount() {
+        return ((BaseRecyclerAdapter)mAdpater).getItemCount();
+    }
+
+    protected void remove(T object) {
+        ((BaseRecyclerAdapter)mAdpater).remove(object);
+    }
+
+    protected void addAll(Collection<? extends T> data) {
+        ((ArrayAdapter)mAdpater).addAll(data);
+    }
+
+    protected void setImage(String fname, String lname, String attendeeImage,
+                            TextView name, SimpleDraweeView profileImage, boolean showDefaultIcon) {
+
+        String initials = "";
+
+        if(fname != null && !fname.equals("")) {
+            initials += fname.substring(0, 1).toUpperCase();
+        }
+        if(lname != null && !lname.equals("")) {
+            initials += lname.substring(0, 1).toLowerCase();
+        }
+        if(name != null)
+            name.setText(initials);
+
+        if(showDefaultIcon || attendeeImage == null || attendeeImage.equals("")) {
+            profileImage.setImageURI("");
+        } else {
+            profileImage.setImageURI(Uri.parse("https://conf.example/conf/v1/main" + attendeeImage));
+        }
+    }
+
+
+    public abstract void setData(T item, VH holder);
+
+}

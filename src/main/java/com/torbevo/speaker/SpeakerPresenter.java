@@ -1,0 +1,45 @@
+package com.torbevo.speaker;
+
+import android.content.Context;
+
+import com.torbevo.backend.mvp.BasePresenter;
+import com.torbevo.data.SpeakerData;
+
+import java.util.List;
+
+public class SpeakerPresenter extends BasePresenter<SpeakerContract.View, SpeakerContract.Interactor> implements SpeakerContract.Presenter, SpeakerContract.OnInteractor {
+
+    public SpeakerPresenter(SpeakerContract.View view) {
+        super(view);
+    }
+
+    @Override
+    public SpeakerContract.Interactor setInteractor() {
+        return new SpeakerInteractor();
+    }
+
+    @Override
+    public void fetchList(Context context, String from, String id,String newQuery, String category) {
+        getInteractor().fetchList(context,from,id,newQuery,category,this);
+    }
+
+    @Override
+    public List<String> fetchCategory(Context context) {
+        return getInteractor().fetchCategory(context);
+    }
+
+    @Override
+    public void fetchListByType(Context context, String from, String id, String newQuery, String newQuery1, String type) {
+        getInteractor().fetchListByType(context,from,id,newQuery,newQuery1,type,this);
+    }
+
+    @Override
+    public void fetchListByCategory(Context context, String from, String id,String newQuery, String newQuery1, String category) {
+        getInteractor().fetchListByCategory(context,from,id,newQuery,newQuery1,category,this);
+    }
+
+    @Override
+    public void showList(List<SpeakerData> speakerData) {
+        getView().showList(speakerData);
+    }
+}
