@@ -112,7 +112,7 @@ public class DocumentController {
             if(!forView)
             {
                 if (Utility.hasNetwork(context)) {
-                    CustomDialog.Alert dialog = CustomDialog.getDialog(LocaleDAO.getInstance(context).getValue("OK"), context, () -> {
+                    CustomDialog dialog = CustomDialog.getDialog(LocaleDAO.getInstance(context).getValue("OK"), context, () -> {
                     downloadFile(link, forView, false);
                     }, () -> notifyOnComplete(null));
                     dialog.show( LocaleDAO.getInstance(context).getValue("FILE_ALREADY_EXIST") );

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.torbevo.Utils.Constants;
 import com.torbevo.Utils.Utility;
 import com.torbevo.backend.core.FileHandler;
 import com.torbevo.backend.helper.GraphicsProcessor;
@@ -37,7 +38,7 @@ public class GraphicsDownload extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... event_id) {
-        String url = "https://conf.example/conf/v1/main/event_graphics.php?event_id=" + event_id[0] + "&format=json";
+        String url = Constants.GRAPHICS_URL + "/event_graphics.php?event_id=" + event_id[0] + "&format=json";
         String result = makeCall(url,"");
         GraphicsProcessor processor = new GraphicsProcessor();
         Map<String, String> list = processor.parseResult(result,context);

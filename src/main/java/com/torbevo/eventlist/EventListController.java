@@ -22,7 +22,7 @@ public class EventListController extends BaseInteractor implements EventListCont
 
         if (Utility.hasNetwork(context)) {
             EventListAPI api = new EventListAPI(context);
-            api.setListener((ApiResponse response) -> {
+            api.setListener(response -> {
                 if (response != null && response.isSuccess) {
 
                     if (((List<EventData>) response.response).size() > 0) {

@@ -25,7 +25,7 @@ public class ExhibitorAdapter extends BaseStickyAdapter<ExhibitorData, BaseStick
 
     @Override
     protected void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, ExhibitorData item) {
-        SetExhibitorData<ExhibitorData,ExhibitorHolder> mSetter = new SetExhibitorData<>(getContext());
+        SetExhibitorData<ExhibitorAdapter> mSetter = new SetExhibitorData<>(getContext());
         mSetter.setAdapter(this);
         mSetter.setShowExhibitorImage(showExhibitorImage)
                 .setBoothLocale(boothLocale)

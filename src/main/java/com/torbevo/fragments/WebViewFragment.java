@@ -67,7 +67,6 @@ public class WebViewFragment extends BaseFragment<Void> {
         webView.setWebViewClient(new CustomWebClient());
         webView.setWebChromeClient(new CustomChromeClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setAppCacheMaxSize(10*1024*1024); // 10MB
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setDomStorageEnabled(true);
 

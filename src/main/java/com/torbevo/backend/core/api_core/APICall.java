@@ -201,7 +201,7 @@ public abstract class APICall<Request, Response> {
 
         APIRequest apiRequest = new APIRequest<Response>();
         apiRequest.setCookies(getCookies()).setType(getType());
-        String url = "https://backend.example/conf/v1/main" + getUrl(requests) + (getUrl(requests).endsWith(".php") ? "?format=json" : "&format=json");
+        String url = Constants.BACKEND_URL + getUrl(requests) + (getUrl(requests).endsWith(".php") ? "?format=json" : "&format=json");
 
         ApiResponse<Response> response;
 
@@ -541,7 +541,7 @@ public abstract class APICall<Request, Response> {
 
             UploadImageRequest uploadImageRequest = new UploadImageRequest<Response>();
             uploadImageRequest.setCookies(getCookies()).setType(getType());
-            String url = "https://backend.example/conf/v1/main" + getUrl(requests) + (getUrl(requests).endsWith(".php") ? "?format=json" : "&format=json");
+            String url = Constants.BACKEND_URL + getUrl(requests) + (getUrl(requests).endsWith(".php") ? "?format=json" : "&format=json");
 
             ApiResponse<Response> response;
             String imagePath = String.valueOf(requests[0]);

@@ -146,12 +146,12 @@ public class FriendsDAO extends AFBaseDAO {
 
     public String getValue(String item, String attendeeId) {
         String query = "select " + item + " from friends where att_id=" + DatabaseUtils.sqlEscapeString(attendeeId);
-        return dbOperation(query, (c) -> c.getString(0)).orElse("0");
+        return dbOperation(query, (Cursor c) -> c.getString(0)).orElse("0");
     }
 
     public String getUnreadCount() {
 
-        return dbOperation("select sum(unread_flag) from friends", (c) -> c.getString(0)).orElse("0");
+        return dbOperation("select sum(unread_flag) from friends", (Cursor c) -> c.getString(0)).orElse("0");
     }
 
     // Unread messages plus received friend requests that are still pending
@@ -164,7 +164,7 @@ public class FriendsDAO extends AFBaseDAO {
                         + " union"
                         + " select count(req_status) flag from friends"
                         + " where req_status='received' and is_friend != 1"
-                        + " )x", (c) -> c.getString(0)).orElse("0");
+                        + " )x", (Cursor c) -> c.getString(0)).orElse("0");
     }
 
     public void updateFriend(String AttendeeId, String key, String value) {

@@ -1,6 +1,7 @@
 package com.torbevo.backend.db.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteStatement;
@@ -64,6 +65,6 @@ public class LocaleDAO extends AFBaseDAO {
 
     public String getValue(final String key) {
         return this.dbOperation("Select " + "value" + " from " + "locale" + " where "
-                + "key" + "=" + DatabaseUtils.sqlEscapeString(key) + ";", (c) -> c.getString(0)).orElse(null);
+                + "key" + "=" + DatabaseUtils.sqlEscapeString(key) + ";", (Cursor c) -> c.getString(0)).orElse(null);
     }
 }

@@ -1,0 +1,5 @@
+package com.torbevo.backend;
+
+public interface ClickHandler {
+    void handleClick();
+}

@@ -1,0 +1,39 @@
+package com.torbevo.backend.apis;
+
+import android.content.Context;
+
+import com.torbevo.Utils.Constants;
+import com.torbevo.backend.core.api_core.ApiResponse;
+import com.torbevo.backend.core.base.BaseRunnable;
+import com.torbevo.backend.db.dao.LiveDAO;
+import com.torbevo.data.Data;
+import com.torbevo.data.Link;
+
+import java.util.List;
+
+public class LiveFeedAPI extends BaseRunnable<Data<List<Link>>> {
+
+    public LiveFeedAPI(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getUrl(Void... args) {
+        return "/livefeed.php?event_id=" + Constants.EVENT_ID;
+    }
+
+    @Override
+    public String getType() {
+        return "GET";
+    }
+
+    @Override
+    public void onCompleted(ApiResponse<Data<List<Link>>> result) {
+        super.onCompleted(result);
+
+        if (result.isSuccess) {
+            saveVersion("livefeed_version", result.response.version);
+            LiveDAO.getInstance(getContext()).insertData(result.response.list);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torbevo.backend.core.base;
+
+public abstract class AFBaseActivity<P> extends BaseActivity<P> {
+}

@@ -1,0 +1,5 @@
+package com.torbevo.backend.functional_interfaces;
+
+public interface Predicate<T> {
+    boolean test(T t);
+}

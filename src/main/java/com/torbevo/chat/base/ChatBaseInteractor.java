@@ -1,0 +1,6 @@
+package com.torbevo.chat.base;
+
+import com.torbevo.backend.mvp.BaseInteractor;
+
+public class ChatBaseInteractor extends BaseInteractor {
+}

@@ -1,0 +1,5 @@
+package com.torbevo.chat.base;
+
+public enum Request {
+    SENT, RECEIVED
+}

@@ -1,0 +1,6 @@
+package com.torbevo.data;
+
+import java.io.Serializable;
+
+public class SessionData implements Serializable {
+}

@@ -1,0 +1,5 @@
+package com.torbevo.okHttpPackage;
+
+public interface ExecuteApi<T> {
+    void makeRequest(T response);
+}
