@@ -64,7 +64,7 @@ public class EventSpecificSplash extends BaseActivity<Void> implements GraphicsD
 
 
   public void navigateToNextScreen() {
-    if (FileHandler.isFolderHasFile(this, "SponosorSplash"))
+    if (FileHandler.isFolderHasFile(this, "Graphics/SponosorSplash"))
       goToNextScreen(SponsorSplashActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     else {
       goToNextScreen(Gridhome.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -364,7 +364,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
                     drawer.openDrawer(Gravity.START);
                 break;
             case R.id.about:
-                goToNextScreen(AboutFragment.class, null);
+                loadFragment(new AboutFragment(), null, AboutFragment.class.getName());
                 break;
             case R.id.switchEvent:
                 finish();

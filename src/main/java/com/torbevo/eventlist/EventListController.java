@@ -51,6 +51,7 @@ public class EventListController extends BaseInteractor implements EventListCont
 
     @Override
     public List<String> fetchYearList(Context context) {
+        mList = EventListDao.getInstace(context).getYearList();
         if (!mList.contains(" All ")) {
             mList.add(0, " All ");
         }

@@ -61,6 +61,31 @@ public class AttendeeDAO extends BaseDAO {
         return getAttendeeDetal(attendeeId);
     }
 
+    // attendees who have not hidden themselves, all of them (query null) or those whose full name (either order),
+    // company or title contains the query
+    public List<AttendeeData> getAttendeeList(String query) {
+        List<AttendeeData> list = new java.util.ArrayList<>();
+        String like = "%" + query + "%";
+        openDB(0);
+        Cursor cursor = null;
+        try {
+            cursor = getDb().rawQuery("select * from attendees where ifnull(hideattendee,'') != 'y'" + (query == null ? "" : " and ((firstName || ' ' || lastName) like ? "
+                            + "or (lastName || ' ' || firstName) like ? or company like ? or title like ?)") + " order by firstName, lastName;",
+                    query == null ? null : new String[]{like, like, like, like});
+            while (cursor.moveToNext()) {
+                AttendeeData data = new AttendeeData();
+                parseData(data, cursor);
+                list.add(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeDb();
+        }
+        return list;
+    }
+
     public String getValue(String column, String attendeeId) {
         String value = "";
         openDB(0);

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.torbevo.Utils.Utility;
 import com.torbevo.data.MessageBoardData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MesassageBoardDao extends BaseDAO {
@@ -96,6 +97,26 @@ public class MesassageBoardDao extends BaseDAO {
 
 
         return result;
+    }
+
+    public List<MessageBoardData> fetchList() {
+        List<MessageBoardData> list = new ArrayList<>();
+        openDB(0);
+        Cursor cursor = null;
+        try {
+            cursor = getDb().rawQuery("select * from board_table", null);
+            while (cursor.moveToNext()) {
+                MessageBoardData datum = new MessageBoardData();
+                parseData(datum, cursor);
+                list.add(datum);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeDb();
+        }
+        return list;
     }
 
     public MessageBoardData fetchData(String id) {

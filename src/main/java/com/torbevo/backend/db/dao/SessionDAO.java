@@ -65,6 +65,101 @@ public class SessionDAO extends BaseDAO {
         closeDb();
     }
 
+    // liked sessions of one day ("yyyy-MM-dd"), or all of them when date is null
+    public List<ScheduleData> getLikedSessions(String date) {
+        List<ScheduleData> list = new java.util.ArrayList<>();
+        openDB(0);
+        Cursor cursor = null;
+        try {
+            cursor = getDb().rawQuery("select s.*, l.isFav as fav from sessions s join likes l on l.id = s.id where l.isFav='1'"
+                    + (date == null ? "" : " and s.start_data=?") + " order by s.start_time;", date == null ? null : new String[]{date});
+            while (cursor.moveToNext()) {
+                ScheduleData data = new ScheduleData();
+                parseData(data, cursor);
+                list.add(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeDb();
+        }
+        return list;
+    }
+
+    // sessions of a day ("yyyy-MM-dd") and a track name (null = any) whose name contains search; onlyParents leaves out child sessions
+    public List<ScheduleData> getSessions(String date, String track, String search, boolean onlyParents) {
+        List<String> args = new java.util.ArrayList<>();
+        return getSessions(filter(date, track, search, onlyParents, args), args.toArray(new String[0]));
+    }
+
+    public List<ScheduleData> getSessionsWithIds(List<String> ids) {
+        return getSessions("s.id in (" + android.text.TextUtils.join(",", java.util.Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]));
+    }
+
+    public List<ScheduleData> getChildSessions(String parentId) {
+        return getSessions("s.parent_session_id=?", new String[]{parentId});
+    }
+
+    // days ("yyyy-MM-dd") having sessions of the track name (null = any)
+    public List<String> getDateList(String track) {
+        List<String> args = new java.util.ArrayList<>();
+        List<String> dates = new java.util.ArrayList<>();
+        openDB(0);
+        Cursor cursor = null;
+        try {
+            cursor = getDb().rawQuery("select distinct s.start_data from sessions s where " + filter(null, track, null, false, args)
+                    + " order by s.start_data;", args.toArray(new String[0]));
+            while (cursor.moveToNext())
+                dates.add(cursor.getString(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeDb();
+        }
+        return dates;
+    }
+
+    // the track column holds the JSON list of track names
+    private String filter(String date, String track, String search, boolean onlyParents, List<String> args) {
+        String where = "1";
+        if (date != null) {
+            where += " and s.start_data=?";
+            args.add(date);
+        }
+        if (track != null) {
+            where += " and s.track like ?";
+            args.add("%" + Utility.toString(track) + "%");
+        }
+        if (search != null && !search.isEmpty()) {
+            where += " and s.name like ?";
+            args.add("%" + search + "%");
+        }
+        return onlyParents ? where + " and ifnull(s.parent_session_id,'') in ('','0')" : where;
+    }
+
+    private List<ScheduleData> getSessions(String where, String[] args) {
+        List<ScheduleData> list = new java.util.ArrayList<>();
+        openDB(0);
+        Cursor cursor = null;
+        try {
+            cursor = getDb().rawQuery("select s.*, l.isFav as fav from sessions s left join likes l on l.id = s.id where " + where
+                    + " order by s.start_time, s.name;", args);
+            while (cursor.moveToNext()) {
+                ScheduleData data = new ScheduleData();
+                parseData(data, cursor);
+                list.add(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeDb();
+        }
+        return list;
+    }
+
     // expects the sessions columns plus likes.isFav as "fav"
     public void parseData(ScheduleData data, Cursor cursor) {
         data.sessionId = cursor.getString(cursor.getColumnIndex("id"));
