@@ -1,11 +1,19 @@
 package com.torbevo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,12 +29,18 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final List<Service> services = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Host launch() {
+        bindableServices();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -47,20 +62,25 @@ public class Host {
         return settle();
     }
 
-    /** Runs the app until it has nothing left to do for a while: loopers idle, no screen or service waiting. */
+    /** Runs the app until it has nothing left to do for a while: loopers idle, no screen or service waiting,
+     *  no timer due within a few seconds (time passes at once while the app only waits for a timer). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() - quietSince < 600 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Intent service = app.getNextStartedService();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            main.idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Intent activity = nextStartedActivity();
             if (service != null) startService(service);
             if (activity != null) start(activity);
             dropFinished();
-            if (service != null || activity != null || !shadowOf(Looper.getMainLooper()).isIdle())
+            long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 4000;
+            if (service != null || activity != null || !main.isIdle() || timerSoon)
                 quietSince = System.currentTimeMillis();
+            if (service == null && activity == null && timerSoon)
+                main.idleFor(Duration.ofMillis(Math.max(due, 0)));
             sleep(25);
         }
         return this;
@@ -72,7 +92,7 @@ public class Host {
 
     /** Clicks the visible view showing this text (or its nearest clickable parent, or its list row). */
     public Host click(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
+        View view = find(root(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + screen());
         View target = view;
         while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView))
@@ -99,7 +119,7 @@ public class Host {
     }
 
     public Host type(String hint, String text) {
-        EditText edit = (EditText) find(current().getWindow().getDecorView(), hint);
+        EditText edit = (EditText) find(root(), hint);
         if (edit == null) throw new AssertionError("no field \"" + hint + "\" on " + screen());
         edit.setText(text);
         return settle();
@@ -115,12 +135,22 @@ public class Host {
         List<String> texts = new ArrayList<>();
         texts.add("[" + current().getClass().getSimpleName() + "]");
         collect(current().getWindow().getDecorView(), texts);
+        if (root() != current().getWindow().getDecorView()) {
+            texts.add("[dialog]");
+            collect(root(), texts);
+        }
         return texts;
+    }
+
+    /** The dialog on top, when one shows, else the screen on top. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     public void stop() {
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
-        for (Service service : services) service.onDestroy();
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
     }
 
     private void start(Intent intent) {
@@ -138,10 +168,41 @@ public class Host {
     }
 
     private void startService(Intent intent) {
+        if (bindsToSkip.remove(intent.getComponent().getClassName())) return;
+        service(intent).withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The one instance of the service the intent names, created when first started or bound. */
+    private ServiceController<? extends Service> service(Intent intent) {
         try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size()).get());
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name))
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            return services.get(name);
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric also lists each bindService as a started service: those are not started. */
+    private final List<String> bindsToSkip = new ArrayList<>();
+
+    /** bindService hands the connection a binder that creates the service and asks its onBind when first used. */
+    private void bindableServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Intent intent = new Intent().setComponent(new ComponentName(app, info.name));
+                IBinder binder = new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        bindsToSkip.add(info.name);
+                        return service(intent).get().onBind(intent).queryLocalInterface(descriptor);
+                    }
+                };
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

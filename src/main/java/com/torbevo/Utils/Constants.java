@@ -6,7 +6,7 @@ public class Constants {
     public static final String GRAPHICS_URL = System.getProperty("ccap.backend", "https://conf.example/conf/v1/main");
     public static final String CHANNEL_NAME = "CCAP Events";
 
-    public static String EVENT_ID;
+    public static String EVENT_ID = "";
     public static String DEVICE_ID = "";
     public static String DEVICE_TOKEN;
 
