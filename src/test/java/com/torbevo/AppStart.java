@@ -10,7 +10,7 @@ import backendstub.BackendServer;
 
 /**
  * The README's start: runs the backend replacement and the app from its launcher under Robolectric, then the steps
- * given in -Dsteps ("click TEXT; menu TITLE; type HINT=TEXT; back; wait", separated by ';'), printing each screen.
+ * given in -Dsteps ("click TEXT; menu TITLE; pick CHOICE; type HINT=TEXT; back; wait", separated by ';'), printing each screen.
  * Its name keeps it out of `mvn test`; run it with `mvn -q test -Dtest=AppStart -Dsteps="..."`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,7 @@ public class AppStart {
             switch (command) {
                 case "click": host.click(argument); break;
                 case "menu": host.menu(argument); break;
+                case "pick": host.pick(argument); break;
                 case "type": host.type(argument.split("=", 2)[0], argument.split("=", 2)[1]); break;
                 case "back": host.back(); break;
                 default: host.settle();

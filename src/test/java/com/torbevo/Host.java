@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Every screen started so far, in order. */
+    public final List<Activity> history = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Host launch() {
@@ -118,6 +121,15 @@ public class Host {
         return settle();
     }
 
+    /** Selects the spinner item showing this text. */
+    public Host pick(String text) {
+        Spinner spinner = findSpinner(current().getWindow().getDecorView(), text);
+        if (spinner == null) throw new AssertionError("no choice \"" + text + "\" on " + screen());
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+        return settle();
+    }
+
     public Host type(String hint, String text) {
         EditText edit = (EditText) find(root(), hint);
         if (edit == null) throw new AssertionError("no field \"" + hint + "\" on " + screen());
@@ -162,6 +174,7 @@ public class Host {
                 stack.peek().pause().stop();
             }
             stack.push(Robolectric.buildActivity(type, intent).setup());
+            history.add(current());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -230,7 +243,12 @@ public class Host {
         if (view instanceof NavigationView) {
             NavigationView navigation = (NavigationView) view;
             if (navigation.getHeaderCount() > 0) collect(navigation.getHeaderView(0), texts);
-            for (int i = 0; i < navigation.getMenu().size(); i++) texts.add("drawer: " + navigation.getMenu().getItem(i).getTitle());
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                MenuItem item = navigation.getMenu().getItem(i);
+                List<String> badge = new ArrayList<>();
+                if (item.getActionView() != null) collect(item.getActionView(), badge);
+                texts.add("drawer: " + item.getTitle() + (badge.isEmpty() ? "" : " " + badge));
+            }
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
@@ -247,6 +265,18 @@ public class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static Spinner findSpinner(View view, String text) {
+        if (view instanceof Spinner && view.isShown())
+            for (int i = 0; i < ((Spinner) view).getCount(); i++)
+                if (text.equals(String.valueOf(((Spinner) view).getItemAtPosition(i)))) return (Spinner) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner found = findSpinner(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         return null;
