@@ -6,12 +6,15 @@ import android.os.Looper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.torbevo.backend.db.MyDbHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +35,13 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
         backend.stop();
+        // the app keeps one database helper for the process: each test starts with a new one
+        Field database = MyDbHandler.class.getDeclaredField("mMyDbHandler");
+        database.setAccessible(true);
+        if (database.get(null) != null) ((MyDbHandler) database.get(null)).close();
+        database.set(null, null);
         Fresco.shutDown();
         ImageLoader.getInstance().destroy();
     }

@@ -66,7 +66,7 @@ public class Host {
     }
 
     /** Runs the app until it has nothing left to do for a while: loopers idle, no screen or service waiting,
-     *  no timer due within a few seconds (time passes at once while the app only waits for a timer). */
+     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
@@ -79,7 +79,7 @@ public class Host {
             if (activity != null) start(activity);
             dropFinished();
             long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 4000;
+            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500;
             if (service != null || activity != null || !main.isIdle() || timerSoon)
                 quietSince = System.currentTimeMillis();
             if (service == null && activity == null && timerSoon)
@@ -137,8 +137,11 @@ public class Host {
         return settle();
     }
 
+    /** Back closes the dialog on top, else goes back from the screen on top. */
     public Host back() {
-        current().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        else current().onBackPressed();
         return settle();
     }
 
@@ -245,14 +248,14 @@ public class Host {
             if (navigation.getHeaderCount() > 0) collect(navigation.getHeaderView(0), texts);
             for (int i = 0; i < navigation.getMenu().size(); i++) {
                 MenuItem item = navigation.getMenu().getItem(i);
-                List<String> badge = new ArrayList<>();
-                if (item.getActionView() != null) collect(item.getActionView(), badge);
-                texts.add("drawer: " + item.getTitle() + (badge.isEmpty() ? "" : " " + badge));
+                TextView badge = item.getActionView() == null ? null : item.getActionView().findViewById(com.ccap.R.id.counter);
+                boolean counted = badge != null && badge.getVisibility() == View.VISIBLE && badge.getText().length() > 0;
+                texts.add("drawer: " + item.getTitle() + (counted ? " [" + badge.getText() + "]" : ""));
             }
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().trim());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
