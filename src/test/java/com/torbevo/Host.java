@@ -65,12 +65,12 @@ public class Host {
         return settle();
     }
 
-    /** Runs the app until it has nothing left to do for a while: loopers idle, no screen or service waiting,
+    /** Runs the app until it has nothing left to do for a while: loopers and its threads idle, no screen or service waiting,
      *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
-        while (System.currentTimeMillis() - quietSince < 600 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             main.idle();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -80,13 +80,24 @@ public class Host {
             dropFinished();
             long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500;
-            if (service != null || activity != null || !main.isIdle() || timerSoon)
+            if (service != null || activity != null || !main.isIdle() || timerSoon || appThreadsBusy())
                 quietSince = System.currentTimeMillis();
             if (service == null && activity == null && timerSoon)
                 main.idleFor(Duration.ofMillis(Math.max(due, 0)));
             sleep(25);
         }
         return this;
+    }
+
+    /** The app's background work: AsyncTasks, IntentServices, executor pools and the image loader's threads. */
+    private static boolean appThreadsBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("AsyncTask") || name.startsWith("IntentService")
+                    || name.startsWith("pool-") || name.startsWith("uil-pool")))
+                return true;
+        }
+        return false;
     }
 
     public Activity current() {
