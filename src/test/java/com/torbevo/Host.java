@@ -89,6 +89,14 @@ public class Host {
         return this;
     }
 
+    /** Settles again until the condition holds: the app's threads may take a while before they post their results. */
+    public Host until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) settle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out on " + screen());
+        return this;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
@@ -115,6 +123,9 @@ public class Host {
         NavigationView navigation = findNavigation(current().getWindow().getDecorView());
         if (navigation != null && item(navigation.getMenu(), title) != null) {
             navigation.getMenu().performIdentifierAction(item(navigation.getMenu(), title).getItemId(), 0);
+        } else if (toolbarWith(current().getWindow().getDecorView(), title) != null) {
+            Menu actions = toolbarWith(current().getWindow().getDecorView(), title).getMenu();
+            actions.performIdentifierAction(item(actions, title).getItemId(), 0);
         } else {
             shadowOf(current()).clickMenuItem(item(shadowOf(current()).getOptionsMenu(), title).getItemId());
         }
@@ -168,7 +179,14 @@ public class Host {
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
     }
 
+    /** Intents for the device's own apps (camera, gallery, dialer, mail, share sheet…): kept here, not started. */
+    public final List<Intent> device = new ArrayList<>();
+
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            device.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -280,6 +298,17 @@ public class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 Spinner found = findSpinner(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The toolbar (the screen's action bar) whose menu has this item. */
+    private static Toolbar toolbarWith(View view, String title) {
+        if (view instanceof Toolbar && item(((Toolbar) view).getMenu(), title) != null) return (Toolbar) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), title);
                 if (found != null) return found;
             }
         return null;

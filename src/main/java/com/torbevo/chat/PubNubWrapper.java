@@ -134,6 +134,7 @@ public class PubNubWrapper extends PubNub {
         if (!fetchChannels().isEmpty())
             instance.subscribe().channels(fetchChannels()).withPresence().execute();
         Utility.logi(TAG, context.getClass().getName() + ": Subscribing channels");
+        instance.removeListener(subscribeCallback);
         instance.addListener(subscribeCallback);
     }
 

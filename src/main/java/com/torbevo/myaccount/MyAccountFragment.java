@@ -338,7 +338,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
         interestsText.setVisibility(View.VISIBLE);
         interest.setVisibility(View.GONE);
 
-        Collections.reverse(items);
+        Collections.reverse(checkitem);
         String intress = "";
         for (int i=0;i<checkitem.size();i++){
             intress = "\u2022 "+ checkitem.get(i) +"\n" +intress.trim();
