@@ -86,7 +86,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void editedProfileIsSavedAndShownAfterARestart() {
+    public void editedProfileIsSavedAndShownAfterARestart() throws Exception {
         login("alice@example.com", "HTS-4821");
         host.click("Edit").type("Acme Corp", "Globex").type("Software Engineer", "Lead Engineer").type("kotlin, android", "java")
                 .type("Android developer.", "Builds apps.");
@@ -96,6 +96,8 @@ public class AccountJobsTest extends BackendTest {
         host.click("Save");
         waitFor(() -> Preferences.getInstances(context()).getUserInfo().contains("Globex"));
         host.settle();
+        String kept = new String(new URL(backend.url() + "/attendees.php?event_id=101").openStream().readAllBytes());
+        assertTrue(kept.contains("\"company\":\"Globex\"") && kept.contains("\"intrests\":\"Cloud,Mobile,Security\"") && kept.contains("\"hide_attendee\":\"y\""));
 
         host.stop();
         host = open().menu("My Account");
@@ -161,6 +163,19 @@ public class AccountJobsTest extends BackendTest {
 
         host.menu("Speakers").menu("My Account");
         assertTrue(fragment() instanceof LoginFragment);
+        host.menu("Scan QR Code");
+        assertTrue(host.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logoutShowsTheLoginScreenWhenTheEventRequiresLogin() {
+        host.menu("Switch event").type("Event code or keyword", "BR-7Q2X").click("Search")
+                .type("Email", "grace@example.com").type("Confirmation code", "BR-2201").click("Login")
+                .until(() -> host.current() instanceof Gridhome);
+        host.menu("My Account").until(() -> fragment() instanceof MyAccountFragment).menu("Logout").click("Ok");
+
+        assertNull(Preferences.getInstances(context()).getAttendeeId());
+        assertTrue(host.current() instanceof LoginActivity);
     }
 
     private void login(String email, String code) {
