@@ -214,7 +214,8 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             setSpeakerSessionAttendee();
 
         }
-        com.torbevo.backend.core.Permissions.getInstance().checkReadWritePermissions(getActivity()).askForPermissions(getActivity(), 101);
+        if (com.torbevo.backend.core.Permissions.getInstance().checkReadWritePermissions(getActivity()).permissions.size() > 0)
+            com.torbevo.backend.core.Permissions.getInstance().askForPermissions(getActivity(), 101);
     }
 
     public <T> boolean isListEmpty(List<T> list) {
