@@ -157,7 +157,7 @@ public class Utility {
             initials += fname.substring(0, 1).toUpperCase();
         }
         if (lname != null && !lname.equals("")) {
-            initials += lname.substring(0, 1).toLowerCase();
+            initials += lname.substring(0, 1).toUpperCase();
         }
         if (name != null)
             name.setText(initials);

@@ -107,8 +107,7 @@ public class DocumentController {
         }
         }
 
-        File file = new File(link.url);
-        if(file.exists()) {
+        if(checkIfFileExists()) {
             if(!forView)
             {
                 if (Utility.hasNetwork(context)) {
@@ -123,8 +122,7 @@ public class DocumentController {
             else {
             notifyOnComplete(null);
             if(Utility.isValidType(ext)) {
-            FileHandler.getTempFile(context, folderName + File.separator + fileName);
-            Utility.openDoc(context, new File(link.url));
+            Utility.openDoc(context, FileHandler.getTempFile(context, folderName + File.separator + fileName));
             }
         }
         }

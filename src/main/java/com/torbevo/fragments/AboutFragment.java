@@ -321,7 +321,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
     public void addChildFragment(Fragment subF, Bundle bundle) {
 
         if (getFragmentManager() != null) {
-            FragmentManager manager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+            FragmentManager manager = getChildFragmentManager();
             Fragment fragment = subF;
             fragment.setArguments(bundle);
             manager.beginTransaction().add(R.id.containerExhSpeaker, fragment).commit();

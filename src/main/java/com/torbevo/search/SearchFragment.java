@@ -124,6 +124,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
         }
         adapter.addAll(searchMap);
         recyclerView.setAdapter(adapter);
+        showEmptyView(null, recyclerView, getView().findViewById(R.id.emptyView), searchMap.isEmpty());
     }
 
 
@@ -185,10 +186,5 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
     public void onDestroyView() {
         super.onDestroyView();
         ListWatcher.getInstance().unregisterListener(this);
-    }
-
-    @Override
-    public void showEmptyView(View scrollView, View loadingView, View emptyMessage, boolean shouldShow) {
-
     }
 }

@@ -110,7 +110,10 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
                 searchQuery = searchQuery.trim();
                 imm.showSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
             }
-            getPresenter().fetchList(getActivity(), from, id, searchQuery, category);
+            if (speakerType.isEmpty())
+                getPresenter().fetchList(getActivity(), from, id, searchQuery, category);
+            else
+                getPresenter().fetchListByType(getActivity(), from, id, null, searchQuery, speakerType);
 
 
             return true;
@@ -155,7 +158,10 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
         if (from != null && from.equals("check")) {
             setHasOptionsMenu(true);
         }
-        getPresenter().fetchList(getActivity(), from, id, null, null);
+        if (speakerType.isEmpty())
+            getPresenter().fetchList(getActivity(), from, id, null, null);
+        else
+            getPresenter().fetchListByType(getActivity(), from, id, null, null, speakerType);
         Handler handler = new Handler();
         handler.postDelayed(() -> handlerBanner(setScreenName()), 100);
     }

@@ -69,6 +69,7 @@ public class Permissions {
     }
 
     public void askForPermissions(Activity activity, int requestCode) {
-        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), requestCode);
+        if (!permissions.isEmpty())
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), requestCode);
     }
 }
