@@ -52,7 +52,7 @@ public class PeopleJobsTest extends BackendTest {
     }
 
     @Test
-    public void speakersAreListedInNameOrderSearchedAndOpenTheirProfile() {
+    public void speakersAreListedInNameOrderByTypeAndOpenTheirProfile() {
         host.menu("Speakers");
         assertEquals(Arrays.asList("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"), among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
 
@@ -67,11 +67,8 @@ public class PeopleJobsTest extends BackendTest {
         host.click("LinkedIn");
         assertTrue(host.current() instanceof WebViewActivity);
         assertEquals("https://www.linkedin.com/in/dana-whitfield-example", host.current().getIntent().getExtras().getString("url"));
-    }
 
-    @Test
-    public void keynotesListOnlyKeynoteSpeakers() {
-        host.menu("Keynotes");
+        host.back().back().menu("Keynotes");
         assertEquals(Arrays.asList("Dana Whitfield"), among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
     }
 
@@ -154,7 +151,7 @@ public class PeopleJobsTest extends BackendTest {
     }
 
     @Test
-    public void viewOpensTheFileDownloadKeepsItAndAsksBeforeReplacing() {
+    public void resourcesViewDownloadAskBeforeReplacingAndOpenVideosAndLinks() {
         host.menu("Sponsors").click("Northwind Bank");
         resourceButton(R.id.resourceViewbutton);
         until(s -> new File(context().getCacheDir(), "view_All/devprogram.pdf").exists());
@@ -170,17 +167,13 @@ public class PeopleJobsTest extends BackendTest {
         assertTrue(host.screen().contains("This file already exists. Download it again?"));
         host.click("OK");
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void videoResourceOpensThePlayerAndALinkTheWebView() {
-        host.menu("Sponsors").click("Contoso Labs");
-        host.click("Contoso Lab Tour");
-        assertTrue(host.current() instanceof VideoPlayerActivity);
-        assertTrue(host.current().getIntent().getStringExtra("URL").endsWith("/files/lab-tour.mp4"));
-        host.back().click("Contoso Careers");
+        host.back().click("Contoso Labs").click("Contoso Careers");
         assertTrue(host.current() instanceof WebViewActivity);
         assertEquals("https://contoso.example/careers", host.current().getIntent().getExtras().getString("url"));
+        host.back().click("Contoso Lab Tour");
+        assertTrue(host.current() instanceof VideoPlayerActivity);
+        assertTrue(host.current().getIntent().getStringExtra("URL").endsWith("/files/lab-tour.mp4"));
     }
 
     @Test
@@ -226,6 +219,7 @@ public class PeopleJobsTest extends BackendTest {
         View text = field.findViewById(androidx.appcompat.R.id.search_src_text);
         text.requestFocus();
         field.setQuery(query, false);
+        text.clearFocus(); // the keyboard closes: no cursor blinking on
         host.settle();
     }
 
