@@ -42,6 +42,10 @@ public abstract class BackendTest {
         database.setAccessible(true);
         if (database.get(null) != null) ((MyDbHandler) database.get(null)).close();
         database.set(null, null);
+        // and so does the file provider's roots, which hold the last test's data directory
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Fresco.shutDown();
         ImageLoader.getInstance().destroy();
     }
