@@ -390,7 +390,9 @@ public class BackendServer {
                             busy.add(obj("id", str(m, "meeting_id"), "start_time", str(m, "meeting_date") + " " + str(time, "start_time"),
                                     "end_time", str(m, "meeting_date") + " " + str(time, "end_time")));
                         }
-                    attendees.add(copy(obj("attendee_id", Integer.parseInt(id), "meetings", busy), attendee(ev, id), "", "first_name", "last_name"));
+                    // a location based meeting also asks for its room (one of the event's locations)
+                    JsonObject room = find(list(ev, "attendees"), "attendee_id", id) == null ? find(list(ev, "locations"), "attendee_id", id) : null;
+                    attendees.add(copy(obj("attendee_id", Integer.parseInt(id), "meetings", busy), room != null ? room : attendee(ev, id), "", "first_name", "last_name"));
                 }
                 return attendees;
             }

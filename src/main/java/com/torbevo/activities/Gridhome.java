@@ -91,6 +91,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Utility.hasNetwork(context)) {
+                syncNotes();
                 String notificationDarseId = Preferences.getInstances(context).getAlertRead();
                 if (!notificationDarseId.isEmpty()) {
                     MarkAlertReadAPI markAlertReadAPI = new MarkAlertReadAPI(context);
@@ -99,7 +100,6 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
                             Status status = (Status) response.response;
                             if (status.status.equals("0")) {
                                 Preferences.getInstances(context).setReadAlertOffline("");
-                                syncNotes();
                             }
                         }
                     });
