@@ -127,7 +127,7 @@ public class NotesCalendarJobsTest extends BackendTest {
         assertTrue(host.screen().contains("Would you like to share this by email?"));
         host.click("Ok");
 
-        Intent mail = host.external.get(host.external.size() - 1);
+        Intent mail = host.device.get(host.device.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         Intent inner = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, inner.getAction());
