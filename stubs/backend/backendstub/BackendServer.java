@@ -48,6 +48,8 @@ public class BackendServer {
     private final HttpServer server;
     private final JsonObject root;
     private int nextId = 5000;
+    /** The endpoint (or file) name of each request, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private BackendServer(HttpServer server, JsonObject root) {
         this.server = server;
@@ -94,6 +96,7 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/'));
         String name = path.substring(path.lastIndexOf('/') + 1);
+        requests.add(name);
         byte[] out;
         int code = 200;
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -136,8 +139,10 @@ public class BackendServer {
         if (name.equals("search")) return search(p.getOrDefault("keyword", "").trim());
         if (name.equals("getlanguage")) {
             JsonObject locale = root.getAsJsonObject("locale");
-            JsonObject strings = locale.getAsJsonObject(p.getOrDefault("locale", "en-us"));
-            return obj("version", locale.get("version"), "data", strings != null ? strings : locale.getAsJsonObject("en-us"));
+            // the locale's own strings over the en-us ones
+            JsonObject strings = locale.getAsJsonObject("en-us").deepCopy(), own = locale.getAsJsonObject(p.getOrDefault("locale", "en-us"));
+            if (own != null) own.entrySet().forEach(e -> strings.add(e.getKey(), e.getValue()));
+            return obj("version", locale.get("version"), "data", strings);
         }
         String eventId = p.getOrDefault("event_id", "");
         JsonObject ev = event(eventId.isEmpty() ? cookies.getOrDefault("event_id", "") : eventId);
@@ -624,7 +629,7 @@ public class BackendServer {
         return str(stored, "note_id");
     }
 
-    private JsonObject event(String id) {
+    public JsonObject event(String id) {
         for (JsonElement e : root.getAsJsonArray("events"))
             if (str(e.getAsJsonObject().get("details"), "event_id").equals(id)) return e.getAsJsonObject();
         throw new Failure(404, "0", "Event " + id + " not found.");

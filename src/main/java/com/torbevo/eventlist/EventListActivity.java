@@ -132,6 +132,7 @@ public class EventListActivity extends BaseActivity<EventListPresenter> implemen
         if (!event.eventId.equals(Preferences.getInstances(this).getEventId()))
             Preferences.getInstances(this).setIsAppVisited(false);
         Preferences.getInstances(this).setEventId(event.eventId);
+        Preferences.getInstances(this).setLocale(event.locale);
         Constants.EVENT_ID = event.eventId;
         showProgress(getString(R.string.loading_events));
         IntentFilter filter = new IntentFilter("GO_TO_NEXT_SCREEN");

@@ -396,6 +396,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
            adsData.addAll(list);
            bannerIndex = 0;
            bannerLay.setVisibility(View.VISIBLE);
+           bannerHandler.removeCallbacks(runnable);
            bannerHandler.post(runnable);
        }catch (Exception e){e.printStackTrace();}
     }
@@ -415,6 +416,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
             adsData.addAll(list);
             bannerIndex = 0;
             bannerLay.setVisibility(View.VISIBLE);
+            bannerHandler.removeCallbacks(runnable);
             bannerHandler.post(runnable);
         }catch (Exception e){e.printStackTrace();}
     }
