@@ -218,7 +218,7 @@ public class BackendServer {
             case "activities":
                 return activities(ev, who, method, p);
             case "upload_image":
-                return obj("status", "success", "large_image", "{base}/files/" + upload(p));
+                return obj("status", "success", "large_image", "files/" + upload(p));
             case "profile": {
                 JsonObject me = attendee(ev, who);
                 if (method.equals("image")) {

@@ -216,7 +216,6 @@ public class ScheduleJobsTest extends BackendTest {
         assertEquals(text, extra);
     }
 
-    @org.junit.Ignore("left: the All posts tab shows, but selecting it keeps the About page and no posts (issue 6, open)")
     @Test
     public void postsTabShowsThePostsTaggedWithTheSession() {
         harbor().menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");

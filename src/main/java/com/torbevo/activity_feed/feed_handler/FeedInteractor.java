@@ -30,7 +30,8 @@ public class FeedInteractor extends BaseInteractor implements FeedContract.Inter
                     dao.updateFeed(data, table);
                 StatusDAO.getInstance(context).insert(response.response.list);
             }
-            List<AFData> list = dao.fetchFeedList(table, startId, isOlder, typeId, isTypeFeed);
+            // an entity's own feed (session, speaker, exhibitor) lists its activities and the posts tagged with it
+            List<AFData> list = dao.fetchFeedList(table, startId, isOlder, typeId, false);
             if (startId == null || !list.isEmpty())
                 listener.onListFetch(list);
             if (list.size() < PAGE_SIZE)

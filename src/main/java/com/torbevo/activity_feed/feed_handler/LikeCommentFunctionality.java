@@ -160,6 +160,7 @@ public class LikeCommentFunctionality implements View.OnClickListener {
         } else {
             // request failed: undo the optimistic toggle
             toggleLikeVariable();
+            setUI();
             if (likeFeed != null)
                 likeFeed.likeFeed(false);
         }
@@ -178,6 +179,7 @@ public class LikeCommentFunctionality implements View.OnClickListener {
         }
         registerClicks(false);
         toggleLikeVariable();
+        setUI();
         LikeAPI likeAPI = new LikeAPI(context) {
             @Override
             public void onCompleted(ApiResponse<AFStatus> response) {
