@@ -48,6 +48,8 @@ public class BackendServer {
     private final HttpServer server;
     private final JsonObject root;
     private int nextId = 5000;
+    /** The chat's PubNub replacement, started with the backend when -Dccap.pubnub names its origin. */
+    public PubNubServer pubnub;
 
     private BackendServer(HttpServer server, JsonObject root) {
         this.server = server;
@@ -61,6 +63,8 @@ public class BackendServer {
             BackendServer backend = new BackendServer(server, JsonParser.parseString(seed).getAsJsonObject());
             server.createContext("/", backend::handle);
             server.start();
+            String pubnubOrigin = System.getProperty("ccap.pubnub");
+            if (pubnubOrigin != null) backend.pubnub = PubNubServer.start(Integer.parseInt(pubnubOrigin.substring(pubnubOrigin.lastIndexOf(':') + 1)));
             return backend;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -72,6 +76,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        if (pubnub != null) pubnub.stop();
         server.stop(0);
     }
 
@@ -263,12 +268,14 @@ public class BackendServer {
                 return obj("availble_sessions", limit(session) - taken(ev, session));
             }
             case "chat_notification": {
-                String from = p.get("sender_id"), to = p.get("receiver_id");
+                // the app names a channel <sender>GPSP<receiver> and keeps it on the row whose req_status is "sent":
+                // answering a received request makes the answerer that sender, both rows friends
+                String from = p.get("sender_id"), to = p.get("receiver_id"), channel = p.get("channel_id");
                 JsonObject mine = find(sub(ev, "friends", from), "attendee_id", to);
-                String state = mine != null && str(mine, "req_status").matches("received|accepted") ? "accepted" : "sent";
-                friend(ev, from, to, state, p.getOrDefault("custom_text", ""));
-                friend(ev, to, from, state.equals("sent") ? "received" : state, p.getOrDefault("custom_text", ""));
-                return obj("status", "1", "description", state.equals("sent") ? "Contact request sent." : "Contact request accepted.");
+                boolean accept = mine != null && str(mine, "req_status").equals("received");
+                friend(ev, from, to, "sent", accept, p.getOrDefault("custom_text", ""), channel);
+                friend(ev, to, from, accept ? "accepted" : "received", accept, p.getOrDefault("custom_text", ""), channel);
+                return obj("status", "1", "description", accept ? "Contact request accepted." : "Contact request sent.");
             }
             case "chat_friends":
                 return data(sub(ev, "friends", who), null);
@@ -585,12 +592,11 @@ public class BackendServer {
     }
 
     // owner's contact row for other: "sent"/"received" are pending (friend_status "2"); "accepted" makes them friends
-    private void friend(JsonObject ev, String owner, String other, String state, String text) {
+    private void friend(JsonObject ev, String owner, String other, String state, boolean accepted, String text, String channel) {
         JsonArray rows = sub(ev, "friends", owner);
         rows.remove(find(rows, "attendee_id", other));
-        String channel = Integer.parseInt(owner) < Integer.parseInt(other) ? owner + "GPSP" + other : other + "GPSP" + owner;
-        rows.add(copy(obj("attendee_id", other, "channel_id", channel, "login_id", owner, "friend_status", state.equals("accepted") ? "1" : "2", "req_status", state,
-                "req_text", text, "unread_flag", "0", "last_message", "", "presence_status", "offline", "state", "none", "time", now(), "is_friend", state.equals("accepted")),
+        rows.add(copy(obj("attendee_id", other, "channel_id", channel, "login_id", owner, "friend_status", accepted ? "1" : "2", "req_status", state,
+                "req_text", text, "unread_flag", "0", "last_message", "", "presence_status", "offline", "state", "none", "time", now(), "is_friend", accepted),
                 attendee(ev, other), "", "first_name", "last_name", "image"));
     }
 

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.torbevo.backend.db.MyDbHandler;
+import com.torbevo.chat.PubNubWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,11 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() throws ReflectiveOperationException {
+        // the chat's PubNub client is one per process too: each test starts without one
+        Field pubnub = PubNubWrapper.class.getDeclaredField("instance");
+        pubnub.setAccessible(true);
+        if (pubnub.get(null) != null) ((PubNubWrapper) pubnub.get(null)).forceDestroy();
+        if (pubnub.get(null) != null) ((PubNubWrapper) pubnub.get(null)).setInstanceNull();
         backend.stop();
         // the app keeps one database helper for the process: each test starts with a new one
         Field database = MyDbHandler.class.getDeclaredField("mMyDbHandler");

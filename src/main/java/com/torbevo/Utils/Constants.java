@@ -4,6 +4,8 @@ public class Constants {
 
     public static final String BACKEND_URL = System.getProperty("ccap.backend", "https://backend.example/conf/v1/main");
     public static final String GRAPHICS_URL = System.getProperty("ccap.backend", "https://conf.example/conf/v1/main");
+    /** PubNub origin (host:port) reached without TLS; unset, the client uses PubNub's own origin over TLS. */
+    public static final String PUBNUB_ORIGIN = System.getProperty("ccap.pubnub");
     public static final String CHANNEL_NAME = "CCAP Events";
 
     public static String EVENT_ID = "";

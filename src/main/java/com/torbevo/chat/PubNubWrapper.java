@@ -97,13 +97,12 @@ public class PubNubWrapper extends PubNub {
         this.context = context;
     }
 
-    public static PubNubWrapper getInstance(Context context) {
+    public static synchronized PubNubWrapper getInstance(Context context) {
         if (instance == null) {
             synchronized (PubNubWrapper.class) {
+                attendeeData = (AttendeeData) Utility.getObj(Preferences.getInstances(context).getUserInfo(), AttendeeData.class);
                 if (attendeeData == null) {
                     attendeeData = new AttendeeData();
-                } else {
-                    attendeeData = (AttendeeData) Utility.getObj(Preferences.getInstances(context).getUserInfo(), AttendeeData.class);
                 }
                 initializePubNub(context);
             }
@@ -124,7 +123,8 @@ public class PubNubWrapper extends PubNub {
         PNConfiguration pubnubConfig = new PNConfiguration();
         pubnubConfig.setSubscribeKey(Constants.PubNubKeys.Subscribe_Key);
         pubnubConfig.setPublishKey(Constants.PubNubKeys.Publish_Key);
-        pubnubConfig.setSecure(true);
+        pubnubConfig.setSecure(Constants.PUBNUB_ORIGIN == null);
+        if (Constants.PUBNUB_ORIGIN != null) pubnubConfig.setOrigin(Constants.PUBNUB_ORIGIN);
         pubnubConfig.setLogVerbosity(PNLogVerbosity.BODY);
         pubnubConfig.setUuid(attendeeData.attendeeId);
         instance = new PubNubWrapper(pubnubConfig, context);

@@ -49,6 +49,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
     @Override
     public void successfullLogin() {
         hideProgress();
+        startPubNubService();
         getPresenter().screenNavigate(getBundle() != null ? getBundle().getString("from") : null, getActivity());
     }
 

@@ -14,9 +14,12 @@ import com.torbevo.data.AttendeeData;
 import com.torbevo.data.FriendData;
 import com.torbevo.prefs.Preferences;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SendRequestAPI extends APICall<String, Status> {
@@ -47,6 +50,10 @@ public class SendRequestAPI extends APICall<String, Status> {
         friendData.friendStatus = "2";
         friendData.reqStatus = "sent";
         friendData.reqText = LossyEncoding.encodeToNonLossyAscii(strings[2]);
+        friendData.unreadMsgCount = "0";
+        friendData.lastMessage = "";
+        friendData.state = PubNubWrapper.NONE;
+        friendData.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 
         Map<String, String> params = new HashMap<>();
         params.put("sender_id", friendData.loginId);
@@ -64,7 +71,7 @@ public class SendRequestAPI extends APICall<String, Status> {
             if (response.response.status.equals("1")) {
                 AttendeeData data = AttendeeDAO.getInstance(getContext()).getAttendeeDetal(friendData.attendeeId);
                 friendData.firstName = data.firstName;
-                friendData.lastMessage = data.lastName;
+                friendData.lastName = data.lastName;
                 friendData.image = data.image;
                 List<FriendData> list = new ArrayList<>();
                 list.add(friendData);
