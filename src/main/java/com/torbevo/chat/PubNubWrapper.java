@@ -255,7 +255,7 @@ public class PubNubWrapper extends PubNub {
         his.async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
-                if (status.isError() || history == null)
+                if (status.isError() || history == null || result.getMessages().isEmpty())
                     history.accept(null, null);
                 else {
                     history.accept(result, status);
