@@ -510,7 +510,7 @@ public class BackendServer {
             for (JsonElement m : board) {
                 JsonObject message = m.deepCopy().getAsJsonObject();
                 message.addProperty("total_likes", String.valueOf(message.getAsJsonArray("likes").size()));
-                message.addProperty("current_user_liked", find(message.getAsJsonArray("likes"), "attendee_id", who) != null ? "1" : "0");
+                message.addProperty("current_user_liked", find(message.getAsJsonArray("likes"), "attendee_id", who) != null ? "y" : "n");
                 shown.add(message);
             }
             return data(shown, null);

@@ -72,8 +72,8 @@ public class MessageBoardFragment extends BaseFragment<MessageBoardPresenter>
         data.imageUrl = items.get(0).imageUrl;
         data.message = items.get(0).message;
         data.id = items.get(0).id;
-        data.likes.addAll(items.get(0).likes);
-        data.comments.addAll(items.get(0).comments);
+        data.likes = items.get(0).likes;
+        data.comments = items.get(0).comments;
         bundle.putSerializable("data", data);
         loadFragment(new MessageBoardDetailsFragement(), bundle, MessageBoardDetailsFragement.class.getSimpleName());
       } else {
