@@ -66,10 +66,10 @@ public class Host {
     }
 
     /** Runs the app until it has nothing left to do for a while: loopers and its threads idle, no screen or service waiting,
-     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer). */
+     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer, up to 10 seconds). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 60000;
+        long end = quietSince + 60000, startTime = SystemClock.uptimeMillis();
         while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             main.idle();
@@ -79,7 +79,8 @@ public class Host {
             if (activity != null) start(activity);
             dropFinished();
             long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500;
+            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500
+                    && SystemClock.uptimeMillis() - startTime < 10000; // not endless: animations and repeating timers
             if (service != null || activity != null || !main.isIdle() || timerSoon || appThreadsBusy())
                 quietSince = System.currentTimeMillis();
             if (service == null && activity == null && timerSoon)
@@ -266,7 +267,13 @@ public class Host {
 
     private void dropFinished() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> done = stack.pop().pause();
+            try { // the screen below gets the result when it asked for one
+                shadowOf(stack.peek().get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
+            }
+            done.stop().destroy();
             stack.peek().restart().resume();
         }
     }
