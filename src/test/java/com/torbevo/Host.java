@@ -55,8 +55,6 @@ public class Host {
     /** Every screen started so far, in order. */
     public final List<Activity> history = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    /** Intents the app handed the platform's own apps (dialer, mail, viewer, chooser), in order. */
-    public final List<Intent> external = new ArrayList<>();
 
     public Host launch() {
         bindableServices();
@@ -77,11 +75,6 @@ public class Host {
             main.idle();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Intent activity = nextStartedActivity();
-            if (activity != null && activity.getComponent() == null) {
-                external.add(activity);
-                activity = null;
-                quietSince = System.currentTimeMillis();
-            }
             if (service != null) startService(service);
             if (activity != null) start(activity);
             dropFinished();

@@ -262,8 +262,8 @@ public class PeopleJobsTest extends BackendTest {
 
     /** The last intent the app handed the platform (not one of its own screens). */
     private Intent nextIntent() {
-        assertFalse("no intent", host.external.isEmpty());
-        return host.external.get(host.external.size() - 1);
+        assertFalse("no intent", host.device.isEmpty());
+        return host.device.get(host.device.size() - 1);
     }
 
     private void until(Predicate<List<String>> condition) {

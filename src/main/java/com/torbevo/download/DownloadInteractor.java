@@ -67,6 +67,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                         _url = dir + File.separator + filesDir[i];
                         link.url = new File(_url, fileNames[j]).getAbsolutePath();
                         link.doctype = MimeTypeMap.getFileExtensionFromUrl(link.url);
+                        link.loginRequired = "";
                         linksList.add(link);
                     }
                 }

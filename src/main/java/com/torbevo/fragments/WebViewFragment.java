@@ -153,7 +153,7 @@ public class WebViewFragment extends BaseFragment<Void> {
 
     public void addCookies() {
         if (Preferences.getInstances(getActivity()).getAttendeeId() != null) {
-            String cookie = "attendee_id=" + Preferences.getInstances(getActivity()).getAttendeeId() + ", domain=conf.venue-host.example";
+            String cookie = "attendee_id=" + Preferences.getInstances(getActivity()).getAttendeeId() + "; domain=conf.venue-host.example";
             CookieManager.getInstance().setCookie(url, cookie);
         }
         String imageExt = MimeTypeMap.getFileExtensionFromUrl(url);

@@ -25,6 +25,7 @@ import com.torbevo.activities.LoginActivity;
 import com.torbevo.activities.WebViewActivity;
 import com.torbevo.backend.core.base.BaseFragment;
 import com.torbevo.backend.core.base.BaseRecyclerAdapter;
+import com.torbevo.backend.DocumentController;
 import com.torbevo.data.Link;
 
 import java.util.Collections;
@@ -126,7 +127,8 @@ public class LogisticFragment extends BaseFragment<LogisticsPresenter> implement
                         in.putExtra("URL", link.url);
                         startActivity(in);
                     }
-                }
+                } else
+                    new DocumentController(getActivity(), Link.class).viewResource(link);
             } else {
                 bundle.putString("from", "logistics");
                 bundle.putString("for", "logistics");

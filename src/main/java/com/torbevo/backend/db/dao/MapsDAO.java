@@ -62,6 +62,7 @@ public class MapsDAO extends BaseDAO {
                     link.name = cursor.getString(1);
                     link.url = cursor.getString(2);
                     link.interactive = cursor.getString(3);
+                    link.loginRequired = "";
                     list.add(link);
                 } while (cursor.moveToNext());
             }
