@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ccap.R;
@@ -66,12 +65,8 @@ public class InfoJobsTest extends BackendTest {
     }
 
     @After
-    public void close() throws ReflectiveOperationException {
+    public void close() {
         host.stop();
-        // FileProvider keeps each authority's roots for the process: the next test has another data dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
