@@ -143,7 +143,7 @@ public class HomeJobsTest extends BackendTest {
     public void pushNoIsRememberedAndNotAskedAgain() {
         host.click(HARBOR).click("Cancel");
         host.menu("Switch event").click(HARBOR);
-        assertTrue(host.current() instanceof Gridhome);
+        assertTrue(host.screen().toString(), host.current() instanceof Gridhome);
         assertFalse(host.screen().contains(PUSH));
         assertFalse(backend.event("101").has("devices"));
     }

@@ -66,7 +66,8 @@ public class Host {
     }
 
     /** Runs the app until it has nothing left to do for a while: loopers and its threads idle, no screen or service waiting,
-     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer, up to 10 seconds). */
+     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer, up to 10 seconds after
+     *  its last screen, service or background work). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000, startTime = SystemClock.uptimeMillis();
@@ -78,10 +79,12 @@ public class Host {
             if (service != null) startService(service);
             if (activity != null) start(activity);
             dropFinished();
+            boolean working = service != null || activity != null || appThreadsBusy();
+            if (working) startTime = SystemClock.uptimeMillis();
             long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500
                     && SystemClock.uptimeMillis() - startTime < 10000; // not endless: animations and repeating timers
-            if (service != null || activity != null || !main.isIdle() || timerSoon || appThreadsBusy())
+            if (working || !main.isIdle() || timerSoon)
                 quietSince = System.currentTimeMillis();
             if (service == null && activity == null && timerSoon)
                 main.idleFor(Duration.ofMillis(Math.max(due, 0)));
