@@ -66,10 +66,11 @@ public class Host {
     }
 
     /** Runs the app until it has nothing left to do for a while: loopers and its threads idle, no screen or service waiting,
-     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer). */
+     *  no timer due within 3.5 seconds (time passes at once while the app only waits for a timer, up to 10 seconds after
+     *  its last screen, service or background work). */
     public Host settle() {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 60000;
+        long end = quietSince + 60000, startTime = SystemClock.uptimeMillis();
         while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             main.idle();
@@ -78,9 +79,12 @@ public class Host {
             if (service != null) startService(service);
             if (activity != null) start(activity);
             dropFinished();
+            boolean working = service != null || activity != null || appThreadsBusy();
+            if (working) startTime = SystemClock.uptimeMillis();
             long due = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500;
-            if (service != null || activity != null || !main.isIdle() || timerSoon || appThreadsBusy())
+            boolean timerSoon = main.getNextScheduledTaskTime().toMillis() > 0 && due < 3500
+                    && SystemClock.uptimeMillis() - startTime < 10000; // not endless: animations and repeating timers
+            if (working || !main.isIdle() || timerSoon)
                 quietSince = System.currentTimeMillis();
             if (service == null && activity == null && timerSoon)
                 main.idleFor(Duration.ofMillis(Math.max(due, 0)));
@@ -266,7 +270,13 @@ public class Host {
 
     private void dropFinished() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> done = stack.pop().pause();
+            try { // the screen below gets the result when it asked for one
+                shadowOf(stack.peek().get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
+            }
+            done.stop().destroy();
             stack.peek().restart().resume();
         }
     }
