@@ -185,6 +185,8 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
     }
 
     public void updateStatus(AFData data) {
+        emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         adapter.addAt(0,data);
         adapter.notifyDataSetChanged();
     }
