@@ -538,12 +538,16 @@ public class BackendServer {
         attendee(ev, who);
         JsonObject game = need(games, "game_id", p.get("game_id"), "Game"), question = need(game.getAsJsonArray("questions"), "question_id", p.get("question_id"), "Question");
         boolean again = find(answers, "question_id", str(question, "question_id")) != null;
+        // a game with a time_limit (seconds) closes that long after the attendee's first answer in it
+        JsonObject first = find(answers, "game_id", str(game, "game_id"));
+        boolean late = !again && first != null && game.has("time_limit") && System.currentTimeMillis() / 1000 - first.get("answered").getAsLong() > game.get("time_limit").getAsLong();
         String score = str(question, "qr_code").equalsIgnoreCase(p.getOrDefault("qr_code", "").trim()) ? str(question, "points") : "0";
-        if (!again) answers.add(obj("game_id", str(game, "game_id"), "question_id", str(question, "question_id"), "score", score, "answered", System.currentTimeMillis() / 1000));
+        if (!again && !late) answers.add(obj("game_id", str(game, "game_id"), "question_id", str(question, "question_id"), "score", score, "answered", System.currentTimeMillis() / 1000));
         JsonObject result = game(game, answers);
-        result.addProperty("status", again ? "0" : "1");
+        result.addProperty("status", again || late ? "0" : "1");
         result.addProperty("already_scan", again ? "1" : "0");
-        result.addProperty("score", again ? "0" : score);
+        result.addProperty("time_out", late ? "1" : "0");
+        result.addProperty("score", again || late ? "0" : score);
         return result;
     }
 

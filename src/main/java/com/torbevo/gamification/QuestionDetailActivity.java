@@ -165,7 +165,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
 
                 CustomDialog.getDialog(this, () -> {
                             if (completed)
-                                completeDialog(gameName, score);
+                                completeDialog(game_name.getText().toString(), score);
                             else {
                                 finish();
                             }
@@ -179,7 +179,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
 
                 CustomDialog.getDialog(this, () -> {
                             if (completed)
-                                completeDialog(gameName, score);
+                                completeDialog(game_name.getText().toString(), score);
                             else {
                                 finish();
                             }

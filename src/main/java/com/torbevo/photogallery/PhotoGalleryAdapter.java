@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ccap.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torbevo.Utils.Constants;
 import com.torbevo.backend.core.base.BaseRecyclerAdapter;
 import com.torbevo.data.PhotoGalleryData;
 
@@ -24,7 +25,7 @@ public class PhotoGalleryAdapter extends BaseRecyclerAdapter<PhotoGalleryData, P
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        String imageUrl = "http://cdn.example/main/"+getItem(position).thumb_image;
+        String imageUrl = Constants.GRAPHICS_URL + "/" + getItem(position).thumb_image;
         Uri uri = Uri.parse(imageUrl);
         holder.mImage.setImageURI(uri);
     }

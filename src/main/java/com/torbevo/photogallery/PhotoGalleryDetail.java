@@ -260,7 +260,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
 
             if(mPhotoGalleryList.get(position).attendee_id.equalsIgnoreCase("0")){
                 attendeeName.setText("Admin");
-                Uri uri = Uri.parse("https://conf.example/conf/v1/main"+getPresenter().getEventElement(getContext(), "imageURL"));
+                Uri uri = Uri.parse(Constants.GRAPHICS_URL + getPresenter().getEventElement(getContext(), "imageURL"));
                 attendeeImage.setImageURI(uri);
             }else{
                 attendeeData = new AttendeeData();
@@ -277,7 +277,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
                 captionText.setVisibility(View.GONE);
 
             // Show the thumbnail first, then replace it with the full image once loaded
-            String imageUrl1 = "http://cdn.example/main/"+ mPhotoGalleryList.get(position).thumb_image;
+            String imageUrl1 = Constants.GRAPHICS_URL + "/" + mPhotoGalleryList.get(position).thumb_image;
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(imageUrl1, imageView, Utility.getDisplayOptions(false), new ImageLoadingListener() {
                 @Override
@@ -295,7 +295,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
                     ImageView imageView1 = (ImageView) view;
                     imageView1.setImageBitmap(bitmap);
                     progressBar1.setVisibility(View.GONE);
-                    String imageUrl = "http://cdn.example/main/"+ mPhotoGalleryList.get(position).image_url;
+                    String imageUrl = Constants.GRAPHICS_URL + "/" + mPhotoGalleryList.get(position).image_url;
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.displayImage(imageUrl, imageView1, Utility.getDisplayOptions(false), new ImageLoadingListener() {
                         @Override

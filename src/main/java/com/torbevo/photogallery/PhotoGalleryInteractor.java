@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
+import com.torbevo.Utils.Constants;
 import com.torbevo.backend.apis.Download;
 import com.torbevo.backend.apis.PhotoGalleryAPI;
 import com.torbevo.backend.core.api_core.ApiResponse;
@@ -41,7 +42,7 @@ public class PhotoGalleryInteractor extends BaseInteractor implements PhotoGalle
     public void downloadImage(Context context, PhotoGalleryData data, NotificationManager notificationManager, NotificationCompat.Builder notificationBuilder, PhotoGalleryContract.OnInteraction onInteraction) {
         onInteraction.onPhotoDownload(false, data, null, notificationManager, notificationBuilder);
         Link link = new Link();
-        link.url = "http://cdn.example/main/" + data.image_url;
+        link.url = Constants.GRAPHICS_URL + "/" + data.image_url;
         link.section = "PhotoGallery";
         Download<Link> download = new Download<>(context);
         download.setListener(new IDownloadUpdater<DownloadResponse>() {

@@ -1,0 +1,310 @@
+package com.torbevo;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ccap.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.client.android.Intents;
+import com.torbevo.activities.Gridhome;
+import com.torbevo.activity_feed.feed_handler.CommentActivity;
+import com.torbevo.backend.core.FileHandler;
+import com.torbevo.gamification.GameQuestionActivity;
+import com.torbevo.gamification.QuestionDetailActivity;
+import com.torbevo.leaderboard.LeaderboardActivity;
+import com.torbevo.photogallery.PhotoGalleryDetail;
+import com.torbevo.photogallery.PhotoGalleryFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Games answered by scanning QR codes, the QR scanner, the leaderboard and the photo gallery, from the launcher. */
+public class GamesPhotosJobsTest extends BackendTest {
+
+    private Host host;
+
+    @Before
+    public void launch() {
+        host = new Host().launch().click("Harbor Tech Summit 2025");
+        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…"));
+        if (host.screen().contains("Cancel")) host.click("Cancel");
+    }
+
+    @After
+    public void close() {
+        host.stop();
+    }
+
+    // ---- games
+
+    @Test
+    public void gamesNeedLoginThenOpenAGameWithTheAttendeesScore() {
+        host.menu("Games");
+        assertTrue(host.screen().contains("Login"));
+        login("carla@example.com", "HTS-1190", "Session Explorer");
+        assertTrue(host.screen().contains("Expo Scavenger Hunt"));
+
+        host.click("Expo Scavenger Hunt");
+        assertTrue(host.current() instanceof GameQuestionActivity);
+        List<String> screen = host.screen();
+        for (String text : new String[]{"Score : 5", "Find the booths and scan their QR codes.", "Q1 (Expo hall, row A)", "Q2 (Expo hall, row B)"})
+            assertTrue(text + " in " + screen, screen.contains(text));
+        assertTrue(question("Q3 ").isChecked());
+        assertFalse(question("Q1 (Expo hall, row A)").isChecked());
+
+        host.click("Q3 ");
+        assertTrue(host.screen().contains("You have already answered this question"));
+    }
+
+    @Test
+    public void anAnswerScoresOnceAndRepeatsAreAlreadyScanned() throws Exception {
+        openQuestion("Expo Scavenger Hunt", "Q2 (Expo hall, row B)");
+        // the same attendee answered it meanwhile on another device
+        assertTrue(post("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST").contains("\"score\":\"20\""));
+
+        host.click("Scan the QR code to answer");
+        scan("HTS-GAME-ZEROTRUST");
+        assertTrue(host.screen().contains("You have already scanned this code"));
+        assertTrue(post("games.php", "301", "method=list").contains("\"total_score\":\"20\""));
+    }
+
+    @Test
+    public void answersAfterTheGamesTimeLimitAreTimedOut() {
+        host.menu("Games");
+        login("carla@example.com", "HTS-1190", "Expo Scavenger Hunt");
+        host.click("Expo Scavenger Hunt").click("Q1 (Expo hall, row A)").click("Scan the QR code to answer");
+        scan("HTS-GAME-CLOUD");
+        assertTrue(host.screen().contains("Time is up for this question"));
+    }
+
+    // ---- leaderboard
+
+    @Test
+    public void leaderboardRanksTheGamesPlayersByPoints() throws Exception {
+        post("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST");
+        host.menu("Leaderboard").click("Expo Scavenger Hunt");
+
+        assertTrue(host.current() instanceof LeaderboardActivity);
+        List<String> screen = host.screen();
+        assertEquals(screen.toString(), List.of("#1", "AM", "Alice Morgan", "20", "#2", "BC", "Bob Chen", "10", "#3", "CD", "Carla Diaz", "5"),
+                screen.subList(screen.indexOf("#1"), screen.indexOf("#1") + 12));
+        RecyclerView list = host.current().findViewById(R.id.recyclerView);
+        View bar = list.getChildAt(0).findViewById(R.id.background_color);
+        assertEquals(20 / 35f, ((LinearLayout.LayoutParams) bar.getLayoutParams()).weight, 0.001);
+    }
+
+    // ---- photo gallery
+
+    @Test
+    public void galleryNeedsLoginThenShowsTheBackendsPhotosAndOpensOne() {
+        host.menu("Photo Gallery");
+        assertTrue(host.screen().contains("Login"));
+        host.type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");
+        host.until(() -> fragment() instanceof PhotoGalleryFragment && grid().getAdapter() != null && grid().getAdapter().getItemCount() == 2);
+        SimpleDraweeView first = grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.galleryPhoto);
+        assertTrue(String.valueOf(first.getController()), String.valueOf(first.getController()).contains(backend.url() + "/files/map_expo.png"));
+
+        openPhoto(0);
+        assertTrue(host.current() instanceof PhotoGalleryDetail);
+        View page = page("Expo floor map");
+        assertEquals("Bob Chen", ((android.widget.TextView) page.findViewById(R.id.attendee_name)).getText().toString());
+        assertEquals("Admin", ((android.widget.TextView) page("Opening keynote in the Main Hall").findViewById(R.id.attendee_name)).getText().toString());
+    }
+
+    @Test
+    public void anUploadedPhotoWithItsCaptionAppearsInTheGallery() throws Exception {
+        openGallery();
+        host.menu("Add").click("Gallery");
+        Intent gallery = last(Intent.ACTION_GET_CONTENT);
+        byte[] picked = {(byte) 0xff, (byte) 0xd8, 7, 7, 7, (byte) 0xff, (byte) 0xd9};
+        File photo = new File(context().getCacheDir(), "harbor.jpg");
+        Files.write(photo.toPath(), picked);
+        shadowOf(host.current()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        host.settle();
+        ((EditText) dialogView(R.id.comment)).setText("Sunset over the harbor");
+        host.click("Upload").until(() -> grid().getAdapter().getItemCount() == 3);
+
+        String kept = post("photogallery.php", "301", "method=list");
+        assertTrue(kept, kept.contains("\"caption\":\"Sunset over the harbor\"") && kept.contains("\"attendee_id\":\"301\""));
+        int position = positionOf("Sunset over the harbor");
+        openPhoto(position);
+        View page = page("Sunset over the harbor");
+        assertEquals("Alice Morgan", ((android.widget.TextView) page.findViewById(R.id.attendee_name)).getText().toString());
+        String image = kept.replaceAll("(?s).*\"caption\":\"Sunset over the harbor\",\"image_url\":\"([^\"]*)\".*", "$1");
+        assertArrayEquals(picked, new URL(backend.url() + "/" + image).openStream().readAllBytes());
+    }
+
+    @Test
+    public void aSavedPhotoIsDownloadedWithANotificationThatOpensIt() throws Exception {
+        shadowOf(context()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(new ComponentName("device.viewer", "Viewer"));
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(new ComponentName("device.viewer", "Viewer"), images);
+        openGallery();
+        openPhoto(0);
+        host.menu("Save");
+        assertTrue(host.screen().contains("Do you want to save this image?"));
+        host.click("Ok");
+
+        File saved = new File(FileHandler.getBaseFolder(context(), "PhotoGallery"), "map_expo.png");
+        host.until(saved::exists);
+        assertArrayEquals(new URL(backend.url() + "/files/map_expo.png").openStream().readAllBytes(), Files.readAllBytes(saved.toPath()));
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        host.until(() -> shadowOf(manager).getNotification(602) != null
+                && "Download complete".equals(String.valueOf(shadowOf(manager).getNotification(602).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        Notification done = shadowOf(manager).getNotification(602);
+        assertEquals("map_expo.png", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        Intent open = shadowOf(done.contentIntent).getSavedIntents()[0];
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.ccap.provider", open.getDataString().substring(0, "content://com.ccap.provider".length()));
+    }
+
+    @Test
+    public void aPhotoIsLikedAndCommentedAndShowsBothWhenOpenedAgain() throws Exception {
+        openGallery();
+        openPhoto(0);
+        page("Expo floor map").findViewById(R.id.likeImage).performClick();
+        host.settle();
+        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
+
+        page("Expo floor map").findViewById(R.id.comment).performClick();
+        host.settle();
+        assertTrue(host.current() instanceof CommentActivity);
+        host.type("Post your message", "Great map!");
+        host.current().findViewById(R.id.sendBtn).performClick();
+        host.until(() -> host.screen().contains("Great map!"));
+        while (!(host.current() instanceof Gridhome)) host.back();
+        openPhoto(0);
+        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
+        assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
+        String kept = post("activities.php", "302", "method=list");
+        assertTrue(kept, kept.contains("\"type_id\":\"602\"") && kept.contains("Great map!") && kept.contains("\"likes_count\":1"));
+    }
+
+    // ---- helpers
+
+    /** Logs in on the login screen shown, then waits for the text (when given) to show. */
+    private void login(String email, String code, String then) {
+        host.type("Email", email).type("Confirmation code", code).click("Login");
+        if (then != null) host.until(() -> host.screen().contains(then));
+    }
+
+    private void openQuestion(String game, String question) {
+        host.menu("Games");
+        login("alice@example.com", "HTS-4821", game);
+        host.click(game).click(question);
+        assertTrue(host.current() instanceof QuestionDetailActivity);
+    }
+
+    /** The scanner on top (zxing's, the device's part) hands its result back as zxing's activity result. */
+    private void scan(String contents) {
+        Activity scanner = host.current();
+        assertTrue(scanner.getClass().getName(), scanner.getClass().getName().contains("Capture"));
+        scanner.finish();
+        host.settle();
+        shadowOf(host.current()).receiveResult(scanner.getIntent(), Activity.RESULT_OK,
+                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, contents).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+        host.settle();
+    }
+
+    private CheckedTextView question(String text) {
+        RecyclerView list = host.current().findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckedTextView q = list.getChildAt(i).findViewById(R.id.question);
+            if (text.contentEquals(q.getText())) return q;
+        }
+        throw new AssertionError("no question " + text);
+    }
+
+    private void openGallery() {
+        host.menu("Photo Gallery");
+        login("alice@example.com", "HTS-4821", null);
+        if (!(fragment() instanceof PhotoGalleryFragment)) host.menu("Photo Gallery");
+        host.until(() -> fragment() instanceof PhotoGalleryFragment && grid().getAdapter() != null && grid().getAdapter().getItemCount() > 0);
+    }
+
+    private RecyclerView grid() {
+        return fragment().getView().findViewById(R.id.recyclerView);
+    }
+
+    private androidx.fragment.app.Fragment fragment() {
+        return ((Gridhome) host.current()).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void openPhoto(int position) {
+        grid().scrollToPosition(position);
+        host.settle();
+        grid().findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    private int positionOf(String caption) {
+        List<com.torbevo.data.PhotoGalleryData> photos = ((com.torbevo.photogallery.PhotoGalleryAdapter) grid().getAdapter()).getList();
+        for (int i = 0; i < photos.size(); i++) if (caption.equals(photos.get(i).caption)) return i;
+        throw new AssertionError("no photo " + caption);
+    }
+
+    /** The pager's page showing this caption. */
+    private View page(String caption) {
+        ViewPager pager = host.current().findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (caption.contentEquals(((EditText) pager.getChildAt(i).findViewById(R.id.caption)).getText())) return pager.getChildAt(i);
+        throw new AssertionError("no page " + caption + " on " + host.screen());
+    }
+
+    private static String text(View page, int id) {
+        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private View dialogView(int id) {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The latest intent with this action that the app handed the device's own apps (dialer, mail, gallery, share sheet). */
+    private Intent last(String action) {
+        List<Intent> sent = new java.util.ArrayList<>(host.device);
+        sent.addAll(host.external);
+        for (int i = sent.size() - 1; i >= 0; i--) if (action.equals(sent.get(i).getAction())) return sent.get(i);
+        throw new AssertionError("no " + action + " among " + sent);
+    }
+
+    /** A request of another device or attendee, straight to the backend. */
+    private String post(String endpoint, String who, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "attendee_id=" + who + ";event_id=101");
+        c.getOutputStream().write((form + "&event_id=101").getBytes(StandardCharsets.UTF_8));
+        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
