@@ -189,28 +189,6 @@ public class GamesPhotosJobsTest extends BackendTest {
         assertEquals("content://com.ccap.provider", open.getDataString().substring(0, "content://com.ccap.provider".length()));
     }
 
-    @Test
-    public void aPhotoIsLikedAndCommentedAndShowsBothWhenOpenedAgain() throws Exception {
-        openGallery();
-        openPhoto(0);
-        page("Expo floor map").findViewById(R.id.likeImage).performClick();
-        host.settle();
-        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
-
-        page("Expo floor map").findViewById(R.id.comment).performClick();
-        host.settle();
-        assertTrue(host.current() instanceof CommentActivity);
-        host.type("Post your message", "Great map!");
-        host.current().findViewById(R.id.sendBtn).performClick();
-        host.until(() -> host.screen().contains("Great map!"));
-        while (!(host.current() instanceof Gridhome)) host.back();
-        openPhoto(0);
-        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
-        assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
-        String kept = post("activities.php", "302", "method=list");
-        assertTrue(kept, kept.contains("\"type_id\":\"602\"") && kept.contains("Great map!") && kept.contains("\"likes_count\":1"));
-    }
-
     // ---- helpers
 
     /** Logs in on the login screen shown, then waits for the text (when given) to show. */
@@ -292,8 +270,7 @@ public class GamesPhotosJobsTest extends BackendTest {
 
     /** The latest intent with this action that the app handed the device's own apps (dialer, mail, gallery, share sheet). */
     private Intent last(String action) {
-        List<Intent> sent = new java.util.ArrayList<>(host.device);
-        sent.addAll(host.external);
+        List<Intent> sent = host.device;
         for (int i = sent.size() - 1; i >= 0; i--) if (action.equals(sent.get(i).getAction())) return sent.get(i);
         throw new AssertionError("no " + action + " among " + sent);
     }

@@ -60,7 +60,8 @@ public class InfoJobsTest extends BackendTest {
 
     private static Host open(String event) {
         Host host = new Host().launch().click(event);
-        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…"));
+        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…")
+                && host.screen().stream().anyMatch(text -> text.startsWith("drawer: ")));
         return host.screen().contains("Cancel") ? host.click("Cancel") : host;
     }
 
