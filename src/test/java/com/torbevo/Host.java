@@ -195,6 +195,9 @@ public class Host {
     public void stop() {
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
+        // the app's threads still running would write into the next test's backend and database
+        long end = System.currentTimeMillis() + 30000;
+        while (appThreadsBusy() && System.currentTimeMillis() < end) sleep(25);
     }
 
     /** Intents for the device's own apps (camera, gallery, dialer, mail, share sheet…): kept here, not started. */
