@@ -45,14 +45,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = open();
-    }
-
-    /** Opens the event from the launcher, past its first-run dialog. */
-    private static Host open() {
-        Host host = new Host().launch().click("Harbor Tech Summit 2025");
-        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…"));
-        return host.screen().contains("Cancel") ? host.click("Cancel") : host;
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
@@ -74,7 +67,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Test
     public void loginKeepsTheAttendeeSyncsAndLandsOnMyAccount() {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
 
         assertEquals("301", Preferences.getInstances(context()).getAttendeeId());
         assertTrue(fragment() instanceof MyAccountFragment);
@@ -87,7 +80,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Test
     public void editedProfileIsSavedAndShownAfterARestart() throws Exception {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.click("Edit").type("Acme Corp", "Globex").type("Software Engineer", "Lead Engineer").type("kotlin, android", "java")
                 .type("Android developer.", "Builds apps.");
         host.current().findViewById(R.id.interests).performClick();
@@ -100,7 +93,7 @@ public class AccountJobsTest extends BackendTest {
         assertTrue(kept.contains("\"company\":\"Globex\"") && kept.contains("\"intrests\":\"Cloud,Mobile,Security\"") && kept.contains("\"hide_attendee\":\"y\""));
 
         host.stop();
-        host = open().menu("My Account");
+        host = new Host().launch().open("Harbor Tech Summit 2025").menu("My Account");
         List<String> screen = host.screen();
         for (String text : new String[]{"Globex", "Lead Engineer", "java", "Builds apps.", "• Cloud\n• Mobile\n• Security"})
             assertTrue(text + " in " + screen, screen.contains(text));
@@ -109,7 +102,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Test
     public void profileNeedsFirstAndLastName() {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.click("Edit").type("Morgan", "").click("Save");
 
         assertTrue(host.screen().contains(LocaleDAO.getInstance(context()).getValue("FIRST_NAME_AST_NAME_REQUIRED")));
@@ -117,7 +110,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Test
     public void pickedPhotoIsUploadedAndShown() throws Exception {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.current().findViewById(R.id.attendee_image).performClick();
         host.settle().click("Gallery");
 
@@ -141,7 +134,7 @@ public class AccountJobsTest extends BackendTest {
     public void cameraIsAskedForAPhotoFile() {
         shadowOf(context()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.current().findViewById(R.id.attendee_image).performClick();
         host.settle().click("Camera");
 
@@ -152,7 +145,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Test
     public void logoutForgetsTheAttendeeAndAsksForLoginAgain() {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Logout").click("Ok");
 
         assertNull(Preferences.getInstances(context()).getAttendeeId());
@@ -176,11 +169,6 @@ public class AccountJobsTest extends BackendTest {
 
         assertNull(Preferences.getInstances(context()).getAttendeeId());
         assertTrue(host.current() instanceof LoginActivity);
-    }
-
-    private void login(String email, String code) {
-        host.menu("My Account").type("Email", email).type("Confirmation code", code).click("Login")
-                .until(() -> fragment() instanceof MyAccountFragment);
     }
 
     private EditText field(int id) {

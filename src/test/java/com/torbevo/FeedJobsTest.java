@@ -23,7 +23,6 @@ import com.torbevo.activity_feed.new_post.CheckInActivity;
 import com.torbevo.activity_feed.new_post.PostStatusActivity;
 import com.torbevo.backend.core.base.CheckinNextActivity;
 import com.torbevo.exhibitor.ExhibitorDetailActivity;
-import com.torbevo.myaccount.MyAccountFragment;
 import com.torbevo.photogallery.PhotoGalleryFragment;
 import com.torbevo.session.SessionDetailActivity;
 import com.torbevo.speaker.SpeakerDetailActivity;
@@ -59,8 +58,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = new Host().launch().click("Harbor Tech Summit 2025");
-        host.until(() -> host.screen().contains("Cancel")).click("Cancel");
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
@@ -70,7 +68,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void feedListsAllPostsNewestFirstMyPostsAndRefreshes() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         assertEquals(Arrays.asList(ALICE, "at Zero-Trust Networks in Practice", CARLA, BOB), tab(true, ALICE, "at Zero-Trust Networks in Practice", CARLA, BOB));
         assertEquals(Arrays.asList(ALICE), tab(false, ALICE, CARLA, BOB));
@@ -101,7 +99,7 @@ public class FeedJobsTest extends BackendTest {
         row(CARLA).findViewById(R.id.likeImage).performClick();
         assertEquals("You are not logged in", ShadowToast.getTextOfLatestToast());
 
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         row(CARLA).findViewById(R.id.likeImage).performClick();
         assertEquals(R.drawable.like, heart(CARLA)); // before the backend answers
@@ -124,7 +122,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void likeRevertsWhenTheBackendRefusesIt() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         call("303", "method=delete&activity_id=702");
         row(CARLA).findViewById(R.id.likeImage).performClick();
@@ -135,7 +133,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void likersListShowsWhoLikedAPost() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         row(BOB).findViewById(R.id.likeTxt).performClick();
         host.settle();
@@ -148,7 +146,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void commentIsRefusedWhenEmptyThenAppearsAndRaisesTheCount() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         row(CARLA).findViewById(R.id.comment).performClick();
         host.settle();
@@ -168,7 +166,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void myPostIsDeletedFromBothTabsAndTheBackend() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         assertEquals(View.GONE, row(BOB).findViewById(R.id.deleteBtn).getVisibility());
         row(ALICE).findViewById(R.id.deleteBtn).performClick();
@@ -212,7 +210,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void aSpeakerPickedAtCheckInTagsThePost() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         host.current().findViewById(R.id.newFeedBtn).performClick();
         host.settle();
@@ -228,7 +226,7 @@ public class FeedJobsTest extends BackendTest {
         call("302", "method=post&status=Hi&tag_type=speaker&tag_id=201&tag_name=Dana+Whitfield");
         call("302", "method=post&status=Hi&tag_type=exhibitor&tag_id=401&tag_name=CloudNimbus");
         call("302", "method=post&status=Hi&image=files/splash_hts.png&tag_type=photo_gallery&tag_id=601&tag_name=Photo+Gallery");
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed").click("at " + KEYNOTE);
         assertTrue(host.current() instanceof SessionDetailActivity);
         assertEquals("1001", host.current().getIntent().getExtras().getString("id"));
@@ -247,7 +245,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void crossPostHandsTheTextAndUploadedImageToEachNetwork() throws Exception {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
         host.current().findViewById(R.id.newFeedBtn).performClick();
         host.settle();
@@ -279,11 +277,6 @@ public class FeedJobsTest extends BackendTest {
     }
 
     // --- helpers
-
-    private void login() {
-        host.menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login")
-                .until(() -> fragment() instanceof MyAccountFragment);
-    }
 
     private Fragment fragment() {
         return ((Gridhome) host.current()).getSupportFragmentManager().findFragmentById(R.id.container);

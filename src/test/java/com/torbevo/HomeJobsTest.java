@@ -72,7 +72,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void eventWebsiteOpensInTheWebView() {
-        home(HARBOR);
+        host.open(HARBOR);
         tap(R.id.event_website);
         assertTrue(host.current() instanceof WebViewActivity);
         assertEquals("https://harbortech.example", host.current().getIntent().getStringExtra("url"));
@@ -81,7 +81,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void staticMapOpensTheMapWithTheEventMarkerAndDirectionsGoToTheMapsApp() {
-        home(HARBOR);
+        host.open(HARBOR);
         tap(R.id.map);
         assertTrue(host.current() instanceof MapsActivity);
         GoogleMap[] map = new GoogleMap[1];
@@ -97,7 +97,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void updateEventDownloadsOnlyTheChangedModulesAndHomeShowsThem() {
-        home(HARBOR);
+        host.open(HARBOR);
         JsonObject event = backend.event("101");
         event.getAsJsonObject("details").addProperty("name", "Harbor Tech Summit 2025 Live");
         event.getAsJsonObject("versions").addProperty("event", "2");
@@ -115,7 +115,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void updateEventOfflineShowsTheCheckInternetMessageAndChangesNothing() {
-        home(HARBOR);
+        host.open(HARBOR);
         Activity home = host.current();
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         backend.requests.clear();
@@ -150,7 +150,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void homeAlternatesTheEventsBannersAndATapRecordsTheClickAndOpensTheAd() {
-        home(HARBOR);
+        host.open(HARBOR);
         Set<String> shown = new HashSet<>();
         shown.add(visibleBanner().adId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -167,7 +167,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void reportsGoToTheBackendWhenHomeClosesAndTheTableEmpties() {
-        home(HARBOR);
+        host.open(HARBOR);
         assertTrue(reports().toString(), reports().contains("MENU_VIEW ") || reports().contains("MENU_VIEW null"));
         Activity home = host.current();
         // the user swipes the drawer shut (Robolectric draws no closing animation), then presses back twice
@@ -187,12 +187,12 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void labelsAndColoursFollowEachEvent() {
-        home(HARBOR);
+        host.open(HARBOR);
         assertTrue(host.screen().toString(), host.screen().contains("Information"));
         assertColour("#0D47A1");
 
         host.menu("Switch event");
-        home("Riverside Health Forum 2026");
+        host.open("Riverside Health Forum 2026");
         assertTrue(host.screen().toString(), host.screen().contains("Información"));
         assertTrue(host.screen().contains("Lugar :"));
         assertColour("#00796B");
@@ -200,7 +200,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void aboutOptionOpensAboutInHome() {
-        home(HARBOR);
+        host.open(HARBOR);
         shadowOf(host.current()).clickMenuItem(R.id.about);
         host.settle();
         assertTrue(host.current() instanceof Gridhome);
@@ -209,7 +209,7 @@ public class HomeJobsTest extends BackendTest {
 
     @Test
     public void afterAFailedCallTheNextHomeAsksToCheckTheInternetAndGoesBackToTheList() {
-        home(HARBOR);
+        host.open(HARBOR);
         backend.stop();
         host.click("Update");
         assertFalse(RequestingCachingDao.getInstance(context()).getValue().isEmpty());
@@ -218,12 +218,6 @@ public class HomeJobsTest extends BackendTest {
         host.click("Ok");
         assertTrue(host.current() instanceof EventListActivity);
         assertTrue(RequestingCachingDao.getInstance(context()).getValue().isEmpty());
-    }
-
-    private void home(String event) {
-        host.click(event);
-        if (host.screen().contains(PUSH)) host.click("Cancel");
-        assertTrue(host.screen().toString(), host.current() instanceof Gridhome);
     }
 
     private void tap(int id) {

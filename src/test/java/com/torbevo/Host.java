@@ -23,9 +23,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.ccap.R;
 import com.google.android.material.navigation.NavigationView;
+import com.torbevo.activities.Gridhome;
+import com.torbevo.myaccount.MyAccountFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,7 @@ import java.time.Duration;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +118,50 @@ public class Host {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) settle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out on " + screen());
         return this;
+    }
+
+    /** Opens the event from the event list and waits for its home and drawer; says Cancel to the push question when asked. */
+    public Host open(String event) {
+        click(event);
+        until(() -> current() instanceof Gridhome && !screen().contains("Loading events…")
+                && screen().stream().anyMatch(text -> text.startsWith("drawer: ")));
+        return screen().contains("Cancel") ? click("Cancel") : this;
+    }
+
+    /** Logs in from the drawer's My Account and waits for the account screen. */
+    public Host login(String email, String code) {
+        return menu("My Account").type("Email", email).type("Confirmation code", code).click("Login")
+                .until(() -> ((Gridhome) current()).getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyAccountFragment);
+    }
+
+    /** Those of the texts that the screen shows, in the order shown. */
+    public List<String> among(String... texts) {
+        List<String> shown = new ArrayList<>();
+        for (String text : screen())
+            if (Arrays.asList(texts).contains(text)) shown.add(text);
+        return shown;
+    }
+
+    /** Types the query into the toolbar's search field, as the user does with the keyboard up. */
+    public Host search(String query) {
+        MenuItem item = ((Toolbar) current().findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        SearchView field = (SearchView) item.getActionView();
+        View text = field.findViewById(androidx.appcompat.R.id.search_src_text);
+        text.requestFocus();
+        shadowOf(current()).setCurrentFocus(text); // the window reports the field the user types in
+        field.setQuery(query, false);
+        text.clearFocus();
+        shadowOf(current()).setCurrentFocus(null);
+        return settle();
+    }
+
+    /** The list row holding the shown text. */
+    public View row(String text) {
+        View view = find(root(), text);
+        if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + screen());
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     public Activity current() {

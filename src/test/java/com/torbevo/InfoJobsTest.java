@@ -4,17 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.ccap.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torbevo.Utils.VideoPlayerActivity;
@@ -39,7 +35,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,14 +50,7 @@ public class InfoJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = open("Harbor Tech Summit 2025");
-    }
-
-    private static Host open(String event) {
-        Host host = new Host().launch().click(event);
-        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…")
-                && host.screen().stream().anyMatch(text -> text.startsWith("drawer: ")));
-        return host.screen().contains("Cancel") ? host.click("Cancel") : host;
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
@@ -87,7 +75,7 @@ public class InfoJobsTest extends BackendTest {
         host.back();
         follow("https://www.event-portal.example/interactive/101/exhibitor/403@401");
         assertTrue(host.current() instanceof ExhibitorActivity);
-        assertEquals(Arrays.asList("AppForge", "CloudNimbus"), among("AppForge", "CloudNimbus", "SecureGrid"));
+        assertEquals(Arrays.asList("AppForge", "CloudNimbus"), host.among("AppForge", "CloudNimbus", "SecureGrid"));
 
         host.back();
         follow("https://www.event-portal.example/interactive/101/session/1002@1003");
@@ -102,10 +90,10 @@ public class InfoJobsTest extends BackendTest {
     public void logisticsListTheirLinksInOrderWithSearchAndOpenEachByItsType() {
         host.menu("Information");
         assertEquals(Arrays.asList("Venue & Parking", "Conference Guide", "Wi-Fi & Charging", "Venue Walkthrough"),
-                among("Venue & Parking", "Conference Guide", "Wi-Fi & Charging", "Venue Walkthrough"));
-        search("wi-fi");
-        assertEquals(Arrays.asList("Wi-Fi & Charging"), among("Venue & Parking", "Conference Guide", "Wi-Fi & Charging", "Venue Walkthrough"));
-        search("");
+                host.among("Venue & Parking", "Conference Guide", "Wi-Fi & Charging", "Venue Walkthrough"));
+        host.search("wi-fi");
+        assertEquals(Arrays.asList("Wi-Fi & Charging"), host.among("Venue & Parking", "Conference Guide", "Wi-Fi & Charging", "Venue Walkthrough"));
+        host.search("");
 
         host.click("Venue & Parking");
         assertTrue(host.current() instanceof WebViewActivity);
@@ -127,7 +115,7 @@ public class InfoJobsTest extends BackendTest {
     public void aLogisticsPageShowsInAWebView() {
         host.menu("Switch event");
         host.stop();
-        host = open("Riverside Health Forum 2026").menu("Code of Conduct");
+        host = new Host().launch().open("Riverside Health Forum 2026").menu("Code of Conduct");
         assertTrue(fragment() instanceof WebViewFragment);
         assertEquals("https://riversidehealth.example/conduct", shadowOf(web()).getLastLoadedUrl());
     }
@@ -152,7 +140,7 @@ public class InfoJobsTest extends BackendTest {
         assertTrue(host.current() instanceof ViewAllActivity);
         host.until(() -> host.screen().contains("Northwind Developer Program"));
         assertEquals(Arrays.asList("Keynote Slides", "Cloud Economics Whitepaper", "CloudNimbus Brochure", "Northwind Developer Program"),
-                among("Keynote Slides", "Cloud Economics Whitepaper", "CloudNimbus Brochure", "Northwind Developer Program"));
+                host.among("Keynote Slides", "Cloud Economics Whitepaper", "CloudNimbus Brochure", "Northwind Developer Program"));
         host.click("Download All");
         host.until(() -> "Downloaded successfully".equals(ShadowToast.getTextOfLatestToast()));
         for (String file : new String[]{"keynote-slides.pdf", "cloud-economics.pdf", "brochure.pdf", "devprogram.pdf"})
@@ -160,8 +148,8 @@ public class InfoJobsTest extends BackendTest {
 
         host.back();
         assertTrue(host.screen().toString(), host.screen().contains("brochure.pdf"));
-        search("broch");
-        assertEquals(Arrays.asList("brochure.pdf"), among("keynote-slides.pdf", "cloud-economics.pdf", "brochure.pdf", "devprogram.pdf"));
+        host.search("broch");
+        assertEquals(Arrays.asList("brochure.pdf"), host.among("keynote-slides.pdf", "cloud-economics.pdf", "brochure.pdf", "devprogram.pdf"));
         host.click("brochure.pdf");
         host.until(() -> !host.device.isEmpty());
         Intent view = host.device.get(host.device.size() - 1);
@@ -184,14 +172,14 @@ public class InfoJobsTest extends BackendTest {
         event(0).getAsJsonArray("livefeed").add(link);
         assertFalse(host.screen().contains("Expo Stage Stream"));
         host.menu("Refresh");
-        assertEquals(Arrays.asList("Main Hall Stream", "Room A Stream", "Expo Stage Stream"), among("Main Hall Stream", "Room A Stream", "Expo Stage Stream"));
+        assertEquals(Arrays.asList("Main Hall Stream", "Room A Stream", "Expo Stage Stream"), host.among("Main Hall Stream", "Room A Stream", "Expo Stage Stream"));
     }
 
     @Test
     public void alertsShowNewestFirstAndOpeningThemMarksThemReadAndClearsTheBadge() throws Exception {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.stop();
-        host = open("Harbor Tech Summit 2025");
+        host = new Host().launch().open("Harbor Tech Summit 2025");
         assertTrue(host.screen().contains("drawer: Alerts [2]"));
 
         host.menu("Alerts");
@@ -203,7 +191,7 @@ public class InfoJobsTest extends BackendTest {
 
     @Test
     public void alertsReadOfflineAreSentOnReconnect() throws Exception {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         new AlertListAPI(context()).hit(); // the alerts the app fetched before the network went away
         host.settle();
         ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -268,10 +256,6 @@ public class InfoJobsTest extends BackendTest {
         assertEquals("info@eventapp.example", mail.getData().getSchemeSpecificPart());
     }
 
-    private void login() {
-        host.menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");
-    }
-
     /** The unread alerts the backend counts for Alice. */
     private String unreadOnServer() {
         try {
@@ -307,27 +291,5 @@ public class InfoJobsTest extends BackendTest {
 
     private Fragment fragment() {
         return ((Gridhome) host.current()).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The texts among these the screen shows, in its order. */
-    private List<String> among(String... texts) {
-        List<String> shown = new ArrayList<>();
-        for (String text : host.screen())
-            if (Arrays.asList(texts).contains(text)) shown.add(text);
-        return shown;
-    }
-
-    /** Types the query into the toolbar's search field, as the user does. */
-    private void search(String query) {
-        MenuItem item = ((Toolbar) host.current().findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
-        item.expandActionView();
-        SearchView field = (SearchView) item.getActionView();
-        View text = field.findViewById(androidx.appcompat.R.id.search_src_text);
-        text.requestFocus();
-        shadowOf(host.current()).setCurrentFocus(text); // the window reports the field the user types in
-        field.setQuery(query, false);
-        text.clearFocus();
-        shadowOf(host.current()).setCurrentFocus(null);
-        host.settle();
     }
 }

@@ -41,13 +41,7 @@ public class MessageJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = open();
-    }
-
-    private static Host open() {
-        Host host = new Host().launch().click("Harbor Tech Summit 2025");
-        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…"));
-        return host.screen().contains("Cancel") ? host.click("Cancel") : host;
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
@@ -88,7 +82,7 @@ public class MessageJobsTest extends BackendTest {
 
     @Test
     public void newMessageFromAnAttendeeNeedsSubjectAndTextAndShowsInMySentAndTheirInbox() {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Attendees").click("Carla Diaz");
         host.current().findViewById(R.id.profile_message).performClick();
         host.settle();
@@ -163,7 +157,7 @@ public class MessageJobsTest extends BackendTest {
 
     @Test
     public void commentsRefuseAnEmptyOneAndShowASentOne() {
-        login("alice@example.com", "HTS-4821");
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Message Board").click(WELCOME).click("Comments 1");
         assertTrue(host.current() instanceof MessageCommentActivity);
         assertTrue(host.screen().contains("See you at the keynote!"));
@@ -187,16 +181,10 @@ public class MessageJobsTest extends BackendTest {
         assertTrue(host.screen().toString(), host.screen().contains("Bob Chen"));
     }
 
-    private void login(String email, String code) {
-        host.menu("My Account").type("Email", email).type("Confirmation code", code).click("Login")
-                .until(() -> fragment() instanceof MyAccountFragment);
-    }
-
     /** Logs out and logs in as another attendee of the event. */
     private Host relogin(String email, String code) {
         host.menu("My Account").until(() -> fragment() instanceof MyAccountFragment).menu("Logout").click("Ok");
-        login(email, code);
-        return host;
+        return host.login(email, code);
     }
 
     private void send() {

@@ -16,12 +16,10 @@ import android.widget.TimePicker;
 
 import com.ccap.R;
 import com.torbevo.activities.Gridhome;
-import com.torbevo.backend.db.dao.MeetingDAO;
 import com.torbevo.calendar.MeetingActivity;
 import com.torbevo.calendar.MeetingDetailActivity;
 import com.torbevo.calendar.MeetingFinalActivity;
 import com.torbevo.calendar.invitation.InvitationActivity;
-import com.torbevo.myaccount.MyAccountFragment;
 import com.torbevo.notes.ToDoActivity;
 
 import org.junit.After;
@@ -52,19 +50,12 @@ public class NotesCalendarJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = open();
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
     public void close() {
         host.stop();
-    }
-
-    /** Opens the event from the launcher, past its first-run dialog. */
-    private static Host open() {
-        Host host = new Host().launch().click("Harbor Tech Summit 2025");
-        host.until(() -> host.current() instanceof Gridhome && !host.screen().contains("Loading events…"));
-        return host.screen().contains("Cancel") ? host.click("Cancel") : host;
     }
 
     // --- notes and to-dos
@@ -161,7 +152,7 @@ public class NotesCalendarJobsTest extends BackendTest {
         assertFalse(notes(ALICE).contains("hall B"));
 
         host.stop();
-        host = open();
+        host = new Host().launch().open("Harbor Tech Summit 2025");
         host.until(() -> notes(ALICE).contains("\"note_text\":\"Lunch is in hall B\""));
     }
 
@@ -179,7 +170,7 @@ public class NotesCalendarJobsTest extends BackendTest {
     @Test
     public void myCalendarShowsMyScheduleAndMyMeetingsByDate() {
         post("myschedule.php", "event_id=101&method=add&session_id=1002", ALICE);
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("My Calendar");
         List<String> screen = host.screen();
         assertTrue(screen.toString(), screen.contains("My schedule") && screen.contains("My meetings"));
@@ -194,7 +185,7 @@ public class NotesCalendarJobsTest extends BackendTest {
 
     @Test
     public void createdMeetingShowsInMyMeetingsAndInTheInviteesInvitations() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("My Calendar").menu("Add");
         assertTrue(host.current() instanceof MeetingActivity);
         host.click("Next");
@@ -235,7 +226,7 @@ public class NotesCalendarJobsTest extends BackendTest {
 
     @Test
     public void invitationIsAcceptedThenDeclined() {
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("My Calendar").click("View invitations");
         assertTrue(host.current() instanceof InvitationActivity);
         host.click("Cloud migration chat");
@@ -257,7 +248,7 @@ public class NotesCalendarJobsTest extends BackendTest {
     public void myOwnMeetingIsEdited() {
         post("meeting.php", "event_id=101&method=add&meeting_date=2025-10-15&title=Booth walk&location=Hall A&description=&start_time=09:00:00"
                 + "&end_time=09:30:00&attendee_ids=303,301", ALICE);
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("My Calendar").click("View invitations").click("Sent").click("Booth walk");
         assertTrue(host.screen().toString(), host.screen().contains("Edit"));
         host.click("Edit").type("Title", "Booth walk and coffee").click("Next");
@@ -272,11 +263,6 @@ public class NotesCalendarJobsTest extends BackendTest {
     }
 
     // --- helpers
-
-    private void login() {
-        host.menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login")
-                .until(() -> ((Gridhome) host.current()).getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyAccountFragment);
-    }
 
     /** Logs in on the login screen a login-only menu opened, and comes back to it. */
     private void loginHere() {

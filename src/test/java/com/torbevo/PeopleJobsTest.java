@@ -1,13 +1,8 @@
 package com.torbevo;
 
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.ccap.R;
 import com.torbevo.Utils.VideoPlayerActivity;
@@ -26,7 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +34,7 @@ public class PeopleJobsTest extends BackendTest {
 
     @Before
     public void launch() {
-        host = new Host().launch();
-        host.click("Harbor Tech Summit 2025");
-        until(s -> s.contains("Cancel"));
-        host.click("Cancel");
+        host = new Host().launch().open("Harbor Tech Summit 2025");
     }
 
     @After
@@ -54,7 +45,7 @@ public class PeopleJobsTest extends BackendTest {
     @Test
     public void speakersAreListedInNameOrderByTypeAndOpenTheirProfile() {
         host.menu("Speakers");
-        assertEquals(Arrays.asList("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"), among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
+        assertEquals(Arrays.asList("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"), host.among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
 
         host.click("Dana Whitfield");
         assertTrue(host.current() instanceof SpeakerDetailActivity);
@@ -69,28 +60,28 @@ public class PeopleJobsTest extends BackendTest {
         assertEquals("https://www.linkedin.com/in/dana-whitfield-example", host.current().getIntent().getExtras().getString("url"));
 
         host.back().back().menu("Keynotes");
-        assertEquals(Arrays.asList("Dana Whitfield"), among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
+        assertEquals(Arrays.asList("Dana Whitfield"), host.among("Dana Whitfield", "Marcus Lee", "Priya Raman", "Tom Becker"));
     }
 
     @Test
     public void exhibitorsByCategoryAndSearchAndFavourites() {
         host.menu("Exhibitors");
-        assertEquals(Arrays.asList("AppForge", "CloudNimbus", "SecureGrid"), among("AppForge", "CloudNimbus", "SecureGrid"));
+        assertEquals(Arrays.asList("AppForge", "CloudNimbus", "SecureGrid"), host.among("AppForge", "CloudNimbus", "SecureGrid"));
         host.pick("Security");
-        assertEquals(Arrays.asList("SecureGrid"), among("AppForge", "CloudNimbus", "SecureGrid"));
+        assertEquals(Arrays.asList("SecureGrid"), host.among("AppForge", "CloudNimbus", "SecureGrid"));
         host.pick("All");
-        search("cloud");
-        assertEquals(Arrays.asList("CloudNimbus"), among("AppForge", "CloudNimbus", "SecureGrid"));
-        search("");
+        host.search("cloud");
+        assertEquals(Arrays.asList("CloudNimbus"), host.among("AppForge", "CloudNimbus", "SecureGrid"));
+        host.search("");
 
         star("AppForge");
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         host.click("FAVORITES");
-        assertEquals(Arrays.asList("AppForge"), among("AppForge", "CloudNimbus", "SecureGrid"));
+        assertEquals(Arrays.asList("AppForge"), host.among("AppForge", "CloudNimbus", "SecureGrid"));
         star("AppForge");
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         host.click("ALL").click("FAVORITES");
-        assertEquals(new ArrayList<>(), among("AppForge", "CloudNimbus", "SecureGrid"));
+        assertEquals(new ArrayList<>(), host.among("AppForge", "CloudNimbus", "SecureGrid"));
     }
 
     @Test
@@ -104,7 +95,7 @@ public class PeopleJobsTest extends BackendTest {
         assertFalse(screen.contains("Bob Chen"));
 
         host.back();
-        login();
+        host.login("alice@example.com", "HTS-4821");
         host.menu("Exhibitors").click("CloudNimbus");
         assertTrue(host.screen().toString(), host.screen().contains("Company representatives"));
         host.click("Bob Chen");
@@ -133,10 +124,10 @@ public class PeopleJobsTest extends BackendTest {
         assertTrue(host.screen().contains("Login"));
         host.type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");
         host.menu("Attendees");
-        assertEquals(Arrays.asList("Alice Morgan", "Bob Chen", "Carla Diaz"), among("Alice Morgan", "Bob Chen", "Carla Diaz"));
-        search("car");
-        assertEquals(Arrays.asList("Carla Diaz"), among("Alice Morgan", "Bob Chen", "Carla Diaz"));
-        search("");
+        assertEquals(Arrays.asList("Alice Morgan", "Bob Chen", "Carla Diaz"), host.among("Alice Morgan", "Bob Chen", "Carla Diaz"));
+        host.search("car");
+        assertEquals(Arrays.asList("Carla Diaz"), host.among("Alice Morgan", "Bob Chen", "Carla Diaz"));
+        host.search("");
 
         host.click("Bob Chen");
         assertTrue(host.current() instanceof AttendeeDetailActivity);
@@ -154,7 +145,7 @@ public class PeopleJobsTest extends BackendTest {
     public void resourcesViewDownloadAskBeforeReplacingAndOpenVideosAndLinks() {
         host.menu("Sponsors").click("Northwind Bank");
         resourceButton(R.id.resourceViewbutton);
-        until(s -> new File(context().getCacheDir(), "view_All/devprogram.pdf").exists());
+        host.until(() -> new File(context().getCacheDir(), "view_All/devprogram.pdf").exists());
         Intent view = nextIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("devprogram.pdf"));
@@ -199,59 +190,16 @@ public class PeopleJobsTest extends BackendTest {
         assertEquals("dana.whitfield@example.com", inner.getData().getSchemeSpecificPart());
     }
 
-    private void login() {
-        host.menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");
-    }
-
-    /** The texts among these the screen shows, in its order. */
-    private List<String> among(String... texts) {
-        List<String> shown = new ArrayList<>();
-        for (String text : host.screen())
-            if (Arrays.asList(texts).contains(text)) shown.add(text);
-        return shown;
-    }
-
-    /** Types the query into the toolbar's search field, as the user does. */
-    private void search(String query) {
-        MenuItem item = ((Toolbar) host.current().findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
-        item.expandActionView();
-        SearchView field = (SearchView) item.getActionView();
-        View text = field.findViewById(androidx.appcompat.R.id.search_src_text);
-        text.requestFocus();
-        field.setQuery(query, false);
-        text.clearFocus(); // the keyboard closes: no cursor blinking on
-        host.settle();
-    }
-
     /** Taps the favourite star of the row showing this name. */
     private void star(String name) {
-        View row = rowOf(name);
+        View row = host.row(name);
         row.findViewById(R.id.right_button).performClick();
         host.settle();
-    }
-
-    private View rowOf(String name) {
-        View view = host.current().getWindow().getDecorView();
-        List<View> all = new ArrayList<>();
-        collect(view, all);
-        for (View v : all)
-            if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
-                View row = v;
-                while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-                return row;
-            }
-        throw new AssertionError(name);
     }
 
     private void resourceButton(int id) {
         host.current().findViewById(id).performClick();
         host.settle();
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), into);
     }
 
     /** The description the About tab shows (a WebView). */
@@ -264,11 +212,5 @@ public class PeopleJobsTest extends BackendTest {
     private Intent nextIntent() {
         assertFalse("no intent", host.device.isEmpty());
         return host.device.get(host.device.size() - 1);
-    }
-
-    private void until(Predicate<List<String>> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.test(host.screen()) && System.currentTimeMillis() < end) host.settle();
-        assertTrue(host.screen().toString(), condition.test(host.screen()));
     }
 }

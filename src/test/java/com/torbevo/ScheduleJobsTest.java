@@ -54,20 +54,7 @@ public class ScheduleJobsTest extends BackendTest {
     }
 
     private Host harbor() {
-        return open("Harbor Tech Summit 2025");
-    }
-
-    /** Opens the event and dismisses the push question (the download may outlast one settle on a busy machine). */
-    private Host open(String event) {
-        host.click(event);
-        until(() -> host.screen().contains("Do you want to receive push notifications for this event?"));
-        return host.click("Cancel");
-    }
-
-    private void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
-        assertTrue("timed out on " + host.screen(), condition.getAsBoolean());
+        return host.open("Harbor Tech Summit 2025");
     }
 
     @Test
@@ -75,7 +62,7 @@ public class ScheduleJobsTest extends BackendTest {
         harbor().menu("Agenda");
         List<String> screen = host.screen();
         assertTrue(screen.toString(), screen.containsAll(List.of("Cloud", "Mobile", "Security")));
-        View colour = parentOf(host.current().getWindow().getDecorView(), "Mobile").findViewById(R.id.trackColor);
+        View colour = host.row("Mobile").findViewById(R.id.trackColor);
         assertEquals(View.VISIBLE, colour.getVisibility());
         assertEquals(0xFF43A047, ((ColorDrawable) colour.getBackground()).getColor());
 
@@ -88,7 +75,7 @@ public class ScheduleJobsTest extends BackendTest {
 
     @Test
     public void sessionsByDateWhenTheEventHasNoTracks() {
-        open("Riverside Health Forum 2026").menu("Program");
+        host.open("Riverside Health Forum 2026").menu("Program");
         List<String> screen = host.screen();
         assertTrue(screen.toString(), screen.contains("Nov-05-2026") && screen.contains("Nov-06-2026"));
         assertTrue(screen.toString(), screen.contains("Welcome & Opening Remarks"));
@@ -100,7 +87,7 @@ public class ScheduleJobsTest extends BackendTest {
     public void parentSessionOpensItsChildrenAndSearchFindsByName() {
         harbor().menu("Agenda").click("Cloud");
         assertFalse(host.screen().contains("Hands-on: Serverless Pipelines"));
-        parentOf(host.current().getWindow().getDecorView(), "Afternoon Workshops").findViewById(R.id.parentChild).performClick();
+        host.row("Afternoon Workshops").findViewById(R.id.parentChild).performClick();
         host.settle();
         assertTrue(host.screen().toString(), host.screen().contains("Hands-on: Serverless Pipelines"));
 
@@ -165,7 +152,7 @@ public class ScheduleJobsTest extends BackendTest {
     @Test
     public void loginAndCalendarPermissionAreAskedFirst() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        open("Riverside Health Forum 2026").menu("Program").click("Welcome & Opening Remarks");
+        host.open("Riverside Health Forum 2026").menu("Program").click("Welcome & Opening Remarks");
         host.current().findViewById(R.id.event_add_cal).performClick();
         assertNotNull(shadowOf(host.current()).getLastRequestedPermission());
         shadowOf(host.current()).getNextStartedActivity(); // the system's permission dialog
@@ -218,7 +205,7 @@ public class ScheduleJobsTest extends BackendTest {
 
     @Test
     public void postsTabShowsThePostsTaggedWithTheSession() {
-        harbor().menu("My Account").type("Email", "alice@example.com").type("Confirmation code", "HTS-4821").click("Login");
+        harbor().login("alice@example.com", "HTS-4821");
         host.menu("Agenda").click("Cloud").click("Opening Keynote: The Next Decade of Cloud");
         host.click("All posts");
         List<String> screen = host.screen();
@@ -229,15 +216,7 @@ public class ScheduleJobsTest extends BackendTest {
     // --- helpers
 
     private View row(String name) {
-        return parentOf(host.current().getWindow().getDecorView(), name);
-    }
-
-    /** The nearest list row holding the shown text. */
-    private static View parentOf(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
-        return view;
+        return host.row(name);
     }
 
     private static SearchView searchView(View view) {
@@ -245,17 +224,6 @@ public class ScheduleJobsTest extends BackendTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         return null;
