@@ -21,10 +21,13 @@ import com.ccap.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.client.android.Intents;
 import com.torbevo.activities.Gridhome;
+import com.torbevo.activities.WebViewActivity;
 import com.torbevo.activity_feed.feed_handler.CommentActivity;
 import com.torbevo.backend.core.FileHandler;
 import com.torbevo.gamification.GameQuestionActivity;
+import com.torbevo.gamification.QRCaptureActivity;
 import com.torbevo.gamification.QuestionDetailActivity;
+import com.torbevo.gamification.QuestionsFragment;
 import com.torbevo.leaderboard.LeaderboardActivity;
 import com.torbevo.photogallery.PhotoGalleryDetail;
 import com.torbevo.photogallery.PhotoGalleryFragment;
@@ -189,6 +192,128 @@ public class GamesPhotosJobsTest extends BackendTest {
         assertEquals("content://com.ccap.provider", open.getDataString().substring(0, "content://com.ccap.provider".length()));
     }
 
+    @Test
+    public void scanningTheLastRightCodeCompletesTheGameWithItsTotal() {
+        openQuestion("Session Explorer", "Q1 (Main Hall)");
+        assertTrue(host.screen().contains("Scan the code shown after the opening keynote."));
+
+        host.click("Scan the QR code to answer");
+        scan("HTS-GAME-KEYNOTE");
+        assertTrue(host.screen().toString(), host.screen().contains("You have answered question no.15 points"));
+        host.click("Ok");
+        assertTrue(host.screen().toString(), host.screen().contains("Congratulations!Session Explorer & Score : 15Points"));
+        host.click("Ok");
+
+        assertTrue(host.current() instanceof Gridhome);
+        host.click("Session Explorer");
+        assertTrue(host.screen().contains("You have completed the game\nYour final score : 15"));
+    }
+
+    @Test
+    public void aCodeInTheWrongFormatIsRefusedAndAWrongCodeScoresNothing() {
+        openQuestion("Expo Scavenger Hunt", "Q1 (Expo hall, row A)");
+        host.click("Scan the QR code to answer");
+        scan("not a game code");
+        assertTrue(host.screen().contains("This QR code is not valid for this game"));
+        host.click("OK");
+
+        host.click("Scan the QR code to answer");
+        scan("HTS-GAME-ZEROTRUST");
+        assertTrue(host.screen().toString(), host.screen().contains("Wrong answer0 points"));
+        host.click("Ok");
+        assertTrue(host.current() instanceof GameQuestionActivity);
+        assertTrue(question("Q1 (Expo hall, row A)").isChecked());
+        assertTrue(host.screen().contains("Score : 0"));
+    }
+
+    @Test
+    public void anEventWithOneGameOpensItsQuestionsDirectly() {
+        host.menu("Switch event").click("Riverside Health Forum 2026");
+        host.until(() -> host.current() instanceof Gridhome && host.screen().contains("drawer: Games"));
+        if (host.screen().contains("Cancel")) host.click("Cancel");
+        host.menu("Games");
+        login("alice@example.com", "RHF-3307", "Wellness Walk");
+
+        assertTrue(host.current() instanceof Gridhome);
+        assertTrue(fragment() instanceof QuestionsFragment);
+        List<String> screen = host.screen();
+        for (String text : new String[]{"Score : 0", "Scan the codes along the forum's wellness path.", "Q1 (Lobby)"})
+            assertTrue(text + " in " + screen, screen.contains(text));
+        host.click("Q1 (Lobby)");
+        assertTrue(host.current() instanceof QuestionDetailActivity);
+        assertTrue(host.screen().contains("Find the code at the hydration station."));
+    }
+
+    @Test
+    public void aScannedBadgeIsSentShownWithItsContactActionsAndOffersToScanMore() {
+        openScanner();
+        assertTrue(host.history.stream().anyMatch(a -> a instanceof QRCaptureActivity));
+
+        scan("BEGIN:VCARD\nFN:Bob Chen\nTEL;CELL:+16175550188\nEMAIL:bob@example.com\nEND:VCARD");
+        List<String> screen = host.screen();
+        for (String text : new String[]{"Bob Chen", "+16175550188", "bob@example.com", "Do you want to scan more?"})
+            assertTrue(text + " in " + screen, screen.contains(text));
+        host.click("No").click("+16175550188");
+        assertEquals("tel:+16175550188", last(Intent.ACTION_DIAL).getDataString());
+        host.click("bob@example.com");
+        Intent mail = last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("bob@example.com", mail.getData().getSchemeSpecificPart());
+
+        // the backend keeps the scan: the same badge again is refused with its reason, and "scan more" opens the scanner
+        host.click("Cancel");
+        scan("302");
+        assertTrue(host.screen().toString(), host.screen().contains("You have already scanned Bob Chen. \nWould you like to scan more?"));
+        host.click("Yes");
+        assertTrue(host.current().getClass().getName(), host.current().getClass().getName().contains("Capture"));
+    }
+
+    @Test
+    public void aScannedLinkOrTextIsRefusedByTheBackendAndOffersVisitSearchAndShare() {
+        openScanner();
+        scan("https://harbortech.example/expo");
+        assertTrue(host.screen().contains("This QR code is not an attendee's code for this event. \nWould you like to scan more?"));
+        host.click("No");
+        assertTrue(host.screen().contains("https://harbortech.example/expo"));
+        host.click("Visit website");
+        assertTrue(host.current() instanceof WebViewActivity);
+        assertEquals("https://harbortech.example/expo", host.current().getIntent().getExtras().getString("url"));
+
+        host.back();
+        host.click("Cancel");
+        scan("Booth A12");
+        host.click("No");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(new ComponentName("device.share", "Share"));
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(new ComponentName("device.share", "Share"), sendFilter());
+        host.click("Share");
+        Intent share = last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Booth A12", share.getStringExtra(Intent.EXTRA_TEXT));
+        host.click("Web search");
+        assertTrue(host.history.stream().anyMatch(a -> a instanceof WebViewActivity
+                && "http://www.google.com/search?q=Booth A12".equals(a.getIntent().getExtras().getString("url"))));
+    }
+
+    @Test
+    public void aPhotoIsLikedAndCommentedAndShowsBothWhenOpenedAgain() throws Exception {
+        openGallery();
+        openPhoto(0);
+        page("Expo floor map").findViewById(R.id.likeImage).performClick();
+        host.settle();
+        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
+
+        page("Expo floor map").findViewById(R.id.comment).performClick();
+        host.settle();
+        assertTrue(host.current() instanceof CommentActivity);
+        host.type("Post your message", "Great map!");
+        host.current().findViewById(R.id.sendBtn).performClick();
+        host.until(() -> host.screen().contains("Great map!"));
+        while (!(host.current() instanceof Gridhome)) host.back();
+        openPhoto(0);
+        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
+        assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
+        String kept = post("activities.php", "302", "method=list");
+        assertTrue(kept, kept.contains("\"type_id\":\"602\"") && kept.contains("Great map!") && kept.contains("\"likes_count\":1"));
+    }
+
     // ---- helpers
 
     /** Logs in on the login screen shown, then waits for the text (when given) to show. */
@@ -208,10 +333,8 @@ public class GamesPhotosJobsTest extends BackendTest {
     private void scan(String contents) {
         Activity scanner = host.current();
         assertTrue(scanner.getClass().getName(), scanner.getClass().getName().contains("Capture"));
+        scanner.setResult(Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, contents).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
         scanner.finish();
-        host.settle();
-        shadowOf(host.current()).receiveResult(scanner.getIntent(), Activity.RESULT_OK,
-                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, contents).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
         host.settle();
     }
 
@@ -283,5 +406,23 @@ public class GamesPhotosJobsTest extends BackendTest {
         c.setRequestProperty("Cookie", "attendee_id=" + who + ";event_id=101");
         c.getOutputStream().write((form + "&event_id=101").getBytes(StandardCharsets.UTF_8));
         return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private void openScanner() {
+        host.menu("Scan QR Code");
+        login("alice@example.com", "HTS-4821", null);
+        host.until(() -> !(host.current() instanceof com.torbevo.activities.LoginActivity));
+        if (!host.current().getClass().getName().contains("Capture")) host.menu("Scan QR Code");
+    }
+
+    private static IntentFilter sendFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/html");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        return filter;
     }
 }

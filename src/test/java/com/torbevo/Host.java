@@ -274,13 +274,31 @@ public class Host {
     private void dropFinished() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop().pause();
-            try { // the screen below gets the result when it asked for one
+            if (askedForResult(done.get().getIntent())) try { // the screen below gets the result when it asked for one
                 shadowOf(stack.peek().get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             } catch (NullPointerException notForResult) {
                 if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
             }
             done.stop().destroy();
             stack.peek().restart().resume();
+        }
+    }
+
+    /** Android delivers a result only to a screen that started the finished one for a result (request code 0 or more),
+     *  not after a plain startActivity (request code -1), which Robolectric's receiveResult would deliver too. */
+    private static boolean askedForResult(Intent intent) {
+        try {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method find = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object asked = find.invoke(instrumentation, intent);
+            java.lang.reflect.Field code = asked.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(asked) >= 0;
+        } catch (java.lang.reflect.InvocationTargetException notStarted) { // "No intent matches": not started by the app
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
