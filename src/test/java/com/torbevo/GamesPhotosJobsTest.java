@@ -305,8 +305,14 @@ public class GamesPhotosJobsTest extends BackendTest {
         assertTrue(host.current() instanceof CommentActivity);
         host.type("Post your message", "Great map!");
         host.current().findViewById(R.id.sendBtn).performClick();
-        host.until(() -> host.screen().contains("Great map!"));
-        while (!(host.current() instanceof Gridhome)) host.back();
+        host.until(() -> host.screen().contains("Great map!") && !host.screen().contains("[dialog]"));
+        host.back();
+        assertTrue(host.current() instanceof PhotoGalleryDetail);
+        assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
+        assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
+
+        host.back();
+        assertTrue(host.current() instanceof Gridhome);
         openPhoto(0);
         assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
         assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
