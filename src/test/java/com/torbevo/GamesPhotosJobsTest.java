@@ -226,10 +226,7 @@ public class GamesPhotosJobsTest extends BackendTest {
 
     @Test
     public void anEventWithOneGameOpensItsQuestionsDirectly() {
-        host.menu("Switch event").click("Riverside Health Forum 2026");
-        host.until(() -> host.current() instanceof Gridhome && host.screen().contains("drawer: Games"));
-        if (host.screen().contains("Cancel")) host.click("Cancel");
-        host.menu("Games");
+        host.menu("Switch event").open("Riverside Health Forum 2026").menu("Games");
         login("alice@example.com", "RHF-3307", "Wellness Walk");
 
         assertTrue(host.current() instanceof Gridhome);

@@ -323,11 +323,8 @@ public class Host {
     private void dropFinished() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop().pause();
-            if (askedForResult(done.get().getIntent())) try { // the screen below gets the result when it asked for one
+            if (askedForResult(done.get().getIntent())) // the screen below gets the result when it asked for one
                 shadowOf(stack.peek().get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-            } catch (NullPointerException notForResult) {
-                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
-            }
             done.stop().destroy();
             stack.peek().restart().resume();
         }
