@@ -211,8 +211,9 @@ public class HomeJobsTest extends BackendTest {
     public void afterAFailedCallTheNextHomeAsksToCheckTheInternetAndGoesBackToTheList() {
         host.open(HARBOR);
         backend.stop();
-        host.click("Update");
-        assertFalse(RequestingCachingDao.getInstance(context()).getValue().isEmpty());
+        host.click("Update").until(() -> !RequestingCachingDao.getInstance(context()).getValue().isEmpty());
+        // the home Update opened asks when the call failed before it was set up; else the next home does
+        if (!host.screen().contains("Error: Please check your internet connection")) host.click("Update");
         assertTrue(host.screen().toString(), host.current() instanceof Gridhome && host.screen().contains("Error: Please check your internet connection"));
         backend = BackendServer.start(URI.create(System.getProperty("ccap.backend")).getPort());
         host.click("Ok");

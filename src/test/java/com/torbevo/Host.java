@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -238,7 +240,14 @@ public class Host {
     /** The dialog on top, when one shows, else the screen on top. */
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && !closedWithItsScreen(dialog) ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** A dialog goes when the screen it was shown on is destroyed. */
+    private static boolean closedWithItsScreen(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     public void stop() {
