@@ -23,10 +23,10 @@ public class LocaleDAO extends AFBaseDAO {
     }
 
     public void insertData(final String jsonString) {
-        deleteData("locale");
         openDB(1);
         try {
             getDb().beginTransaction();
+            deleteData("locale"); // in the transaction: no screen reads the labels while they are empty
             final SQLiteStatement insertStmt = getDb().compileStatement(
                     "INSERT INTO " + "locale"
                             + "("
