@@ -22,7 +22,6 @@ import com.torbevo.login.LoginFragment;
 import com.torbevo.myaccount.MyAccountFragment;
 import com.torbevo.prefs.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,16 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Login and my account: log in, view and edit the profile, change the photo, log out. */
 public class AccountJobsTest extends BackendTest {
 
-    private Host host;
-
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test

@@ -15,8 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
@@ -29,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
 
     protected BackendServer backend;
+    /** The app as the user runs it, when a test starts it. */
+    protected Host host;
 
     @Before
     public void startBackend() {
@@ -37,6 +46,7 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() throws ReflectiveOperationException {
+        if (host != null) host.stop();
         // the chat's PubNub client is one per process too: each test starts without one
         Field pubnub = PubNubWrapper.class.getDeclaredField("instance");
         pubnub.setAccessible(true);
@@ -54,6 +64,27 @@ public abstract class BackendTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         Fresco.shutDown();
         ImageLoader.getInstance().destroy();
+    }
+
+    /** What the backend answers the form posted to the endpoint with these cookies. */
+    protected String post(String endpoint, String form, String cookie) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + endpoint).openConnection();
+            c.setRequestProperty("Cookie", cookie);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The same, posted by the attendee at the Harbor Tech Summit (event 101). */
+    protected String postAs(String endpoint, String who, String form) {
+        return post(endpoint, form + "&event_id=101", "attendee_id=" + who + ";event_id=101");
     }
 
     protected Application context() {

@@ -27,16 +27,13 @@ import com.torbevo.photogallery.PhotoGalleryFragment;
 import com.torbevo.session.SessionDetailActivity;
 import com.torbevo.speaker.SpeakerDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,16 +51,10 @@ public class FeedJobsTest extends BackendTest {
 
     private static final String BOB = "Great keynote this morning! Who else is at #HTS2025?", CARLA = "The expo floor is open, grab a map at the entrance.",
             ALICE = "Looking for people working on offline sync. Let's chat!", KEYNOTE = "Opening Keynote: The Next Decade of Cloud";
-    private Host host;
 
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test
@@ -73,7 +64,7 @@ public class FeedJobsTest extends BackendTest {
         assertEquals(Arrays.asList(ALICE, "at Zero-Trust Networks in Practice", CARLA, BOB), tab(true, ALICE, "at Zero-Trust Networks in Practice", CARLA, BOB));
         assertEquals(Arrays.asList(ALICE), tab(false, ALICE, CARLA, BOB));
 
-        call("302", "method=post&status=Coffee+at+booth+7");
+        postAs("activities.php", "302", "method=post&status=Coffee+at+booth+7");
         feed().onRefresh();
         host.settle();
         assertEquals(Arrays.asList("Coffee at booth 7", ALICE), tab(true, "Coffee at booth 7", ALICE));
@@ -82,7 +73,7 @@ public class FeedJobsTest extends BackendTest {
 
     @Test
     public void olderPostsLoadAsTheListScrollsToItsEnd() {
-        for (int i = 1; i <= 20; i++) call("302", "method=post&status=Update+" + i);
+        for (int i = 1; i <= 20; i++) postAs("activities.php", "302", "method=post&status=Update+" + i);
         host.menu("Activity Feed");
         assertEquals(Arrays.asList("Update 20"), tab(true, "Update 20", BOB));
 
@@ -105,7 +96,7 @@ public class FeedJobsTest extends BackendTest {
         assertEquals(R.drawable.like, heart(CARLA)); // before the backend answers
         host.settle();
         assertTrue(texts(row(CARLA)).contains("Likes 1"));
-        assertTrue(call("301", "method=list").contains("\"activity_id\":\"702\",\"type\":\"postimage\",\"type_id\":\"\",\"name\":\"\",\"modified\":\"2025-10-14 10:40:00\",\"liker_array\":[\"301\"]"));
+        assertTrue(postAs("activities.php", "301", "method=list").contains("\"activity_id\":\"702\",\"type\":\"postimage\",\"type_id\":\"\",\"name\":\"\",\"modified\":\"2025-10-14 10:40:00\",\"liker_array\":[\"301\"]"));
 
         row(CARLA).findViewById(R.id.likeTxt).performClick();
         host.settle();
@@ -117,14 +108,14 @@ public class FeedJobsTest extends BackendTest {
         host.settle();
         assertEquals(R.drawable.unlike, heart(CARLA));
         assertTrue(texts(row(CARLA)).contains("Likes 0"));
-        assertTrue(call("301", "method=list").contains("\"activity_id\":\"702\",\"type\":\"postimage\",\"type_id\":\"\",\"name\":\"\",\"modified\":\"2025-10-14 10:40:00\",\"liker_array\":[]"));
+        assertTrue(postAs("activities.php", "301", "method=list").contains("\"activity_id\":\"702\",\"type\":\"postimage\",\"type_id\":\"\",\"name\":\"\",\"modified\":\"2025-10-14 10:40:00\",\"liker_array\":[]"));
     }
 
     @Test
     public void likeRevertsWhenTheBackendRefusesIt() {
         host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed");
-        call("303", "method=delete&activity_id=702");
+        postAs("activities.php", "303", "method=delete&activity_id=702");
         row(CARLA).findViewById(R.id.likeImage).performClick();
         host.settle();
         assertEquals(R.drawable.unlike, heart(CARLA));
@@ -157,7 +148,7 @@ public class FeedJobsTest extends BackendTest {
         host.type("Post your message", "Nice map, thanks!");
         send();
         assertTrue(host.screen().contains("Nice map, thanks!"));
-        assertTrue(call("303", "method=list").contains("\"comment\":\"Nice map, thanks!\""));
+        assertTrue(postAs("activities.php", "303", "method=list").contains("\"comment\":\"Nice map, thanks!\""));
 
         host.back();
         assertTrue(texts(row(CARLA)).contains("Comments 1"));
@@ -176,7 +167,7 @@ public class FeedJobsTest extends BackendTest {
 
         assertEquals(Arrays.asList(CARLA, BOB), tab(true, ALICE, CARLA, BOB));
         assertEquals(new ArrayList<>(), tab(false, ALICE, CARLA, BOB));
-        assertFalse(call("301", "method=list").contains(ALICE));
+        assertFalse(postAs("activities.php", "301", "method=list").contains(ALICE));
     }
 
     @Test
@@ -202,7 +193,7 @@ public class FeedJobsTest extends BackendTest {
         // a row shows its tag above its text; Bob's older post is also tagged with the keynote
         assertEquals(Arrays.asList("at " + KEYNOTE, "Front row seats", ALICE), tab(true, "Front row seats", "at " + KEYNOTE, ALICE).subList(0, 3));
         assertEquals(Arrays.asList("at " + KEYNOTE, "Front row seats"), tab(false, "Front row seats", "at " + KEYNOTE, ALICE).subList(0, 2));
-        String posted = call("301", "method=list&mine=1");
+        String posted = postAs("activities.php", "301", "method=list&mine=1");
         assertTrue(posted, posted.contains("\"tag_id\":\"1001\",\"tag_type\":\"session\",\"tag_name\":\"" + KEYNOTE + "\""));
         String image = posted.replaceAll("(?s).*\"image\":\"(files/upload_[^\"]+)\".*", "$1");
         assertArrayEquals(photo, new URL(backend.url().replace("/main", "/") + image).openStream().readAllBytes());
@@ -218,14 +209,14 @@ public class FeedJobsTest extends BackendTest {
         assertTrue(host.current() instanceof PostStatusActivity);
         host.menu("Send").until(() -> host.current() instanceof Gridhome);
         assertEquals(Arrays.asList("at Dana Whitfield", "Meeting Dana"), tab(false, "at Dana Whitfield", "Meeting Dana"));
-        assertTrue(call("301", "method=list&mine=1").contains("\"tag_id\":\"201\",\"tag_type\":\"speaker\",\"tag_name\":\"Dana Whitfield\""));
+        assertTrue(postAs("activities.php", "301", "method=list&mine=1").contains("\"tag_id\":\"201\",\"tag_type\":\"speaker\",\"tag_name\":\"Dana Whitfield\""));
     }
 
     @Test
     public void tappingATagOpensTheTaggedSessionSpeakerExhibitorOrPhoto() {
-        call("302", "method=post&status=Hi&tag_type=speaker&tag_id=201&tag_name=Dana+Whitfield");
-        call("302", "method=post&status=Hi&tag_type=exhibitor&tag_id=401&tag_name=CloudNimbus");
-        call("302", "method=post&status=Hi&image=files/splash_hts.png&tag_type=photo_gallery&tag_id=601&tag_name=Photo+Gallery");
+        postAs("activities.php", "302", "method=post&status=Hi&tag_type=speaker&tag_id=201&tag_name=Dana+Whitfield");
+        postAs("activities.php", "302", "method=post&status=Hi&tag_type=exhibitor&tag_id=401&tag_name=CloudNimbus");
+        postAs("activities.php", "302", "method=post&status=Hi&image=files/splash_hts.png&tag_type=photo_gallery&tag_id=601&tag_name=Photo+Gallery");
         host.login("alice@example.com", "HTS-4821");
         host.menu("Activity Feed").click("at " + KEYNOTE);
         assertTrue(host.current() instanceof SessionDetailActivity);
@@ -347,16 +338,4 @@ public class FeedJobsTest extends BackendTest {
     }
 
     /** Another attendee's (or this one's) request to the backend's activities endpoint, as the app would send it. */
-    private String call(String who, String params) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/activities.php?format=json").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Cookie", "attendee_id=" + who + ";event_id=101");
-            c.getOutputStream().write((params + "&event_id=101").getBytes(StandardCharsets.UTF_8));
-            return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,14 +31,11 @@ import com.torbevo.leaderboard.LeaderboardActivity;
 import com.torbevo.photogallery.PhotoGalleryDetail;
 import com.torbevo.photogallery.PhotoGalleryFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -52,16 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Games answered by scanning QR codes, the QR scanner, the leaderboard and the photo gallery, from the launcher. */
 public class GamesPhotosJobsTest extends BackendTest {
 
-    private Host host;
-
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     // ---- games
@@ -86,15 +75,15 @@ public class GamesPhotosJobsTest extends BackendTest {
     }
 
     @Test
-    public void anAnswerScoresOnceAndRepeatsAreAlreadyScanned() throws Exception {
+    public void anAnswerScoresOnceAndRepeatsAreAlreadyScanned() {
         openQuestion("Expo Scavenger Hunt", "Q2 (Expo hall, row B)");
         // the same attendee answered it meanwhile on another device
-        assertTrue(post("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST").contains("\"score\":\"20\""));
+        assertTrue(postAs("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST").contains("\"score\":\"20\""));
 
         host.click("Scan the QR code to answer");
         scan("HTS-GAME-ZEROTRUST");
         assertTrue(host.screen().contains("You have already scanned this code"));
-        assertTrue(post("games.php", "301", "method=list").contains("\"total_score\":\"20\""));
+        assertTrue(postAs("games.php", "301", "method=list").contains("\"total_score\":\"20\""));
     }
 
     @Test
@@ -109,8 +98,8 @@ public class GamesPhotosJobsTest extends BackendTest {
     // ---- leaderboard
 
     @Test
-    public void leaderboardRanksTheGamesPlayersByPoints() throws Exception {
-        post("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST");
+    public void leaderboardRanksTheGamesPlayersByPoints() {
+        postAs("games.php", "301", "method=answer&game_id=901&question_id=9012&qr_code=HTS-GAME-ZEROTRUST");
         host.menu("Leaderboard").click("Expo Scavenger Hunt");
 
         assertTrue(host.current() instanceof LeaderboardActivity);
@@ -153,7 +142,7 @@ public class GamesPhotosJobsTest extends BackendTest {
         ((EditText) dialogView(R.id.comment)).setText("Sunset over the harbor");
         host.click("Upload").until(() -> grid().getAdapter().getItemCount() == 3);
 
-        String kept = post("photogallery.php", "301", "method=list");
+        String kept = postAs("photogallery.php", "301", "method=list");
         assertTrue(kept, kept.contains("\"caption\":\"Sunset over the harbor\"") && kept.contains("\"attendee_id\":\"301\""));
         int position = positionOf("Sunset over the harbor");
         openPhoto(position);
@@ -288,7 +277,7 @@ public class GamesPhotosJobsTest extends BackendTest {
     }
 
     @Test
-    public void aPhotoIsLikedAndCommentedAndShowsBothWhenOpenedAgain() throws Exception {
+    public void aPhotoIsLikedAndCommentedAndShowsBothWhenOpenedAgain() {
         openGallery();
         openPhoto(0);
         page("Expo floor map").findViewById(R.id.likeImage).performClick();
@@ -311,7 +300,7 @@ public class GamesPhotosJobsTest extends BackendTest {
         openPhoto(0);
         assertEquals("Likes 1", text(page("Expo floor map"), R.id.likeTxt));
         assertEquals("Comments 1", text(page("Expo floor map"), R.id.comment));
-        String kept = post("activities.php", "302", "method=list");
+        String kept = postAs("activities.php", "302", "method=list");
         assertTrue(kept, kept.contains("\"type_id\":\"602\"") && kept.contains("Great map!") && kept.contains("\"likes_count\":1"));
     }
 
@@ -400,14 +389,6 @@ public class GamesPhotosJobsTest extends BackendTest {
     }
 
     /** A request of another device or attendee, straight to the backend. */
-    private String post(String endpoint, String who, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "attendee_id=" + who + ";event_id=101");
-        c.getOutputStream().write((form + "&event_id=101").getBytes(StandardCharsets.UTF_8));
-        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     private void openScanner() {
         host.menu("Scan QR Code");

@@ -34,7 +34,6 @@ import com.torbevo.eventlist.EventListActivity;
 import com.torbevo.home.MapsActivity;
 import com.urbanairship.UAirship;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,16 +57,10 @@ public class HomeJobsTest extends BackendTest {
 
     private static final String HARBOR = "Harbor Tech Summit 2025";
     private static final String PUSH = "Do you want to receive push notifications for this event?";
-    private Host host;
 
     @Before
     public void launch() {
         host = new Host().launch();
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.torbevo.fragments.WebViewFragment;
 import com.torbevo.prefs.Preferences;
 import com.torbevo.session.ScheduleListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,16 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Maps, logistics, downloads, live, alerts, survey, social and about, from the launcher. */
 public class InfoJobsTest extends BackendTest {
 
-    private Host host;
-
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.torbevo.messageboard.MessageCommentActivity;
 import com.torbevo.messageboard.MessageLikersActivity;
 import com.torbevo.myaccount.MyAccountFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,16 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageJobsTest extends BackendTest {
 
     private static final String WELCOME = "Welcome to Harbor Tech Summit 2025";
-    private Host host;
 
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test

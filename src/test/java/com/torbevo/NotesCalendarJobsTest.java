@@ -22,16 +22,11 @@ import com.torbevo.calendar.MeetingFinalActivity;
 import com.torbevo.calendar.invitation.InvitationActivity;
 import com.torbevo.notes.ToDoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,16 +41,10 @@ public class NotesCalendarJobsTest extends BackendTest {
 
     private static final String ALICE = "attendee_id=301;event_id=101", BOB = "attendee_id=302;event_id=101";
     private static final String TODO_HINT = "What do you have to do?";
-    private Host host;
 
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     // --- notes and to-dos
@@ -311,18 +300,4 @@ public class NotesCalendarJobsTest extends BackendTest {
         return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private String post(String endpoint, String body, String cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ccap.backend") + "/" + endpoint).openConnection();
-            c.setRequestProperty("Cookie", cookie);
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

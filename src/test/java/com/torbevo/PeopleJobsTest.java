@@ -12,7 +12,6 @@ import com.torbevo.exhibitor.ExhibitorDetailActivity;
 import com.torbevo.speaker.SpeakerDetailActivity;
 import com.torbevo.sponsors.SponsorDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,16 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Speakers, exhibitors, sponsors, attendees, resources, contact and global search, from the launcher. */
 public class PeopleJobsTest extends BackendTest {
 
-    private Host host;
-
     @Before
     public void launch() {
         host = new Host().launch().open("Harbor Tech Summit 2025");
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test

@@ -18,16 +18,11 @@ import com.torbevo.session.ScheduleListActivity;
 import com.torbevo.session.SessionDetailActivity;
 import com.torbevo.social.SocialActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,18 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: schedule and sessions, from the launcher. */
 public class ScheduleJobsTest extends BackendTest {
 
-    private Host host;
-
     @Before
     public void launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, calendar);
         host = new Host().launch();
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     private Host harbor() {
@@ -278,18 +266,4 @@ public class ScheduleJobsTest extends BackendTest {
         return post(endpoint, body, "");
     }
 
-    private String post(String endpoint, String body, String cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ccap.backend") + "/" + endpoint).openConnection();
-            c.setRequestProperty("Cookie", cookie);
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -16,7 +16,6 @@ import com.torbevo.eventlist.EventListActivity;
 import com.torbevo.home.HomeFragment;
 import com.torbevo.sponsorsplash.SponsorSplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,16 +32,10 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends BackendTest {
 
     private static final String SEARCH = "Event code or keyword";
-    private Host host;
 
     @Before
     public void launch() {
         host = new Host().launch();
-    }
-
-    @After
-    public void close() {
-        host.stop();
     }
 
     @Test
