@@ -220,7 +220,7 @@ public class Host {
     /** Back closes the dialog on top, else goes back from the screen on top. */
     public Host back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        if (dialog != null && dialog.isShowing() && !hiddenWithItsScreen(dialog)) dialog.onBackPressed();
         else current().onBackPressed();
         return settle();
     }
@@ -240,14 +240,14 @@ public class Host {
     /** The dialog on top, when one shows, else the screen on top. */
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !closedWithItsScreen(dialog) ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && !hiddenWithItsScreen(dialog) ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    /** A dialog goes when the screen it was shown on is destroyed. */
-    private static boolean closedWithItsScreen(Dialog dialog) {
+    /** A dialog shows in the window of the screen it was shown on: not over a screen opened after it, nor once that screen is gone. */
+    private boolean hiddenWithItsScreen(Dialog dialog) {
         Context context = dialog.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
-        return context instanceof Activity && ((Activity) context).isDestroyed();
+        return context instanceof Activity && context != current();
     }
 
     public void stop() {
