@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,11 @@ public class AccountJobsTest extends BackendTest {
 
         host.type("Confirmation code", "HTS-0000").click("Login").until(() -> host.screen().contains("Invalid email address or confirmation code."));
         assertNull(Preferences.getInstances(context()).getAttendeeId());
+
+        // the answered refusal is no failed call: after the right code the next home opens
+        host.click("Ok").type("Confirmation code", "HTS-4821").click("Login").until(() -> fragment() instanceof MyAccountFragment);
+        host.menu("Switch event").open("Harbor Tech Summit 2025");
+        assertFalse(host.screen().contains("Error: Please check your internet connection"));
     }
 
     @Test

@@ -224,7 +224,7 @@ public abstract class APICall<Request, Response> {
 
             } catch (Exception e) {
             }
-        } else {
+        } else if (response.error != null) {
             requestCaching = new RequestCaching();
             requestCaching.url = url;
             requestCaching.cookies = getCookies();
