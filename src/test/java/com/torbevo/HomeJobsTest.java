@@ -32,6 +32,7 @@ import com.torbevo.data.AdData;
 import com.torbevo.data.ReportData;
 import com.torbevo.eventlist.EventListActivity;
 import com.torbevo.home.MapsActivity;
+import com.torbevo.speaker.SpeakerDetailActivity;
 import com.urbanairship.UAirship;
 
 import org.junit.Before;
@@ -156,6 +157,11 @@ public class HomeJobsTest extends BackendTest {
         assertTrue(host.current() instanceof WebViewActivity);
         assertEquals(ad.gotoUrl, host.current().getIntent().getStringExtra("url"));
         assertTrue(reports().contains("AD_CLICK " + ad.adId));
+
+        // the detail screens show the event's ads too
+        host.back().menu("Speakers").click("Tom Becker");
+        assertTrue(host.current() instanceof SpeakerDetailActivity);
+        assertTrue(shown.contains(visibleBanner().adId));
     }
 
     @Test
