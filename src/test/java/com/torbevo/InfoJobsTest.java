@@ -3,7 +3,6 @@ package com.torbevo;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import com.torbevo.session.ScheduleListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,7 +123,6 @@ public class InfoJobsTest extends BackendTest {
 
     @Test
     public void viewAllListsEveryResourceAndDownloadsThemAllThenDownloadsListsAndOpensThem() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         host.menu("Downloads");
         assertTrue(host.screen().contains("No data available"));
         host.click("View all");
