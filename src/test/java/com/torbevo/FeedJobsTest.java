@@ -210,6 +210,10 @@ public class FeedJobsTest extends BackendTest {
         host.menu("Send").until(() -> host.current() instanceof Gridhome);
         assertEquals(Arrays.asList("at Dana Whitfield", "Meeting Dana"), tab(false, "at Dana Whitfield", "Meeting Dana"));
         assertTrue(postAs("activities.php", "301", "method=list&mine=1").contains("\"tag_id\":\"201\",\"tag_type\":\"speaker\",\"tag_name\":\"Dana Whitfield\""));
+        // the text post's tag opens the tagged speaker
+        host.click("at Dana Whitfield");
+        assertTrue(host.current() instanceof SpeakerDetailActivity);
+        assertEquals("201", host.current().getIntent().getExtras().getString("id"));
     }
 
     @Test
