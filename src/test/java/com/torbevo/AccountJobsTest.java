@@ -70,7 +70,7 @@ public class AccountJobsTest extends BackendTest {
         assertEquals("301", Preferences.getInstances(context()).getAttendeeId());
         assertTrue(fragment() instanceof MyAccountFragment);
         List<String> screen = host.screen();
-        for (String text : new String[]{"Alice", "Morgan", "Acme Corp", "Software Engineer", "alice@example.com", "+1 617 555 0142"})
+        for (String text : new String[]{"AM", "Alice", "Morgan", "Acme Corp", "Software Engineer", "alice@example.com", "+1 617 555 0142"})
             assertTrue(text, screen.contains(text));
         // the login sync brings the attendee's meetings
         waitFor(() -> MeetingDAO.getInstance(context()).getMeetings().size() > 0);

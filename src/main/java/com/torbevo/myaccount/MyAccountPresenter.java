@@ -49,7 +49,7 @@ public class MyAccountPresenter extends BasePresenter<MyAccountContract.View, My
     public void onUserInfoFetch(AttendeeData data, List<String> interests, List<String> checkedInterests) {
         if (getView() == null) return;
         String initials = (isEmpty(data.firstName) ? "" : data.firstName.substring(0, 1).toUpperCase())
-                + (isEmpty(data.lastName) ? "" : data.lastName.substring(0, 1).toLowerCase());
+                + (isEmpty(data.lastName) ? "" : data.lastName.substring(0, 1).toUpperCase());
         getView().setInitials(initials);
         getView().setName(data.firstName, data.lastName);
         getView().setTitle(data.title);
