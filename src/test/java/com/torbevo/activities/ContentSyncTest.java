@@ -82,10 +82,13 @@ public class ContentSyncTest extends BackendTest {
     }
 
     @Test
-    public void aFailedCallIsKeptInRequestingCaching() {
+    public void aCallWithoutAnswerIsKeptInRequestingCachingAndARefusalIsNot() {
         Constants.EVENT_ID = "999";
         new MenuAPI(context()).executeOnExecutor();
+        assertTrue(RequestingCachingDao.getInstance(context()).getValue().isEmpty());
 
+        backend.stop();
+        new MenuAPI(context()).executeOnExecutor();
         assertEquals("MenuAPI", RequestingCachingDao.getInstance(context()).getValue().get(0).apiName);
     }
 
