@@ -1,6 +1,7 @@
 package com.torbevo.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.torbevo.BackendTest;
 import com.torbevo.Utils.Constants;
@@ -90,6 +91,14 @@ public class ContentSyncTest extends BackendTest {
         backend.stop();
         new MenuAPI(context()).executeOnExecutor();
         assertEquals("MenuAPI", RequestingCachingDao.getInstance(context()).getValue().get(0).apiName);
+    }
+
+    @Test
+    public void aScreenThemedWhileASyncReplacesTheEventRowTakesTheStoredColour() {
+        service.onHandleIntent(new Intent());
+        EventDAO.getInstance(context()).deleteEventData(); // EventDAO.insert's first step, on the sync's thread
+        Constants.EventResource.eventColor = null;
+        assertEquals(Color.parseColor("#0D47A1"), Robolectric.buildActivity(LoginActivity.class).get().getThemeColor());
     }
 
     private static boolean contains(List<APICall> apis, Class<?> type) {

@@ -495,7 +495,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     public int getThemeColor() {
         if (Constants.EventResource.eventColor == null) {
             Constants.EventResource.eventColor = EventDAO.getInstance(this).getValue("color_theme");
-            if (Constants.EventResource.eventColor == null)
+            if (Utility.isTextEmpty(Constants.EventResource.eventColor)) // no event row (being replaced): the stored colour
                 Constants.EventResource.eventColor = Preferences.getInstances(this).getThemeColor();
         }
 
