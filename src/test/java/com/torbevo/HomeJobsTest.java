@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +26,11 @@ import com.google.gson.JsonObject;
 import com.torbevo.about.AboutFragment;
 import com.torbevo.activities.Gridhome;
 import com.torbevo.activities.WebViewActivity;
+import com.torbevo.backend.core.base.BaseActivity;
 import com.torbevo.backend.db.dao.EventDAO;
 import com.torbevo.backend.db.dao.ReportDAO;
 import com.torbevo.backend.db.dao.RequestingCachingDao;
+import com.torbevo.backend.mvp.BasePresenter;
 import com.torbevo.data.AdData;
 import com.torbevo.data.ReportData;
 import com.torbevo.eventlist.EventListActivity;
@@ -39,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 import java.util.HashSet;
@@ -49,6 +54,7 @@ import backendstub.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +168,28 @@ public class HomeJobsTest extends BackendTest {
         host.back().menu("Speakers").click("Tom Becker");
         assertTrue(host.current() instanceof SpeakerDetailActivity);
         assertTrue(shown.contains(visibleBanner().adId));
+    }
+
+    @Test
+    public void bannersTurnWithoutLoweringThePriorityOfTheScreensThread() {
+        host.open(HARBOR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(visibleBanner());
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+    }
+
+    @Test
+    public void closedHomeIsLetGoByItsPresenter() throws ReflectiveOperationException {
+        host.open(HARBOR);
+        Activity home = host.current();
+        Field presenter = BaseActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Object homePresenter = presenter.get(home);
+        host.stop(); // the last screen: the platform destroys it
+        assertTrue(home.isDestroyed());
+        Method view = BasePresenter.class.getDeclaredMethod("getView");
+        view.setAccessible(true);
+        assertNull(view.invoke(homePresenter));
     }
 
     @Test

@@ -87,7 +87,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        listenerHandler(true);
+        listenerHandler(false);
         if(presenter!=null)((BasePresenter)presenter).destroyView();
         try {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -100,7 +100,8 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
 
     public void listenerHandler(boolean register) {
-        presenter = setPresenter();
+        if (register)
+            presenter = setPresenter();
     }
 
     @Override
@@ -428,7 +429,6 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     private final Runnable runnable= new Runnable() {
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             if(bannerIndex>=adsData.size()){
                 bannerIndex=0;
             }
