@@ -119,6 +119,27 @@ public class ScheduleJobsTest extends BackendTest {
     }
 
     @Test
+    public void rowsKeepTheirTrackColourWhenASessionIsAddedFromTheList() {
+        harbor().menu("Agenda").click("Mobile");
+        row("Building Offline-First Mobile Apps").findViewById(R.id.calIcon).performClick();
+        host.settle();
+        ViewGroup list = (ViewGroup) row("Building Offline-First Mobile Apps").getParent();
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(1, ((ViewGroup) list.getChildAt(i).findViewById(R.id.track_layout)).getChildCount());
+    }
+
+    @Test
+    public void withoutACalendarToWriteToTheSessionIsStillAdded() {
+        calendar.writable = false;
+        harbor().menu("Agenda").click("Mobile");
+        row("Building Offline-First Mobile Apps").findViewById(R.id.calIcon).performClick();
+        host.settle();
+        assertTrue(SessionDAO.getInstance(context()).getSessionWithId("1002").isFav);
+        assertTrue(mySchedule().contains("1002"));
+        assertTrue(calendar.events.isEmpty());
+    }
+
+    @Test
     public void clashAndFullSessionsAreRefusedWithTheBackendsReason() {
         post("myschedule.php", "event_id=101&method=add&session_id=1007&device_id=someone-else");
         harbor().menu("Agenda").click("Mobile").click("Building Offline-First Mobile Apps");
@@ -221,11 +242,12 @@ public class ScheduleJobsTest extends BackendTest {
         return post("myschedule.php", "event_id=101&method=show&device_id=" + com.torbevo.Utils.Constants.DEVICE_ID);
     }
 
-    /** The device's calendar (the host's part): one calendar, keeping the events inserted into it. */
+    /** The device's calendar (the host's part): one calendar (none the user can write to when not writable), keeping the events inserted into it. */
     private final CalendarStandIn calendar = new CalendarStandIn();
 
     private static class CalendarStandIn extends android.content.ContentProvider {
         final java.util.Map<Long, String> events = new java.util.HashMap<>();
+        boolean writable = true;
 
         @Override
         public boolean onCreate() {
@@ -245,7 +267,7 @@ public class ScheduleJobsTest extends BackendTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            cursor.addRow(new Object[]{1L});
+            if (writable) cursor.addRow(new Object[]{1L});
             return cursor;
         }
 

@@ -113,6 +113,7 @@ public class DateTime {
         long start = parse(notesData.noteReminder, DATE_TIME, zone(notesData.timeZone)).getTime();
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Reminders.EVENT_ID, insertEvent(context, notesData.noteText, null, null, start, start, zone(notesData.timeZone)));
+        if (values.getAsLong(CalendarContract.Reminders.EVENT_ID) == -1) return; // no calendar the user can write to
         values.put(CalendarContract.Reminders.MINUTES, 0);
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
         context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, values);
@@ -127,6 +128,7 @@ public class DateTime {
     private long insertEvent(Context context, String title, String description, String location, long start, long end, TimeZone timeZone) {
         ContentValues values = new ContentValues();
         values.put(Events.CALENDAR_ID, getCalendarId(context));
+        if (values.getAsLong(Events.CALENDAR_ID) == -1) return -1; // no calendar the user can write to
         values.put(Events.TITLE, title);
         values.put(Events.DESCRIPTION, description);
         values.put(Events.EVENT_LOCATION, location);
@@ -137,14 +139,13 @@ public class DateTime {
         return Long.parseLong(uri.getLastPathSegment());
     }
 
-    // the primary (else first) calendar the user can write to
+    // the primary (else first) calendar the user can write to; -1 when there is none
     private long getCalendarId(Context context) {
         try (Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                 new String[]{CalendarContract.Calendars._ID},
                 CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=" + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR,
                 null, CalendarContract.Calendars.IS_PRIMARY + " DESC")) {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
         }
     }
 

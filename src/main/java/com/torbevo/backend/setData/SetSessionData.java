@@ -285,8 +285,9 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
                 holder.sessionLayout.removeAllViews();
                 if (multitrack) {
                     multitrack = false;
-                    ViewGroup vg = (ViewGroup)(inflaterNew.inflate(R.layout.layout_multiple_tracks, null).getParent());
-                    vg.removeView(inflaterNew.inflate(R.layout.layout_multiple_tracks, null));
+                    ViewGroup vg = (ViewGroup)(trackDynamic.getParent());
+                    if (vg != null)
+                        vg.removeView(trackDynamic);
                 }
                 LinearLayout layoutMain = trackDynamic.findViewById(R.id.llMain);
                 LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
