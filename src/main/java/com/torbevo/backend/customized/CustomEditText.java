@@ -83,10 +83,10 @@ public class CustomEditText extends AppCompatEditText implements View.OnTouchLis
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && drawableClicks != null) {
-            if (event.getRawX() <= (getLeft()- this.getCompoundDrawables()[0].getBounds().width())) {
+            if (this.getCompoundDrawables()[0] != null && event.getRawX() <= (getLeft()+ this.getCompoundDrawables()[0].getBounds().width())) {
                 return drawableClicks.apply(0);
             }
-            else if (event.getRawX() >= (getRight()- this.getCompoundDrawables()[2].getBounds().width())) {
+            else if (this.getCompoundDrawables()[2] != null && event.getRawX() >= (getRight()- this.getCompoundDrawables()[2].getBounds().width())) {
                 return drawableClicks.apply(2);
             }
         }
@@ -117,5 +117,6 @@ public class CustomEditText extends AppCompatEditText implements View.OnTouchLis
 
     public void stopCopyPasteOptions(boolean allow){
         this.copyPasteOptions = allow;
+        setCustomSelectionActionModeCallback(allow ? stopCopyPasteOptions : null);
     }
 }

@@ -76,10 +76,10 @@ public void setDrawableTouchListener(Function<Integer, Boolean> drawableClicks) 
 @Override
 public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && drawableClicks != null) {
-        if (event.getRawX() <= (getTotalPaddingLeft())) {
+        if (event.getX() <= (getTotalPaddingLeft())) {
         return drawableClicks.apply(0);
         }
-        else if (event.getRawX() >= (getTotalPaddingRight())) {
+        else if (event.getX() >= (getWidth() - getTotalPaddingRight())) {
         return drawableClicks.apply(2);
         }
         }
