@@ -93,6 +93,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			mapItems.putAll((Map<? extends String, ? extends List<T>>) data);
 		} else {
 			listItems.clear();
+			mapItems.clear();
 			listItems.addAll(data);
 		}
 		prepareMap();
@@ -104,7 +105,6 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 	 */
 	@Override
 	public int getNumberOfSections() {
-		showHeader = mapItems.keySet().size() == 0 ? false : showHeader;
 		return (mapItems.keySet().size() == 0) ? 1 : mapItems.keySet().size();
 	}
 	/**
@@ -214,7 +214,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 
 	@Override
 	public boolean doesSectionHaveHeader(int sectionIndex) {
-		return showHeader;
+		return showHeader && !mapItems.isEmpty();
 	}
 	/**
 	 * Call to inflate the view
