@@ -1,5 +1,6 @@
 package com.torbevo.backend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class DocumentController {
 
         String ext = MimeTypeMap.getFileExtensionFromUrl(link.url);
 
-        if (ext == "") {
+        if (ext.isEmpty()) {
             String ext1 = getExt(link.url);
             if (ext1 != null) {
                 ext = getExt(link.url);
@@ -207,7 +208,11 @@ public class DocumentController {
     private void openYoutubeVideo(String id) {
          Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:"+id));
          intent.putExtra("VIDEO_ID", id);
-         context.startActivity(intent);
+         try {
+             context.startActivity(intent);
+         } catch (ActivityNotFoundException e) {
+             Toast.makeText(context, LocaleDAO.getInstance(context).getValue("ERROR_OCCURED"), Toast.LENGTH_SHORT).show();
+         }
     }
 
     private void openWebView(String url) {

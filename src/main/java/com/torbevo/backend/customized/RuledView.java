@@ -52,10 +52,10 @@ public class RuledView extends EditText {
                     y,
                     getRight(),
                     y, mPaint);
-            // Canvas.save will preserve the current
-            // state of canvas
-            canvas.save();
         }
+        // Canvas.save will preserve the current
+        // state of canvas
+        canvas.save();
         // Let EditText draw its text over the lines
         super.onDraw(canvas);
         canvas.restore();

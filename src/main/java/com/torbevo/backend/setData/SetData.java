@@ -2,7 +2,6 @@ package com.torbevo.backend.setData;
 
 import android.content.Context;
 import android.net.Uri;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +53,7 @@ public abstract class SetData<T, VH extends RecyclerView.ViewHolder, K> {
     }
 
     protected void addAll(Collection<? extends T> data) {
-        ((ArrayAdapter)mAdpater).addAll(data);
+        ((BaseRecyclerAdapter)mAdpater).addAll(data);
     }
 
     protected void setImage(String fname, String lname, String attendeeImage,

@@ -186,7 +186,7 @@ public abstract class BaseRecyclerAdapter<T, Holder extends RecyclerView.ViewHol
             final int childCount = parent.getChildCount();
             for (int i=0; i < childCount; i++){
                 final View child = parent.getChildAt(i);
-                if (parent.getAdapter().getItemViewType(i) == LAYOUT_VIEW){
+                if (parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(child)) == LAYOUT_VIEW){
                     continue;
                 }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
