@@ -9,10 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TimePicker;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ccap.R;
 import com.torbevo.activities.Gridhome;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
@@ -154,6 +159,25 @@ public class NotesCalendarJobsTest extends BackendTest {
         host.until(() -> { host.menu("My Notes"); return host.screen().contains("Written on the web"); });
     }
 
+    @Test
+    public void toDoReminderNextYearTakesATimeThatIsPastToday() {
+        host.menu("To Do");
+        loginHere();
+        host.menu("Add").type(TODO_HINT, "Renew the booth");
+        host.current().findViewById(R.id.reminderToggle).performClick();
+        Calendar reminder = Calendar.getInstance();
+        reminder.add(Calendar.HOUR_OF_DAY, -1);
+        reminder.set(reminder.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+        ((DatePicker) host.current().findViewById(R.id.datePicker)).updateDate(reminder.get(Calendar.YEAR), Calendar.JANUARY, 1);
+        host.click("Set time");
+        TimePicker picker = host.current().findViewById(R.id.timePicker);
+        picker.setCurrentHour(reminder.get(Calendar.HOUR_OF_DAY));
+        picker.setCurrentMinute(reminder.get(Calendar.MINUTE));
+        host.settle();
+
+        assertEquals(new SimpleDateFormat("MMM-dd-yyyy hh:mm a").format(reminder.getTime()), shownReminder());
+    }
+
     // --- my calendar and meetings
 
     @Test
@@ -211,6 +235,47 @@ public class NotesCalendarJobsTest extends BackendTest {
         String bobs = post("meeting.php", "event_id=101&method=showmymeeting", BOB);
         assertTrue(bobs, bobs.contains("\"title\":\"Roadmap sync\"") && bobs.contains("\"start_time\":\"10:00:00\",\"end_time\":\"10:30:00\""));
         assertTrue(bobs, bobs.contains("{\"attendee_id\":\"302\",\"status\":{\"time1\":\"0\"}}"));
+    }
+
+    @Test
+    public void myCalendarOpensAtTheNextDateWhenTodayHasNone() {
+        post("meeting.php", "event_id=101&method=add&meeting_date=" + LocalDate.now().plusDays(3) + "&title=Follow-up&location=&description="
+                + "&start_time=09:00:00&end_time=09:30:00&attendee_ids=302,301", ALICE);
+        host.login("alice@example.com", "HTS-4821");
+        host.menu("My Calendar").click("My meetings");
+        assertEquals(1, ((ViewPager) host.current().findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void meetingTimePickedByItsHourIsSent() {
+        newMeetingWithBob().click("Next").until(this::gridShown);
+        ((TableRow) ((TableLayout) host.current().findViewById(R.id.tableLayout)).getChildAt(0)).getChildAt(3).performClick();
+        host.settle();
+        assertTrue(host.screen().toString(), host.screen().contains("10:00 AM") && host.screen().contains("11:00 AM"));
+        host.click("Save and send invitation");
+        assertTrue(host.screen().toString(), host.screen().contains("Meeting request sent"));
+    }
+
+    @Test
+    public void failedTimeSlotRequestIsShown() {
+        newMeetingWithBob();
+        backend.event("101").getAsJsonArray("attendees").remove(1); // Bob leaves the event
+        host.click("Next");
+        assertTrue(host.screen().toString(), host.screen().contains("Attendee 302 not found."));
+    }
+
+    @Test
+    public void refusedSaveCanBeSentAgain() {
+        String id = post("meeting.php", "event_id=101&method=add&meeting_date=2025-10-15&title=Booth walk&location=Hall A&description="
+                + "&start_time=09:00:00&end_time=09:30:00&attendee_ids=303,301", ALICE).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        host.login("alice@example.com", "HTS-4821");
+        host.menu("My Calendar").click("View invitations").click("Sent").click("Booth walk");
+        host.click("Edit").click("Next").until(this::gridShown);
+        post("meeting.php", "event_id=101&method=delete&meeting_id=" + id, ALICE); // deleted meanwhile on the web
+        slot(1, 2, R.id.slot3).performClick();
+        host.settle().click("Save and send invitation");
+        assertEquals("Meeting " + id + " not found.", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current().findViewById(R.id.sendBtn).isEnabled());
     }
 
     @Test
@@ -276,6 +341,14 @@ public class NotesCalendarJobsTest extends BackendTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
+    }
+
+    /** A new meeting on Oct 14 with Bob picked. */
+    private Host newMeetingWithBob() {
+        host.login("alice@example.com", "HTS-4821");
+        host.menu("My Calendar").menu("Add").type("Title", "Roadmap sync");
+        pickDate(2025, Calendar.OCTOBER, 14);
+        return host.click("Bob Chen");
     }
 
     /** The slot view of the grid's attendee row (1 = first) and hour column (1 = 8 AM). */

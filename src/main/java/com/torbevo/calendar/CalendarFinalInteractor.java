@@ -33,6 +33,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         AttendeeTimeSlotAPI api = new AttendeeTimeSlotAPI(context);
         api.setListener(parseResult -> {
             if (parseResult.isSuccess) listener.setTimeTable((List<AttendeeInMeeting>) parseResult.response);
+            else listener.showMessage(parseResult.failure != null ? parseResult.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 0);
         });
         api.hit(this.meetingData);
         if (this.meetingData.meetingData.get(0).meetingtime != null) { // in-case called from edit meeting
@@ -55,6 +56,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         BookMeetingAPI api = new BookMeetingAPI(context);
         api.setListener(parseResult -> {
             String message;
+            int code = 0;
             if (parseResult.isSuccess && ((Status) parseResult.response).status.equals("0")) {
                 List<MeetingData.Invitee> inviteeList = Stream.of(meetingData.inviteesList)
                         .map(data -> data.attendeeId)
@@ -79,10 +81,11 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
                     message = getLocale(context, "MEETING_UPDATED_SUCCESSFULLY");
                 }
             } else {
-                message = parseResult.failure.description;
+                message = parseResult.failure != null ? parseResult.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR");
+                code = 1;
             }
             ListWatcher.getInstance().notifyList();
-            listener.onMeetingCreated(message, 0);
+            listener.onMeetingCreated(message, code);
         });
         api.hit(meetingData);
     }

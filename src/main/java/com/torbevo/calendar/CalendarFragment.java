@@ -180,7 +180,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            viewPager.setCurrentItem(title.indexOf(formatedList.get(pos + 1)));
+                            viewPager.setCurrentItem(title.indexOf(DateTime.getInstance().formatDatTime(formatedList.get(pos + 1), "yyyyMMdd", "MMM-dd-yyyy")));
                             adapter.notifyDataSetChanged();
                         }
                     }, 0);

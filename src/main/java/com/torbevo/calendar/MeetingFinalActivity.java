@@ -198,6 +198,7 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
                 if (quickInspectForBusySlot(position))
                     break;
                 Column column = slotsInfo.get(1).get(position - 1);
+                isUpdateMeeting = true;
                 // clear the current booking unless the clicked column extends it
                 vanishBookedColumnList(column, c -> {
                     if (!bookedColumnList.isEmpty() && bookedColumnList.get(0).columnPosition - c.columnPosition != 1
@@ -331,9 +332,9 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
     @Override
     public void setTime(MeetingData.Meetingtime meetingtime) {
         String startTime = DateTime.getInstance()
-                .formatDatTime(meetingtime.startTime, "hh:mm:ss", "hh:mm a");
+                .formatDatTime(meetingtime.startTime, "HH:mm:ss", "hh:mm a");
         String endTime = DateTime.getInstance()
-                .formatDatTime(meetingtime.endTime, "hh:mm:ss", "hh:mm a");
+                .formatDatTime(meetingtime.endTime, "HH:mm:ss", "hh:mm a");
         this.startTime.setText(startTime);
         this.endTime.setText(endTime);
 
@@ -607,8 +608,11 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
                 bringActivityToFront(Gridhome.class, null);
                 finish();
             }).singledBtnDialog(true).show(message);
-        } else
+        } else {
             showToast(message);
+            sendBtn.setEnabled(true);
+            sendBtn.setClickable(true);
+        }
     }
 
     public void setTime() {

@@ -267,6 +267,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
             SimpleDateFormat sdf = new SimpleDateFormat( "MMM-dd-yyyy hh:mm a");
             try {
                 Date d = sdf.parse(dt);
+                selectedDate.setYear(d.getYear());
                 selectedDate.setMonth(d.getMonth());
                 selectedDate.setDate(d.getDate());
             } catch (ParseException e) {
