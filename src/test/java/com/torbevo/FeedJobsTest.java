@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ccap.R;
+import com.google.gson.JsonArray;
 import com.torbevo.activities.Gridhome;
 import com.torbevo.activities.LoginActivity;
 import com.torbevo.activity_feed.ActivityFeedMainFragment;
@@ -236,6 +237,15 @@ public class FeedJobsTest extends BackendTest {
         assertTrue(host.current() instanceof CheckinNextActivity);
         assertEquals("601", host.current().getIntent().getExtras().getString("id"));
         assertTrue(((CheckinNextActivity) host.current()).getSupportFragmentManager().getFragments().get(0) instanceof PhotoGalleryFragment);
+    }
+
+    @Test
+    public void tagOfAPostWithoutTypeOpensTheTaggedSpeaker() {
+        postAs("activities.php", "302", "method=post&status=Hi&tag_type=speaker&tag_id=201&tag_name=Dana+Whitfield");
+        JsonArray posts = backend.event("101").getAsJsonArray("activities");
+        posts.get(posts.size() - 1).getAsJsonObject().remove("type");
+        host.menu("Activity Feed").click("at Dana Whitfield");
+        assertTrue(host.current() instanceof SpeakerDetailActivity);
     }
 
     @Test

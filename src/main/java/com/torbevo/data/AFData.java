@@ -113,7 +113,7 @@ public class AFData implements Serializable {
 
         @Override
         public int compareTo(Comment o) {
-            return this.id.compareTo(o.id);
+            return this.id.length() != o.id.length() ? this.id.length() - o.id.length() : this.id.compareTo(o.id);
         }
     }
 

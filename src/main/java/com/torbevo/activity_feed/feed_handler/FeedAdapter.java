@@ -147,10 +147,10 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         holder.likeCommentFunc.setData(getContext(), afData, position);
         holder.txtTag.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("id", afData.type.matches("status|postimage") ? afData.statusData.tagId : afData.typeId);
+            bundle.putString("id", afData.type == null || afData.type.matches("status|postimage") ? afData.statusData.tagId : afData.typeId);
             bundle.putBoolean("isFromFeed", true);
 
-            switch (afData.type.matches("status|postimage") ? afData.statusData.tagType : afData.type) {
+            switch (afData.type == null || afData.type.matches("status|postimage") ? afData.statusData.tagType : afData.type) {
 
                 case "exhibitor":
                     ((BaseActivity) getContext()).goToNextScreen(ExhibitorDetailActivity.class, bundle);
@@ -240,8 +240,8 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         }
 
         SpannableString spannableString = new SpannableString(LocaleDAO.getInstance(getContext()).getValue("AT") + " " + string);
-        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(((BaseActivity) getContext()).getThemeColor()), 3, string.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spannableString.length() - string.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(((BaseActivity) getContext()).getThemeColor()), spannableString.length() - string.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.txtTag.setVisibility(View.VISIBLE);
         holder.txtTag.setTextColor(((BaseActivity) getContext()).getThemeColor());
         if (Build.VERSION.SDK_INT >= 24) {
@@ -323,7 +323,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         if (getItemCount() >= 1) {
             for (int i = 1; i < getItemCount(); i++) {
                 if (getItem(i).activityId == null) {
-                    remove(i);
+                    remove(i--);
                 }
             }
         }
