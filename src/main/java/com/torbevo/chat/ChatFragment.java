@@ -123,7 +123,7 @@ public class ChatFragment extends ChatBaseFragment<ChatPresenter> implements Cha
 
         FriendData friendData = getPresenter().findFriend(getActivity(), msg.publisher);
 
-        OptionalInt index = IntStream.range(0, adapter.getList().size())
+        OptionalInt index = adapter == null ? OptionalInt.empty() : IntStream.range(0, adapter.getList().size())
                 .filter(i -> adapter.getItem(i).attendeeId.equals(friendData.attendeeId)).findFirst();
 
         if (index.isPresent()) {

@@ -255,9 +255,9 @@ public class PubNubWrapper extends PubNub {
         his.async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
-                if (status.isError() || history == null || result.getMessages().isEmpty())
-                    history.accept(null, null);
-                else {
+                if (status.isError() || history == null || result.getMessages().isEmpty()) {
+                    if (history != null) history.accept(null, null);
+                } else {
                     history.accept(result, status);
                     fetchHistory(attendeeId, result.getStartTimetoken(), history);
                 }

@@ -172,9 +172,8 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            unbindService(serviceConnection);
-
         }
+        unbindService(serviceConnection);
     }
 
     @Override
