@@ -154,7 +154,8 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
         if (requestCode == REQUEST_FOR_COMMENT) {
             this.data.comments = (List<MessageBoardData.Comment>) Utility.getObj(MesassageBoardDao.getInstance(this).getValue("comments", this.data.id),
                     new TypeToken<List<MessageBoardData.Comment>>() {}.getType());
-            commentCount.setText(getLocale("COMMENTS") + " " + this.data.comments.size());
+            if (this.data.comments != null)
+                commentCount.setText(getLocale("COMMENTS") + " " + this.data.comments.size());
         }
     }
 
