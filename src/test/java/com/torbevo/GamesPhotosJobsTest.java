@@ -180,6 +180,27 @@ public class GamesPhotosJobsTest extends BackendTest {
     }
 
     @Test
+    public void aFailedPhotoDownloadEndsItsNotification() throws ReflectiveOperationException {
+        openGallery();
+        openPhoto(0);
+        host.menu("Save");
+        java.lang.reflect.Field server = backend.getClass().getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(backend)).stop(0); // the web server is gone before the photo is fetched
+        host.click("Ok");
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download failed", String.valueOf(shadowOf(manager).getNotification(602).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void eachPhotosSpinnerStopsOnceItsOwnImageHasLoaded() {
+        openGallery();
+        openPhoto(0);
+        assertEquals(View.GONE, page("Expo floor map").findViewById(R.id.progressBar1).getVisibility());
+        assertEquals(View.GONE, page("Opening keynote in the Main Hall").findViewById(R.id.progressBar1).getVisibility());
+    }
+
+    @Test
     public void scanningTheLastRightCodeCompletesTheGameWithItsTotal() {
         openQuestion("Session Explorer", "Q1 (Main Hall)");
         assertTrue(host.screen().contains("Scan the code shown after the opening keynote."));
@@ -274,6 +295,16 @@ public class GamesPhotosJobsTest extends BackendTest {
         host.click("Web search");
         assertTrue(host.history.stream().anyMatch(a -> a instanceof WebViewActivity
                 && "http://www.google.com/search?q=Booth A12".equals(a.getIntent().getExtras().getString("url"))));
+    }
+
+    @Test
+    public void webSearchOnAScannedTextOpensOnlyTheBrowserAndBackReturnsToTheResult() {
+        openScanner();
+        scan("Booth A12");
+        host.click("No").click("Web search");
+        assertTrue(host.current() instanceof WebViewActivity);
+        host.back();
+        assertTrue(host.current().getClass().getName(), host.current() instanceof QRCaptureActivity);
     }
 
     @Test

@@ -257,7 +257,6 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
                     content = "http://www.google.com/search?q=" + content;
 
                 }
-                qrScan.initiateScan();
                 Bundle webBundle = new Bundle();
                 webBundle.putString("header", content);
                 webBundle.putString("url", content);

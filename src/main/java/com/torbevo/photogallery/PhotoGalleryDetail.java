@@ -154,6 +154,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
                 builder.setContentText(getLocale("DOWNLOAD_FAILED"))
                         .setAutoCancel(true)
                         .setProgress(0, 0, false);
+                manager.notify(Integer.parseInt(data.id), builder.build());
             }
         } else {
             builder.setContentTitle(Uri.parse(data.image_url).getLastPathSegment())
@@ -214,7 +215,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
 
     public class ViewPagerAdapter extends PagerAdapter {
         private AttendeeData attendeeData;
-        private TextView initial_textView;private ProgressBar progressBar1;private SimpleDraweeView attendeeImage;
+        private TextView initial_textView;private SimpleDraweeView attendeeImage;
         private ImageView imageView;private EditText captionText;private TextView attendeeName;
         List<PhotoGalleryData> mPhotoGalleryList = new ArrayList<>();
         public void addAll(List<PhotoGalleryData> preEventPhotoListModel) {
@@ -248,7 +249,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = LayoutInflater.from(PhotoGalleryDetail.this).inflate(R.layout.gallery_detail_adapter, null);
             imageView = (ImageView) itemView.findViewById(R.id.image);
-            progressBar1 = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            ProgressBar progressBar1 = (ProgressBar) itemView.findViewById(R.id.progressBar1);
             progressBar2 = (ProgressBar) itemView.findViewById(R.id.progressBar2);
 
 

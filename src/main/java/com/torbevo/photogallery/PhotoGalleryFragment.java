@@ -134,7 +134,8 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        camUtility.onActivityResult(requestCode, resultCode, data);
+        if (camUtility != null)
+            camUtility.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
