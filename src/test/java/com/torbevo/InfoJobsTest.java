@@ -6,8 +6,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ccap.R;
 import com.google.gson.JsonObject;
@@ -99,6 +101,17 @@ public class InfoJobsTest extends BackendTest {
 
         host.menu("Prizes");
         assertTrue(host.screen().contains("Raffle Prizes"));
+    }
+
+    @Test
+    public void aLogisticsRowReboundFromALinkToADocumentShowsItsButtonsAgain() {
+        host.menu("Information");
+        View link = host.row("Venue & Parking");
+        assertEquals(View.GONE, link.findViewById(R.id.buttonLayout).getVisibility());
+        RecyclerView list = (RecyclerView) link.getParent();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(link), 1); // recycled for Conference Guide
+        assertEquals("Conference Guide", ((TextView) link.findViewById(R.id.map_name)).getText().toString());
+        assertEquals(View.VISIBLE, link.findViewById(R.id.buttonLayout).getVisibility());
     }
 
     @Test

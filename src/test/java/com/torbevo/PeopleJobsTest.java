@@ -4,11 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ccap.R;
 import com.torbevo.Utils.VideoPlayerActivity;
 import com.torbevo.activities.WebViewActivity;
 import com.torbevo.attendee.AttendeeDetailActivity;
+import com.torbevo.data.Link;
 import com.torbevo.exhibitor.ExhibitorDetailActivity;
+import com.torbevo.logistics.ResourcesAdapter;
 import com.torbevo.speaker.SpeakerDetailActivity;
 import com.torbevo.sponsors.SponsorDetailActivity;
 
@@ -157,6 +161,20 @@ public class PeopleJobsTest extends BackendTest {
         host.back().click("Contoso Lab Tour");
         assertTrue(host.current() instanceof VideoPlayerActivity);
         assertTrue(host.current().getIntent().getStringExtra("URL").endsWith("/files/lab-tour.mp4"));
+    }
+
+    @Test
+    public void aResourceRowReboundFromALinkToADocumentShowsItsButtonsAgain() {
+        host.menu("Sponsors").click("Contoso Labs");
+        View link = host.row("Contoso Careers");
+        assertEquals(View.GONE, link.findViewById(R.id.buttonLayout).getVisibility());
+        RecyclerView list = (RecyclerView) link.getParent();
+        Link brochure = new Link();
+        brochure.name = "Contoso Brochure";
+        brochure.url = backend.url() + "/files/brochure.pdf";
+        ((ResourcesAdapter) list.getAdapter()).add(brochure); // the list mixes links with a document
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(link), 2); // recycled for it
+        assertEquals(View.VISIBLE, link.findViewById(R.id.buttonLayout).getVisibility());
     }
 
     @Test

@@ -127,6 +127,8 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
         }
         if (!Utility.isValidType(docType) || !showBtns) {
             holder.buttons.setVisibility(View.GONE);
+        } else {
+            holder.buttons.setVisibility(View.VISIBLE);
         }
     }
 

@@ -106,6 +106,8 @@ public class ResourcesAdapter extends BaseRecyclerAdapter<Link, ResourcesAdapter
         }
         if (!Utility.isValidType(docType) || !showBtns) {
             holder.buttons.setVisibility(View.GONE);
+        } else {
+            holder.buttons.setVisibility(View.VISIBLE);
         }
     }
 
