@@ -77,6 +77,14 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
+    public void anAttendeeWithoutAPhotoShowsInitialsAndAsksForNoImage() {
+        host.login("alice@example.com", "HTS-4821");
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.initials_textView).getVisibility());
+        SimpleDraweeView shown = host.current().findViewById(R.id.attendee_image);
+        assertFalse(String.valueOf(shown.getController()), String.valueOf(shown.getController()).contains("http"));
+    }
+
+    @Test
     public void editedProfileIsSavedAndShownAfterARestart() throws Exception {
         host.login("alice@example.com", "HTS-4821");
         host.click("Edit").type("Acme Corp", "Globex").type("Software Engineer", "Lead Engineer").type("kotlin, android", "java")

@@ -83,6 +83,8 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     @Override
     public void onDetach()
     {
+        if (getActivity() instanceof Gridhome)
+            ((Gridhome)getActivity()).setBlockDescendantListener(null);
         super.onDetach();
     }
 
@@ -302,7 +304,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     public void setImage(String url) {
         // set image
         attendeeImage.setImageURI(Uri.parse(url));
-        if (url.equalsIgnoreCase("https://conf.example/conf/v1/main")) {
+        if (url.isEmpty()) {
             initials_textView.setVisibility(View.VISIBLE);
         }
         else {

@@ -69,7 +69,7 @@ public class MyAccountPresenter extends BasePresenter<MyAccountContract.View, My
     @Override
     public void onImageUpdate(String image) {
         if (getView() != null)
-            getView().setImage("https://conf.example/conf/v1/main" + image);
+            getView().setImage(isEmpty(image) ? "" : "https://conf.example/conf/v1/main" + image);
     }
 
     private boolean isEmpty(String text) {
