@@ -182,7 +182,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
                                 documentController.downloadResource((Link) bundle.getSerializable("data"));
                             }
                         } else {
-                            Permissions.getInstance().hasCameraPermission(context).askForPermissions(((Activity) context), 101);
+                            Permissions.getInstance().checkReadWritePermissions((Activity) context).askForPermissions(((Activity) context), 101);
                         }
 
                     } else if (bundle.getString("for", "").equals("logistics")) {
@@ -194,7 +194,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
                             documentController.setListener(downloadListener);
                             documentController.viewResource((Link) bundle.getSerializable("data"));
                         } else {
-                            Permissions.getInstance().hasCameraPermission(context).askForPermissions(((Activity) context), 101);
+                            Permissions.getInstance().checkReadWritePermissions((Activity) context).askForPermissions(((Activity) context), 101);
                         }
                     }
                 }
