@@ -111,8 +111,8 @@ public class ScheduleListActivity extends BaseActivity<Void> {
     };
 
     public void closeSearchView() {
-        if (!searchView.isIconified())
-            searchView.isIconified();
+        if (searchView != null && !searchView.isIconified())
+            searchView.setIconified(true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
                 .hideParentOnSearch(hideParentChildSearch)
                 .changeState(isStateShow, positionShow, childCount)
                 .setShowCalendarAddBtn(EventDAO.getInstance(getContext()).getValue("show_schedule_button").equalsIgnoreCase("y"))
-                .enableLikeUnlike(true)
+                .enableLikeUnlike(enableLikeunlike)
                 .setDisableAddToCalendar(disableAddToCalendar)
                 .setData(scheduleData, (SessionHolder) viewHolder);
         sessionData.showTrack(scheduleData, (SessionHolder) viewHolder);
