@@ -17,6 +17,8 @@ public class EventSpecificSplash extends BaseActivity<Void> implements GraphicsD
 
   private ImageView imageView;
   private final int standardDelayIntent = 3000;
+  private final Handler handler = new Handler();
+  private final Runnable next = () -> navigateToNextScreen();
 
   @Override
   public int getLayout() {
@@ -55,7 +57,13 @@ public class EventSpecificSplash extends BaseActivity<Void> implements GraphicsD
   @Override
   protected void onResume() {
     super.onResume();
-    new Handler().postDelayed(() -> navigateToNextScreen(), standardDelayIntent);
+    handler.postDelayed(next, standardDelayIntent);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    handler.removeCallbacks(next);
   }
 
   @Override

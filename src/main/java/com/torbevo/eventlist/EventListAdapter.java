@@ -74,7 +74,7 @@ public class EventListAdapter extends BaseRecyclerAdapter<EventData, EventListAd
                     builder.append(DateTime.getInstance().formatDatTime(getItem(position).startDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
                     builder.append(" - ");
 
-                    if (getItem(position).endDate != null && !getItem(position).startDate.equals("")) {
+                    if (getItem(position).endDate != null && !getItem(position).endDate.equals("")) {
                         builder.append(DateTime.getInstance().formatDatTime(getItem(position).endDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
                     }
                 }

@@ -18,7 +18,7 @@ public class SetExhibitorData<T> extends SetDataSticky<ExhibitorData, BaseSticky
 
     boolean showExhibitorImage = true;
     private Context mContext;
-    private String boothLocale = "Booth: ";
+    private String boothLocale = "Booth";
     public SetExhibitorData(Context context) {
         super(context);
         mContext = context;
