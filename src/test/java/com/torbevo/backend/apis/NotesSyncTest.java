@@ -9,10 +9,12 @@ import com.torbevo.prefs.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class NotesSyncTest extends BackendTest {
@@ -44,6 +46,23 @@ public class NotesSyncTest extends BackendTest {
 
         assertEquals("Booth 12 has the demo", notes("my_notes").get(0).noteText);
         assertEquals(1, serverNotes().size());
+    }
+
+    @Test
+    public void aNoteListThatFailsHalfWayIsNotStoredInPart() {
+        NotesData missingText = localNote("my_notes", null);
+        assertThrows(IllegalArgumentException.class, () -> NotesDAO.getInstance(context())
+                .insertList(Arrays.asList(localNote("my_notes", "Booth 12 has the demo"), missingText), "my_notes"));
+        assertTrue(notes("my_notes").isEmpty());
+    }
+
+    @Test
+    public void aNoteFromTheServerWithTheLocalTypeNameIsSaved() {
+        NotesData note = localNote("things_to_do", "Call the venue");
+        note.noteId = "7";
+        NotesDAO.getInstance(context()).deleteTable("things_to_do");
+        NotesDAO.getInstance(context()).saveNote(note);
+        assertEquals("Call the venue", notes("things_to_do").get(0).noteText);
     }
 
     private NotesData localNote(String type, String text) {

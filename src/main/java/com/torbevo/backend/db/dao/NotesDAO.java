@@ -50,10 +50,10 @@ public class NotesDAO extends BaseDAO {
 				sqLiteStatement.executeInsert();
 				sqLiteStatement.clearBindings();
 			}
+			getDb().setTransactionSuccessful();
 		} catch (SQLException exception) {
 			exception.printStackTrace();
 		} finally {
-			getDb().setTransactionSuccessful();
 			getDb().endTransaction();
 		}
 		closeDb();
@@ -79,10 +79,10 @@ public class NotesDAO extends BaseDAO {
 				sqLiteStatement.executeInsert();
 				sqLiteStatement.clearBindings();
 			}
+			getDb().setTransactionSuccessful();
 		} catch (SQLException exception) {
 			exception.printStackTrace();
 		} finally {
-			getDb().setTransactionSuccessful();
 			getDb().endTransaction();
 		}
 		closeDb();
@@ -107,10 +107,10 @@ public class NotesDAO extends BaseDAO {
 				sqLiteStatement.executeInsert();
 				sqLiteStatement.clearBindings();
 			}
+			getDb().setTransactionSuccessful();
 		} catch (SQLException exception) {
 			exception.printStackTrace();
 		} finally {
-			getDb().setTransactionSuccessful();
 			getDb().endTransaction();
 		}
 		closeDb();
@@ -125,6 +125,9 @@ public class NotesDAO extends BaseDAO {
 		}
 		else if(notesData2.noteType.equalsIgnoreCase("1")){
 			contentvalues.put("note_type", "things_to_do");
+		}
+		else{
+			contentvalues.put("note_type", notesData2.noteType);
 		}
 
 		contentvalues.put("note_text",notesData2.noteText);
