@@ -131,35 +131,35 @@ public class MyDbHandler extends SQLiteOpenHelper {
 	    	catch(SQLException e){e.printStackTrace();}
 	    	try{
 	    		
-	    		db.execSQL("ALTER TABLE event_list ADD COLUMN remove_text TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE event ADD COLUMN remove_text TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE event ADD COLUMN isLinkedInOn TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE event ADD COLUMN isTwiiterOn TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE event ADD COLUMN isFacebookOn TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE event ADD COLUMN isLoginForLogistic6 TEXT  default '' ");
-	    		db.execSQL("ALTER TABLE speakers ADD COLUMN speakerCategory TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event_list ADD COLUMN remove_text TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event ADD COLUMN remove_text TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event ADD COLUMN isLinkedInOn TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event ADD COLUMN isTwiiterOn TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event ADD COLUMN isFacebookOn TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE event ADD COLUMN isLoginForLogistic6 TEXT  default '' ");
+	    		addColumn(db, "ALTER TABLE speakers ADD COLUMN speakerCategory TEXT  default '' ");
 	    		
-	      		db.execSQL("ALTER TABLE attendees ADD COLUMN city TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE attendees ADD COLUMN city TEXT  default '' ");
 	    		
-	      		db.execSQL("ALTER TABLE attendees ADD COLUMN attendeestate TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE attendees ADD COLUMN attendeestate TEXT  default '' ");
 	    		
-	      		db.execSQL("ALTER TABLE sessions ADD COLUMN session_sponsor TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE sessions ADD COLUMN session_sponsor TEXT  default '' ");
 	    		
-	      		db.execSQL("ALTER TABLE event ADD COLUMN islogisiclogin3 TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN islogisiclogin3 TEXT  default '' ");
 	      		
-	      		db.execSQL("ALTER TABLE event ADD COLUMN islogisiclogin5 TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN islogisiclogin5 TEXT  default '' ");
 	      		
 	      		
-	      		db.execSQL("ALTER TABLE event ADD COLUMN showUBInSessionList TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN showUBInSessionList TEXT  default '' ");
 	      		
-	      		db.execSQL("ALTER TABLE event ADD COLUMN showSessionHeaderText TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN showSessionHeaderText TEXT  default '' ");
 	    		 
-	      		db.execSQL("ALTER TABLE event ADD COLUMN islogisiclogin2 TEXT  default '' ");
-	      		db.execSQL("ALTER TABLE event ADD COLUMN islogisiclogin1 TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN islogisiclogin2 TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN islogisiclogin1 TEXT  default '' ");
 	      		
-	      		db.execSQL("ALTER TABLE event ADD COLUMN isLocationBasedMeeting TEXT  default '' ");
-	      		db.execSQL("ALTER TABLE sessions ADD COLUMN start_data TEXT  default '' ");
-	      		db.execSQL("ALTER TABLE sessions ADD COLUMN additional_information TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE event ADD COLUMN isLocationBasedMeeting TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE sessions ADD COLUMN start_data TEXT  default '' ");
+	      		addColumn(db, "ALTER TABLE sessions ADD COLUMN additional_information TEXT  default '' ");
 
 	    	}catch(SQLException e)
 	    	{e.printStackTrace();
@@ -172,6 +172,15 @@ public class MyDbHandler extends SQLiteOpenHelper {
 
       
     }
+    // each column on its own: one an earlier version already has does not stop the ones after it
+    private void addColumn(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static MyDbHandler getInstance(Context context) {
 
         if (mMyDbHandler == null) {
@@ -212,7 +221,7 @@ public class MyDbHandler extends SQLiteOpenHelper {
     }
 	
 	public void deleteAll() {
-		SQLiteDatabase db1 = this.getWritableDatabase();
+		SQLiteDatabase db1 = getDBObject(1);
 		
 		 Cursor cursor = db1.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
 		 List<String> table = new ArrayList<String>();
@@ -228,7 +237,7 @@ public class MyDbHandler extends SQLiteOpenHelper {
         }
         
 		
-		db1.close();
+		closeDb();
 	}
 
 	

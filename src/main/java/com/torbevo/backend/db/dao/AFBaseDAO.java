@@ -117,7 +117,7 @@ public abstract class AFBaseDAO extends BaseDAO {
                 + " where " + feedTable + ".id=?);";
         return dbOperation(query, new String[]{feedId}, cursor ->
                 cursor.getString(0).equals("1")
-        ).get();
+        ).orElse(false);
     }
 
     public void clearAFData() {

@@ -32,10 +32,10 @@ public class ChannelDAO extends BaseDAO {
 
     public void insert(List<FriendData> friendDataList) {
         String loginId = Preferences.getInstances(getContext()).getAttendeeId();
-        deleteChannels();
         openDB(1);
         try {
             getDb().beginTransaction();
+            deleteChannels(); // in the transaction: a failed list keeps the old channels
             String query = "INSERT INTO channels ( id,channel_id,login_id,unread_flag,last_message,presence_status,time) VALUES(?,?,?,?,?,?,?)";
             SQLiteStatement statement = getDb().compileStatement(query);
             if (friendDataList != null && friendDataList.size() > 0)
@@ -90,7 +90,7 @@ public class ChannelDAO extends BaseDAO {
 
     public boolean deleteChannels(String loginId) {
         try {
-            String sql = "DELETE FROM friends WHERE login_id=?";
+            String sql = "DELETE FROM channels WHERE login_id=?";
             SQLiteStatement statement = getDb().compileStatement(sql);
             if (loginId == null)
                 statement.bindNull(1);

@@ -56,10 +56,10 @@ public class DownloadDAO extends BaseDAO {
 					insert.clearBindings();
 				}
 			}
+			getDb().setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			getDb().setTransactionSuccessful();
 			getDb().endTransaction();
 			closeDb();
 		}

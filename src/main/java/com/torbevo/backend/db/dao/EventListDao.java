@@ -28,10 +28,10 @@ public class EventListDao extends BaseDAO {
 		if(!eventlist.isEmpty()){
 
 			openDB(1);
-			deleteData("event_list");
 			try {
 
 				getDb().beginTransaction();
+				deleteData("event_list"); // in the transaction: a failed list keeps the old events
 				SQLiteStatement insert = getDb()
 						.compileStatement(
 								"INSERT INTO event_list(event_name,image,sDate,eDate,event_id,locale,city,isTimwshown,loginForLogistic,year,remove_text) values(?,?,?,?,?,?,?,?,?,?,?);");

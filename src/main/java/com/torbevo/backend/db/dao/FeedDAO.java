@@ -88,14 +88,14 @@ public class FeedDAO extends AFBaseDAO {
 
         if (isTypeFeed) {
             if (typeId != null) {
-                query = query + " where " + table + ".type_id=" + DatabaseUtils.sqlEscapeString(typeId);
+                query = query + (seqId != null ? " and " : " where ") + table + ".type_id=" + DatabaseUtils.sqlEscapeString(typeId);
             }
         } else {
 
             if (typeId != null) {
 
                 String quotedTypeId = DatabaseUtils.sqlEscapeString(typeId);
-                query = query + " where tag_id=" + quotedTypeId + " or " + table + ".type_id=" + quotedTypeId;
+                query = query + (seqId != null ? " and (" : " where (") + "tag_id=" + quotedTypeId + " or " + table + ".type_id=" + quotedTypeId + ")";
 
             }
         }
@@ -286,7 +286,7 @@ public class FeedDAO extends AFBaseDAO {
         String feedExists = "select exists(select id from feed_table where type_id=" + DatabaseUtils.sqlEscapeString(typeId) + ");";
         Boolean success = dbOperation(feedExists, r -> {
             return r.getString(0).equals("1");
-        }).get();
+        }).orElse(false);
         return success;
     }
 

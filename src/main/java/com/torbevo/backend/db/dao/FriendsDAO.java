@@ -161,7 +161,7 @@ public class FriendsDAO extends AFBaseDAO {
                         + " from"
                         + " ("
                         + " select sum(unread_flag) flag from friends"
-                        + " union"
+                        + " union all"
                         + " select count(req_status) flag from friends"
                         + " where req_status='received' and is_friend != 1"
                         + " )x", (Cursor c) -> c.getString(0)).orElse("0");

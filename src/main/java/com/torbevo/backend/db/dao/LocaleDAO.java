@@ -54,12 +54,13 @@ public class LocaleDAO extends AFBaseDAO {
                     e.printStackTrace();
                 }
             }
+            getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            getDb().endTransaction();
+            closeDb();
         }
-        getDb().setTransactionSuccessful();
-        getDb().endTransaction();
-        closeDb();
 
     }
 

@@ -44,13 +44,13 @@ public class LogisticsDAO extends BaseDAO {
                     insertStmt.clearBindings();
                 }
             }
-
+            getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            getDb().endTransaction();
+            closeDb();
         }
-        getDb().setTransactionSuccessful();
-        getDb().endTransaction();
-        closeDb();
     }
 
     public List<Link> getLogistics(final String type, final String search) {
@@ -58,7 +58,7 @@ public class LogisticsDAO extends BaseDAO {
         openDB(0);
         String query = "";
         if (type == null || type.equals(""))
-            query = "";
+            query = "select * from " + "logistics";
         else
             query = "select * from " + "logistics" + " where  upper("
                     + "type" + ")=upper(" + DatabaseUtils.sqlEscapeString(type) + ") ";

@@ -39,10 +39,10 @@ public class PhotoGalleryDAO extends AFBaseDAO {
                     insertStmt.clearBindings();
                 }
             }
+            getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            getDb().setTransactionSuccessful();
             getDb().endTransaction();
             closeDb();
         }
@@ -64,11 +64,11 @@ public class PhotoGalleryDAO extends AFBaseDAO {
             insertStmt.bindString(5, data.attendee_id);
             insertStmt.execute();
             insertStmt.clearBindings();
+            getDb().setTransactionSuccessful();
 
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            getDb().setTransactionSuccessful();
             getDb().endTransaction();
             closeDb();
         }

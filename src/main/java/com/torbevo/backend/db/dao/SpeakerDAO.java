@@ -109,12 +109,13 @@ public class SpeakerDAO extends BaseDAO {
 				insert.clearBindings();
 			}
 		}
+		getDb().setTransactionSuccessful();
     	}catch(SQLException e){
     		e.printStackTrace();
-    	}
-		getDb().setTransactionSuccessful();
+    	}finally{
 		getDb().endTransaction();
 		closeDb();
+    	}
 		Log.i("DB end" ,""+ System.currentTimeMillis());
 	}
 

@@ -52,12 +52,13 @@ public class SponsorDAO extends BaseDAO {
 					insert.executeInsert();
 					insert.clearBindings();
 				}
+				getDb().setTransactionSuccessful();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				getDb().endTransaction();
+				closeDb();
 			}
-			getDb().setTransactionSuccessful();
-			getDb().endTransaction();
-			closeDb();
 		}
 	}
 
