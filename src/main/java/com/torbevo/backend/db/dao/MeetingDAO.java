@@ -53,10 +53,10 @@ public class MeetingDAO extends BaseDAO {
                     statement.clearBindings();
                 }
             }
+            getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            getDb().setTransactionSuccessful();
             getDb().endTransaction();
             closeDb();
         }

@@ -40,12 +40,13 @@ public class SurveyDAO extends BaseDAO {
 
 				}
 			}
+			getDb().setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			getDb().endTransaction();
+			closeDb();
 		}
-		getDb().setTransactionSuccessful();
-		getDb().endTransaction();
-		closeDb();
 	}
 
 	public List<Link> getData() {
