@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.torbevo.BackendTest;
 import com.torbevo.Utils.Constants;
 import com.torbevo.backend.apis.LikeUnlikeSessionAPI;
+import com.torbevo.backend.apis.MeetingAPI;
 import com.torbevo.backend.apis.MenuAPI;
 import com.torbevo.backend.apis.SessionsAPI;
 import com.torbevo.backend.apis.SpeakerAPI;
@@ -14,6 +15,7 @@ import com.torbevo.backend.core.api_core.APICall;
 import com.torbevo.backend.db.dao.EventDAO;
 import com.torbevo.backend.db.dao.ExhibitorDAO;
 import com.torbevo.backend.db.dao.LocaleDAO;
+import com.torbevo.backend.db.dao.MeetingDAO;
 import com.torbevo.backend.db.dao.MenuDAO;
 import com.torbevo.backend.db.dao.RequestingCachingDao;
 import com.torbevo.backend.db.dao.SessionDAO;
@@ -91,6 +93,18 @@ public class ContentSyncTest extends BackendTest {
         backend.stop();
         new MenuAPI(context()).executeOnExecutor();
         assertEquals("MenuAPI", RequestingCachingDao.getInstance(context()).getValue().get(0).apiName);
+    }
+
+    @Test
+    public void aMeetingSyncWithoutAnswerKeepsTheStoredMeetings() {
+        Preferences.getInstances(context()).setAttendeeId("301");
+        new MeetingAPI(context()).run();
+        int stored = MeetingDAO.getInstance(context()).getMeetings().size();
+        assertTrue(stored > 0);
+
+        backend.stop();
+        new MeetingAPI(context()).run();
+        assertEquals(stored, MeetingDAO.getInstance(context()).getMeetings().size());
     }
 
     @Test

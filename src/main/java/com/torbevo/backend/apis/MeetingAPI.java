@@ -43,9 +43,9 @@ public class MeetingAPI extends BaseRunnable<Data<List<MeetingData>>> {
     public void onCompleted(ApiResponse<Data<List<MeetingData>>> result) {
         super.onCompleted(result);
 
-        if (result != null && result.isSuccess && result.response.list != null) {
+        if (result != null && result.isSuccess && result.response != null && result.response.list != null) {
             MeetingDAO.getInstance(getContext()).insertData(result.response.list);
-        } else if (result.response.list == null) {
+        } else if (result != null && result.isSuccess && result.response != null) {
             MeetingDAO.getInstance(getContext()).deleteMeetingTable();
         }
     }
