@@ -147,6 +147,16 @@ public class InfoJobsTest extends BackendTest {
     }
 
     @Test
+    public void aGuideMissingOnTheServerShowsAnErrorEachTimeAndOpensNothing() throws ReflectiveOperationException {
+        files().remove("guide.pdf");
+        host.menu("Information").click("Conference Guide");
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        host.click("Conference Guide");   // no empty file is left to open
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(host.device.isEmpty());
+    }
+
+    @Test
     @Config(qualifiers = "h1000dp")
     public void liveLinksOpenInAWebViewAndRefreshReadsThemAgain() throws ReflectiveOperationException {
         host.menu("Live Streams").click("Room A Stream");
@@ -261,6 +271,13 @@ public class InfoJobsTest extends BackendTest {
         Field root = backend.getClass().getDeclaredField("root");
         root.setAccessible(true);
         return ((JsonObject) root.get(backend)).getAsJsonArray("events").get(index).getAsJsonObject();
+    }
+
+    /** The files the backend serves, by name. */
+    private JsonObject files() throws ReflectiveOperationException {
+        Field root = backend.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        return ((JsonObject) root.get(backend)).getAsJsonObject("files");
     }
 
     /** A tap on a link inside the web page. */

@@ -364,6 +364,7 @@ public abstract class APICall<Request, Response> {
                         downloadList(stringListEntry.getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        download.error = e;
                     }
                 });
 
@@ -373,6 +374,7 @@ public abstract class APICall<Request, Response> {
                     downloadList(links);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    download.error = e;
                 }
             } else if (params[0].getClass().equals(Link.class)) {
 
@@ -396,7 +398,7 @@ public abstract class APICall<Request, Response> {
             }
 
 
-            return true;
+            return download.error == null;
         }
 
         @Override
@@ -474,9 +476,9 @@ public abstract class APICall<Request, Response> {
 
             try {
 
-                output = new FileOutputStream(outputFile);
-
                 input = connection.getInputStream();
+
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
