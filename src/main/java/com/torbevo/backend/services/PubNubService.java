@@ -170,7 +170,7 @@ public class PubNubService extends Service {
 
                         NotificationManager.getInstance(this)
                                 .setPendingIntent(ChatActivity.class, data)
-                                .generateNotification(chatMessage.message, Integer.parseInt(friendData.attendeeId));
+                                .generateNotification(LossyEncoding.decodeFromNonLossyAscii(chatMessage.message), Integer.parseInt(friendData.attendeeId));
                     }
 
                 }
