@@ -3,6 +3,7 @@ package com.torbevo.backend.core.api_request;
 import com.torbevo.backend.core.api_core.ApiResponse;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class UploadImageRequest<T> extends APIRequest<T> {
                     bufferSize);
 
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0,
@@ -78,7 +79,7 @@ public class UploadImageRequest<T> extends APIRequest<T> {
                 is = conn.getInputStream();
                 responseBody.isSuccess = true;
             }
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+            BufferedReader rd = new BufferedReader(new InputStreamReader(is != null ? is : new ByteArrayInputStream(new byte[0])));
             StringBuffer sb = new StringBuffer();
             String line = "";
             while ((line = rd.readLine()) != null)
