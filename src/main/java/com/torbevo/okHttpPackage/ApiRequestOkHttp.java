@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -92,7 +93,7 @@ public class ApiRequestOkHttp<ResponseType> {
                 apiResponse.responseBody = response.body().string();
                 apiResponse.isSuccess = true;
             }else {
-                apiResponse.failureResponse = response.message();
+                apiResponse.failureResponse = response.body().string();
                 apiResponse.isSuccess = false;
                 apiResponse.failure = (FailureBody)Utility.getObj(apiResponse.failureResponse, FailureBody.class);
             }
@@ -100,13 +101,15 @@ public class ApiRequestOkHttp<ResponseType> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            apiResponse.error = e;
+            execute.makeRequest((ResponseType) apiResponse);
         }
     }
 
     private Request getRequest(String url) {
             Request request = new Request.Builder()
                     .url(url)
-                    .addHeader(COOKIE, getCookies())
+                    .headers(getCookies() == null ? Headers.of() : Headers.of(COOKIE, getCookies()))
                     .build();
         return request;
     }
@@ -117,7 +120,7 @@ public class ApiRequestOkHttp<ResponseType> {
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
-                .addHeader(COOKIE, getCookies())
+                .headers(getCookies() == null ? Headers.of() : Headers.of(COOKIE, getCookies()))
                 .build();
         return request;
     }
