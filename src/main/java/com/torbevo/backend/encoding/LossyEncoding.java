@@ -11,7 +11,7 @@ public class LossyEncoding {
             return null;
         StringBuilder builder = new StringBuilder();
         for (char c : text.toCharArray())
-            builder.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            builder.append(c < 128 && c != '\\' ? String.valueOf(c) : String.format("\\u%04x", (int) c));
         return builder.toString();
     }
 
