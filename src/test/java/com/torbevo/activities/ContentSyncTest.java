@@ -8,6 +8,7 @@ import android.graphics.Color;
 import com.torbevo.BackendTest;
 import com.torbevo.Utils.Constants;
 import com.torbevo.backend.apis.LikeUnlikeSessionAPI;
+import com.torbevo.backend.apis.MeetingAPI;
 import com.torbevo.backend.apis.MenuAPI;
 import com.torbevo.backend.apis.SessionsAPI;
 import com.torbevo.backend.apis.SpeakerAPI;
@@ -22,6 +23,7 @@ import com.torbevo.backend.db.dao.FeedDAO;
 import com.torbevo.backend.db.dao.FriendsDAO;
 import com.torbevo.backend.db.dao.LocaleDAO;
 import com.torbevo.backend.db.dao.LogisticsDAO;
+import com.torbevo.backend.db.dao.MeetingDAO;
 import com.torbevo.backend.db.dao.MenuDAO;
 import com.torbevo.backend.db.dao.RequestingCachingDao;
 import com.torbevo.backend.db.dao.SessionDAO;
@@ -109,6 +111,18 @@ public class ContentSyncTest extends BackendTest {
         backend.stop();
         new MenuAPI(context()).executeOnExecutor();
         assertEquals("MenuAPI", RequestingCachingDao.getInstance(context()).getValue().get(0).apiName);
+    }
+
+    @Test
+    public void aMeetingSyncWithoutAnswerKeepsTheStoredMeetings() {
+        Preferences.getInstances(context()).setAttendeeId("301");
+        new MeetingAPI(context()).run();
+        int stored = MeetingDAO.getInstance(context()).getMeetings().size();
+        assertTrue(stored > 0);
+
+        backend.stop();
+        new MeetingAPI(context()).run();
+        assertEquals(stored, MeetingDAO.getInstance(context()).getMeetings().size());
     }
 
     @Test
