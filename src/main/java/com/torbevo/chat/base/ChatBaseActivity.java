@@ -189,7 +189,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
             bundle.putSerializable("data", attendeeData.friendData);
             NotificationManager.getInstance(this)
                     .setPendingIntent(ChatActivity.class,
-                            bundle).generateNotification(message.message, Integer.parseInt(attendeeData.attendeeId));
+                            bundle).generateNotification(LossyEncoding.decodeFromNonLossyAscii(message.message), Integer.parseInt(attendeeData.attendeeId));
         }
     }
 
