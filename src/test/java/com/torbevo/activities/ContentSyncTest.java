@@ -14,6 +14,7 @@ import com.torbevo.backend.apis.SessionsAPI;
 import com.torbevo.backend.apis.SpeakerAPI;
 import com.torbevo.backend.apis.VersionAPI;
 import com.torbevo.backend.core.api_core.APICall;
+import com.torbevo.backend.core.api_core.ApiResponse;
 import com.torbevo.backend.db.MyDbHandler;
 import com.torbevo.backend.db.dao.ChannelDAO;
 import com.torbevo.backend.db.dao.EventDAO;
@@ -36,6 +37,7 @@ import com.torbevo.data.FriendData;
 import com.torbevo.data.Link;
 import com.torbevo.data.MenuData;
 import com.torbevo.data.SponsorData;
+import com.torbevo.okHttpPackage.ApiRequestOkHttp;
 import com.torbevo.prefs.Preferences;
 
 import org.junit.Before;
@@ -111,6 +113,14 @@ public class ContentSyncTest extends BackendTest {
         backend.stop();
         new MenuAPI(context()).executeOnExecutor();
         assertEquals("MenuAPI", RequestingCachingDao.getInstance(context()).getValue().get(0).apiName);
+    }
+
+    @Test
+    public void anOkHttpCallThatFailsKeepsTheServersReason() {
+        ApiResponse<?>[] answer = new ApiResponse<?>[1];
+        ApiRequestOkHttp.getInstance().setBaseUrl(backend.url() + "/files/none.png").makeCall(r -> answer[0] = (ApiResponse<?>) r);
+        assertFalse(answer[0].isSuccess);
+        assertEquals("No file none.png", answer[0].failure.description);
     }
 
     @Test
