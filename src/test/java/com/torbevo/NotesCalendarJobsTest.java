@@ -86,7 +86,8 @@ public class NotesCalendarJobsTest extends BackendTest {
     }
 
     @Test
-    public void toDoReminderMayNotBeInThePast() {
+    public void toDoReminderMayNotBeInThePast() throws InterruptedException {
+        while (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0 && Calendar.getInstance().get(Calendar.MINUTE) < 2) Thread.sleep(1000);
         host.menu("To Do");
         loginHere();
         host.menu("Add").type(TODO_HINT, "Book a taxi");
@@ -94,10 +95,12 @@ public class NotesCalendarJobsTest extends BackendTest {
         host.click("Set time");
         String reminder = shownReminder();
         TimePicker picker = host.current().findViewById(R.id.timePicker);
-        Calendar past = Calendar.getInstance();
-        past.add(Calendar.HOUR_OF_DAY, -1);
-        picker.setCurrentHour(past.get(Calendar.HOUR_OF_DAY));
-        picker.setCurrentMinute((past.get(Calendar.MINUTE) + 1) % 60);
+        // two times earlier today (in the day's first hour, its first minutes): the first change after opening passes over
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY), minute = hour == 0 ? 0 : now.get(Calendar.MINUTE);
+        picker.setCurrentHour(Math.max(hour - 1, 0));
+        picker.setCurrentMinute(minute);
+        picker.setCurrentMinute((minute + 1) % 60);
         host.settle();
 
         assertEquals("Selected time should be greater than current time", ShadowToast.getTextOfLatestToast());
