@@ -162,7 +162,7 @@ public class PostStatusActivity extends BaseActivity<PostStatusPresenter> implem
                 String caption = checkStatusText();
                 image.setListener((ApiResponse<AFStatus> response) -> {
                     if (response.isSuccess)
-                        socialMedia.shareImage("http://media.example/main/" + response.response.large_image, caption);
+                        socialMedia.shareImage("http://media.example/main/" + response.response.largeImage, caption);
                 });
                 image.uploadImage(String.valueOf(imageview.getTag()), "");
             }
@@ -195,7 +195,7 @@ public class PostStatusActivity extends BaseActivity<PostStatusPresenter> implem
                 String caption = checkStatusText();
                 image.setListener((ApiResponse<AFStatus> response) -> {
                     if (response.isSuccess)
-                        socialMedia.shareImage("http://media.example/main/" + response.response.large_image, caption);
+                        socialMedia.shareImage("http://media.example/main/" + response.response.largeImage, caption);
                 });
                 image.uploadImage(String.valueOf(imageview.getTag()), "");
             }

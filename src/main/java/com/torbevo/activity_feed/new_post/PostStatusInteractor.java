@@ -27,7 +27,7 @@ public class PostStatusInteractor extends BaseInteractor implements PostStatusCo
         UploadImage upload = new UploadImage(context);
         upload.setListener((ApiResponse<AFStatus> response) -> {
             if (response.isSuccess && response.response != null)
-                post(context, text, response.response.large_image, tag, listener);
+                post(context, text, response.response.largeImage, tag, listener);
             else
                 listener.showMessage(failure(context, response), 1);
         });

@@ -10,5 +10,5 @@ public class AFStatus implements Serializable {
     @SerializedName("activity_id")
     public String activityId;
     @SerializedName("large_image")
-    public String large_image;
+    public String largeImage;
 }
