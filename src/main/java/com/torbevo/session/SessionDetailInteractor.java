@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.torbevo.activity_feed.common.AFBaseInteractor;
 import com.torbevo.backend.DateTime;
 import com.torbevo.backend.apis.LikeUnlikeSessionAPI;
-import com.torbevo.backend.apis.SessionAvalabilityApi;
+import com.torbevo.backend.apis.SessionAvailabilityApi;
 import com.torbevo.backend.db.dao.SessionDAO;
 import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.ScheduleData;
@@ -83,7 +83,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
 
     @Override
     public void getAttendeeAvailability(Context context, String sessionId, SessionDetailContract.OnInteractor listener) {
-        SessionAvalabilityApi api = new SessionAvalabilityApi(context);
+        SessionAvailabilityApi api = new SessionAvailabilityApi(context);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null)
                 listener.getAttendeeAvailablity(response.response.availbleSessions);

@@ -10,9 +10,9 @@ import com.torbevo.data.ScheduleData;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SessionAvalabilityApi extends APICall<String, ScheduleData.AttendeeAvaliablity> {
+public class SessionAvailabilityApi extends APICall<String, ScheduleData.AttendeeAvaliablity> {
 
-    public SessionAvalabilityApi(Context context) {
+    public SessionAvailabilityApi(Context context) {
         super(context);
     }
 
