@@ -30,7 +30,7 @@ public class SessionAvailabilityApi extends APICall<String, ScheduleData.Attende
     }
 
     @Override
-    public String getUrl(String... aVoid) {
+    public String getUrl(String... args) {
         return "/availSessions.php?";
     }
 
