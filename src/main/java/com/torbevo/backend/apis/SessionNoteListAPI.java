@@ -35,7 +35,7 @@ public class SessionNoteListAPI extends BaseRunnable<Data<List<NotesData>>> {
         super.onCompleted(response);
         if (response.isSuccess) {
             NotesDAO.getInstance(getContext()).deleteTable("schedule");
-            NotesDAO.getInstance(getContext()).insertListSessions((List<NotesData>) response.response.list, "schedule");
+            NotesDAO.getInstance(getContext()).insertListSessions(response.response.list, "schedule");
         }
     }
 
