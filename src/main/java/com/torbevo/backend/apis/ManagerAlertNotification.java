@@ -14,11 +14,8 @@ import java.util.Map;
 
 public class ManagerAlertNotification extends BaseRunnable<Status> {
 
-    private Context mContext;
-
     public ManagerAlertNotification(Context context) {
         super(context);
-        this.mContext = context;
     }
 
     @Override
@@ -39,9 +36,9 @@ public class ManagerAlertNotification extends BaseRunnable<Status> {
     @Override
     public Map<String, String> setParams(Void... params) {
         Map<String, String> param = new HashMap<>();
-        param.put("event_id", EventDAO.getInstance(mContext).getValue("event_id"));
+        param.put("event_id", EventDAO.getInstance(getContext()).getValue("event_id"));
         param.put("organization_id", "84");
-        param.put("device_id", Preferences.getInstances(mContext).getDeviceID());
+        param.put("device_id", Preferences.getInstances(getContext()).getDeviceID());
         param.put("device_token", Constants.DEVICE_TOKEN);
         param.put("caller", "android");
         param.put("method", "register");
@@ -51,6 +48,6 @@ public class ManagerAlertNotification extends BaseRunnable<Status> {
     @Override
     public void onCompleted(ApiResponse<Status> result) {
         super.onCompleted(result);
-        Preferences.getInstances(mContext).setAlertNotifcationStatus(true);
+        Preferences.getInstances(getContext()).setAlertNotifcationStatus(true);
     }
 }
