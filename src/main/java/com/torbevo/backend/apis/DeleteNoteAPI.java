@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class DeleteNoteAPI extends APICall<List<NotesData>, Status> {
 
-    List<NotesData> notelist = new ArrayList<>();
+    List<NotesData> notes = new ArrayList<>();
 
     public DeleteNoteAPI(Context context) {
         super(context);
@@ -41,15 +41,15 @@ public class DeleteNoteAPI extends APICall<List<NotesData>, Status> {
 
     @Override
     public String getRawData(List<NotesData>... lists) {
-        notelist.addAll(lists[0]);
+        notes.addAll(lists[0]);
 
-        String delete_notes_id = Stream.of(notelist)
+        String noteIds = Stream.of(notes)
                 .map(data -> data.noteId)
                 .collect(Collectors.joining(","));
 
         JSONObject payload = new JSONObject();
         try {
-            payload.put("notes_ids", delete_notes_id);
+            payload.put("notes_ids", noteIds);
             payload.put("operation", "2");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class DeleteNoteAPI extends APICall<List<NotesData>, Status> {
         if (!result.isSuccess) return;
 
         if (result.response.status.equals("1")) {
-            Stream.of(notelist).forEach(NotesDAO.getInstance(getContext())::deleteNote);
+            Stream.of(notes).forEach(NotesDAO.getInstance(getContext())::deleteNote);
         }
     }
 }
