@@ -10,9 +10,9 @@ import com.torbevo.data.ScheduleData;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SessionAvalabilityApi extends APICall<String, ScheduleData.AttendeeAvaliablity> {
+public class SessionAvailabilityApi extends APICall<String, ScheduleData.AttendeeAvaliablity> {
 
-    public SessionAvalabilityApi(Context context) {
+    public SessionAvailabilityApi(Context context) {
         super(context);
     }
 
@@ -30,7 +30,7 @@ public class SessionAvalabilityApi extends APICall<String, ScheduleData.Attendee
     }
 
     @Override
-    public String getUrl(String... aVoid) {
+    public String getUrl(String... args) {
         return "/availSessions.php?";
     }
 
