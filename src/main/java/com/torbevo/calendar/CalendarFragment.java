@@ -75,10 +75,10 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
         MY_MEETING = getLocale("MY_MEETING");
         MY_SCHEDULE = getLocale("MY_SCHEDULE");
         this.fragView = fragView;
-        btnInvitation = (Button) fragView.findViewById(R.id.invitationBtn);
-        tablayout = (TabLayout) fragView.findViewById(R.id.tabs);
-        viewPager = (ViewPager) fragView.findViewById(R.id.viewpager);
-        pagerTabStrip = (PagerTabStrip) fragView.findViewById(R.id.pager_header);
+        btnInvitation = fragView.findViewById(R.id.invitationBtn);
+        tablayout = fragView.findViewById(R.id.tabs);
+        viewPager = fragView.findViewById(R.id.viewpager);
+        pagerTabStrip = fragView.findViewById(R.id.pager_header);
 
         View childView = tablayout.getChildAt(0);
         if (childView instanceof LinearLayout) {
@@ -99,7 +99,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
         viewPager.setOffscreenPageLimit(1);
 
         tablayout.addOnTabSelectedListener(tabListener);
-        emptyView = (TextView) fragView.findViewById(R.id.emptyView);
+        emptyView = fragView.findViewById(R.id.emptyView);
 
     }
 
@@ -318,7 +318,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
 
             StickyHeaderLayoutManager layoutManager = new StickyHeaderLayoutManager();
             recyclerView.setLayoutManager(layoutManager);
@@ -344,13 +344,13 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
                 listAdapter.enableLikeUnlike(false);
                 listAdapter.showHeaderflag(false);
                 listAdapter.setDisableAddToCalendar(true);
-                listAdapter.addAll((Collection<ScheduleData>) ((CalendarPresenter) ((CalendarFragment) getParentFragment()).getPresenter()).
+                listAdapter.addAll((Collection<ScheduleData>) ((CalendarFragment) getParentFragment()).getPresenter().
                         fetchList(getActivity(), date, clas));
                 recyclerView.setAdapter(listAdapter);
             } else if (clas == MeetingData.class) {
 
                 meetingAdapter = new MeetingAdapter(getActivity());
-                meetingAdapter.addAll(((CalendarPresenter) ((CalendarFragment) getParentFragment()).getPresenter()).
+                meetingAdapter.addAll(((CalendarFragment) getParentFragment()).getPresenter().
                         fetchList(getActivity(), date, clas));
                 meetingAdapter.setOnClickListener(onMeetingItemClick);
                 meetingAdapter.showHeaderflag(false);
