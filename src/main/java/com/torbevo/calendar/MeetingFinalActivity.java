@@ -69,7 +69,7 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
     private CustomTextView endTime, startTime;
     private TextView startTimeTag, endTimeTag;
     private boolean firstTimeEdit = true;
-    private boolean editableAttende = false;
+    private boolean editableAttendee = false;
 
     @Override
     protected void onPause() {
@@ -107,7 +107,7 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
                 getPresenter().fetchTimeSlots(calendarEvent, attendeeList, this);
             else
                 showToast(getLocale("PLEASE_CHECK_INTERNET_CONNECTION"));
-            editableAttende = bundle.getBoolean("editable", false);
+            editableAttendee = bundle.getBoolean("editable", false);
         }
     }
 
@@ -641,16 +641,16 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
         int endPoint = ((lastColumn.columnPosition - 1) * 4) + (lastColumn.findLastBusySlot());
         meetingTime = getPresenter().getMeeting().meetingData.get(0).meetingtime.get(0);
 
-        meetingTime.startTime = String.valueOf(timeArr15mins[startPoint].split("-")[0]);
-        meetingTime.endTime = String.valueOf(timeArr15mins[endPoint].split("-")[1]);
+        meetingTime.startTime = timeArr15mins[startPoint].split("-")[0];
+        meetingTime.endTime = timeArr15mins[endPoint].split("-")[1];
         meetingTime.room = "0";
         Utility.loge("timeARray", (timeArr15mins[startPoint] + "   " + timeArr15mins[endPoint]));
 
         String startTime = DateTime.getInstance()
-                .formatDatTime(String.valueOf(timeArr15mins[startPoint].split("-")[0]), "HH:mm", "hh:mm a");
+                .formatDatTime(timeArr15mins[startPoint].split("-")[0], "HH:mm", "hh:mm a");
 
         String endTime = DateTime.getInstance()
-                .formatDatTime(String.valueOf(timeArr15mins[endPoint].split("-")[1]), "HH:mm", "hh:mm a");
+                .formatDatTime(timeArr15mins[endPoint].split("-")[1], "HH:mm", "hh:mm a");
 
         this.startTime.setText(startTime);
         this.endTime.setText(endTime);
