@@ -36,8 +36,8 @@ public interface NoteContract {
 
         void fetchList(String topic, Context context);
 
-        // the callers pass the note type first, then the local id (the session id for "schedule" notes)
-        void fetchNote(String itemId, String topic, Context context);
+        // id: the local note id, or the session id for "schedule" notes
+        void fetchNote(String type, String id, Context context);
 
         void doEmail(List<NotesData> notes, Context context);
 

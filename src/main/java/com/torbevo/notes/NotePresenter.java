@@ -25,8 +25,8 @@ public class NotePresenter extends BasePresenter<NoteContract.View, NoteContract
     }
 
     @Override
-    public void fetchNote(String itemId, String topic, Context context) {
-        getInteractor().fetchNote(itemId, topic, context, this);
+    public void fetchNote(String type, String id, Context context) {
+        getInteractor().fetchNote(type, id, context, this);
     }
 
     @Override
