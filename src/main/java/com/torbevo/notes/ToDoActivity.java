@@ -41,16 +41,16 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
     private NotesData mNotesData = new NotesData();
     private Button mSaveButton, deleteBtn, dateBtn, timeBtn;
     private EditText toDoEditText;
-    private Switch AlarmSwitch;
+    private Switch alarmSwitch;
     private LinearLayout dateTimeLayout;
     private DatePicker datePicker;
     private TimePicker timePicker;
-    private TextView dateTime, onoffReminder, subjectlabel, setDateTime;
+    private TextView dateTime, onOffReminder, subjectLabel, setDateTime;
     private Toolbar toolbar;
     private NestedScrollView nestedScrollThingsTodo;
-    private String OldReminder;
+    private String oldReminder;
     private final static int REQUEST_CODE_FOR_PERMISSION = 2;
-    private boolean firsttime = true;
+    private boolean firstTime = true;
 
     @Override
     public void showList(List<NotesData> notesData) {
@@ -66,15 +66,15 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
 
         String dateAndTime;
         if (TextUtils.isEmpty(mNotesData.noteReminder.trim())) {
-            AlarmSwitch.setChecked(false);
+            alarmSwitch.setChecked(false);
             dateAndTime = DateTime.getInstance().currentTimeInTimeZone(mNotesData.timeZone);
             this.mNotesData.noteReminder = dateAndTime;
 
         }
         else{
             dateAndTime = mNotesData.noteReminder;
-            OldReminder = mNotesData.noteReminder;
-            AlarmSwitch.setChecked(true);
+            oldReminder = mNotesData.noteReminder;
+            alarmSwitch.setChecked(true);
 
         }
 
@@ -86,7 +86,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
     @Override
     public void onNoteSaved(NotesData notesData) {
         try {
-            if (TextUtils.isEmpty(OldReminder) && AlarmSwitch.isChecked()) {
+            if (TextUtils.isEmpty(oldReminder) && alarmSwitch.isChecked()) {
                 notesData.timeZone = mNotesData.timeZone;
                 DateTime.getInstance().saveReminder(this, notesData);
             }
@@ -126,7 +126,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
         mSaveButton = findViewById(R.id.saveBtn);
         deleteBtn = findViewById(R.id.deleteBtn);
         toDoEditText = findViewById(R.id.todofield);
-        AlarmSwitch = findViewById(R.id.reminderToggle);
+        alarmSwitch = findViewById(R.id.reminderToggle);
         dateTimeLayout = findViewById(R.id.dateTimelay);
         dateTime = findViewById(R.id.dateTime);
         dateBtn = findViewById(R.id.dateBtn);
@@ -135,26 +135,23 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
         timePicker = findViewById(R.id.timePicker);
         nestedScrollThingsTodo = findViewById(R.id.nestedScrollThingsTodo);
         timePicker.setIs24HourView(false);
-        long Now = System.currentTimeMillis();
-        Date Date = new Date(Now);
-        long DatePickerMin = Date.getTime();
-        datePicker.setMinDate(DatePickerMin);
+        datePicker.setMinDate(System.currentTimeMillis());
         toolbar = findViewById(R.id.toolbar);
-        subjectlabel = findViewById(R.id.subjectlabel);
-        onoffReminder = findViewById(R.id.on_offReminder);
+        subjectLabel = findViewById(R.id.subjectlabel);
+        onOffReminder = findViewById(R.id.on_offReminder);
         setDateTime = findViewById(R.id.setDateTime);
 
     }
 
     @Override
     public void setUp() {
-        OldReminder = "";
+        oldReminder = "";
         getData();
         getPresenter().fetchNote(mNotesData.noteType,(mNotesData.id)+"",this);
 
         setDateTime.setText(getLocale("SET_DATA_AND_TIME"));
-        onoffReminder.setText(getLocale("ONOFF_REMINDER"));
-        subjectlabel.setText(getLocale("SUBJECT"));
+        onOffReminder.setText(getLocale("ONOFF_REMINDER"));
+        subjectLabel.setText(getLocale("SUBJECT"));
         toDoEditText.setHint(getLocale("WHAT_DO_YOU_HAVE_TO_DO"));
         dateBtn.setText(getLocale("SET_DATE"));
         timeBtn.setText(getLocale("SET_TIME"));
@@ -179,7 +176,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
         deleteBtn.setOnClickListener(this);
         dateBtn.setOnClickListener(this);
         timeBtn.setOnClickListener(this);
-        AlarmSwitch.setOnCheckedChangeListener(mToggleListener);
+        alarmSwitch.setOnCheckedChangeListener(mToggleListener);
         timePicker.setOnTimeChangedListener(timeChangeListener);
 
     }
@@ -263,7 +260,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
             selectedDate.setHours(hourOfDay);
             selectedDate.setMinutes(minute);
 
-            String dt = (String)dateTime.getText().toString();
+            String dt = dateTime.getText().toString();
             SimpleDateFormat sdf = new SimpleDateFormat( "MMM-dd-yyyy hh:mm a");
             try {
                 Date d = sdf.parse(dt);
@@ -275,12 +272,12 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
             }
 
             if (selectedDate.before(currentDate)) {
-                if(firsttime==false) {
+                if(firstTime==false) {
                     showToast(getString(R.string.selected_time_should_be_greater_than_current_time));
                     timePicker.setCurrentHour(currentDate.getHours());
                     timePicker.setCurrentMinute(currentDate.getMinutes());
                 }
-                firsttime = false;
+                firstTime = false;
             } else {
                 String textTime = String.valueOf(hourOfDay) + ":" + String.valueOf(minute);
                 String modifiedDate = DateTime.getInstance().updateDate(textTime, mNotesData.noteReminder, mNotesData.timeZone, false);
@@ -295,26 +292,24 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.saveBtn:
-                String Note = toDoEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(Note) || Note.equals("")) {
+                String note = toDoEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(note) || note.equals("")) {
                     showToast(getLocale("PLEASE_ADD_TEXT_FOR_TODO"));
                     return;
                 }
                 NotesData notesData = new NotesData();
 
                 notesData.id = mNotesData.id;
-                notesData.noteText = Note;
+                notesData.noteText = note;
 
                 notesData.noteId = mNotesData.noteId;
                 notesData.noteSync = "0";
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String date = dateFormat.format(new Date());
                 notesData.noteDate = dateTime.getText().toString();
-                if(AlarmSwitch.isChecked()==false){
+                if(alarmSwitch.isChecked()==false){
                     notesData.noteDate="";
                 }
 
-                if (AlarmSwitch.isChecked()) {
+                if (alarmSwitch.isChecked()) {
                     notesData.noteReminder = mNotesData.noteReminder;
                 } else {
                     notesData.noteReminder = "";
@@ -331,9 +326,9 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
                 }
                 notesData.lastOperation = lastOpt;
                 try {
-                    if (!TextUtils.isEmpty(OldReminder)) {
-                        DateTime.getInstance().deleteReminder(this, notesData.timeZone, OldReminder, mNotesData);
-                        if (AlarmSwitch.isChecked()) {
+                    if (!TextUtils.isEmpty(oldReminder)) {
+                        DateTime.getInstance().deleteReminder(this, notesData.timeZone, oldReminder, mNotesData);
+                        if (alarmSwitch.isChecked()) {
 
                             DateTime.getInstance().saveReminder(this, notesData);
                         }
@@ -385,7 +380,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
                 Date currentDate = calendar.getTime();
                 Date selectedDate = new Date();
 
-                String dt = (String)dateTime.getText().toString();
+                String dt = dateTime.getText().toString();
                 SimpleDateFormat sdf = new SimpleDateFormat( "MMM-dd-yyyy hh:mm a");
                 try {
                     Date d = sdf.parse(dt);
@@ -422,7 +417,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
         } else {
             dateTimeLayout.setVisibility(View.GONE);
         }
-        if (AlarmSwitch.isChecked()) {
+        if (alarmSwitch.isChecked()) {
             Utility.hideKeyBoard(this);
         }
     };
@@ -439,7 +434,7 @@ public class ToDoActivity extends BaseActivity<NotePresenter> implements NoteCon
             if (toDoEditText.getText().toString().trim().length() != 0) {
                 CustomDialog.getDialog(this, () -> {
                     Service service = new Service(new EmailService());
-                    if(AlarmSwitch.isChecked()==false){
+                    if(alarmSwitch.isChecked()==false){
                         dateTime.setText("");
                     }
                     service.sendMessage(new EmailData("", "Things to do", toDoEditText.getText().toString()+"\n "+dateTime.getText().toString()), this);
