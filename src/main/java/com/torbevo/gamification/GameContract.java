@@ -14,7 +14,7 @@ public interface GameContract {
     interface View extends IBaseView {
         void showList(List<GameData> listData);
         void qrSent(String data);
-        void qrSentonfailure(String data, String cause);
+        void qrSentOnFailure(String data, String cause);
     }
 
     interface Presenter extends IBasePresenter {
@@ -27,7 +27,7 @@ public interface GameContract {
     interface OnInteractor extends IBaseOnInteraction {
         void showList(List<GameData> listData);
         void qrSent(String data);
-        void qrSentonfailure(String data, String cause);
+        void qrSentOnFailure(String data, String cause);
     }
 
     interface Interactor extends IBaseInteractor {

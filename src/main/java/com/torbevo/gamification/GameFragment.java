@@ -130,7 +130,7 @@ public class GameFragment extends BaseFragment<GamePresenter> implements GameCon
     }
 
     @Override
-    public void qrSentonfailure(String data, String cause) {
+    public void qrSentOnFailure(String data, String cause) {
 
     }
 

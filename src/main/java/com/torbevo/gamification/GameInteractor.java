@@ -38,7 +38,7 @@ public class GameInteractor extends BaseInteractor implements GameContract.Inter
             if (apiResponse.isSuccess) {
                 listener.qrSent(qrData);
             } else if (apiResponse.failure != null && apiResponse.failure.status.equalsIgnoreCase("2")) {
-                listener.qrSentonfailure(qrData, apiResponse.failure.description);
+                listener.qrSentOnFailure(qrData, apiResponse.failure.description);
             } else {
                 listener.showMessage(apiResponse.failure != null ? apiResponse.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 0);
             }

@@ -30,9 +30,9 @@ public class GamePresenter  extends BasePresenter<GameContract.View,GameContract
     }
 
     @Override
-    public void qrSentonfailure(String data, String cause) {
+    public void qrSentOnFailure(String data, String cause) {
         hideProgress();
-        getView().qrSentonfailure(data,cause);
+        getView().qrSentOnFailure(data,cause);
     }
 
     @Override

@@ -177,8 +177,8 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     }
 
     @Override
-    public void qrSentonfailure(String message, String errorBody) {
-        scanAnotherCardonFailure(errorBody + " " + "\n");
+    public void qrSentOnFailure(String message, String errorBody) {
+        scanAnotherCardOnFailure(errorBody + " " + "\n");
     }
 
     @Override
@@ -318,7 +318,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
 
     }
 
-    public void scanAnotherCardonFailure(String error) {
+    public void scanAnotherCardOnFailure(String error) {
         new AlertDialog.Builder(this)
                 .setMessage(error + "Would you like to scan more?")
                 .setPositiveButton(getLocale("YES"), new DialogInterface.OnClickListener() {

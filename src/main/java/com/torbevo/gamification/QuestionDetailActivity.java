@@ -144,7 +144,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
     }
 
     @Override
-    public void qrSentonfailure(String message, String errorBody) {
+    public void qrSentOnFailure(String message, String errorBody) {
 
     }
 
