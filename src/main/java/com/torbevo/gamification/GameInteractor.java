@@ -47,13 +47,13 @@ public class GameInteractor extends BaseInteractor implements GameContract.Inter
     }
 
     @Override
-    public void sendGameQRData(Context context, String geameID, String qusID, String qrCode, int pos, GameContract.OnInteractor listener) {
+    public void sendGameQRData(Context context, String gameID, String qusID, String qrCode, int pos, GameContract.OnInteractor listener) {
         GameAnswerAPI api = new GameAnswerAPI(context);
         api.setListener(apiResponse -> {
             if (apiResponse.response.status.equalsIgnoreCase("1")) {
                 listener.hideProgress();
-                boolean isGameCOmplete = apiResponse.response.gameComplete.equals("1");
-                GameUpdateModel.getInstance().updateGameStatus(apiResponse.response.totalScore, pos, qusID, geameID, isGameCOmplete, apiResponse.response.score, apiResponse.response.totalTimeTaken);
+                boolean isGameComplete = apiResponse.response.gameComplete.equals("1");
+                GameUpdateModel.getInstance().updateGameStatus(apiResponse.response.totalScore, pos, qusID, gameID, isGameComplete, apiResponse.response.score, apiResponse.response.totalTimeTaken);
                 /**
                  * notifies the registered listeners to update the status of the game (Marker as completed)
                  * if all the questions are complete in the ongoing game.
@@ -70,7 +70,7 @@ public class GameInteractor extends BaseInteractor implements GameContract.Inter
                 }
             }
         });
-        api.hit(qusID, geameID, qrCode);
+        api.hit(qusID, gameID, qrCode);
     }
 
 
