@@ -149,7 +149,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
     }
 
     @Override
-    public void updateGameStatus(String score, int count, String questionId, String gameId, boolean completed, String points, String gameName) {
+    public void updateGameStatus(String score, int count, String questionId, String gameId, boolean completed, String points, String timeTaken) {
         Log.d("QDA::updateGameStatus", "Score :-"+score + " Count :- "+count+" QID :- "+questionId +" GameId :- "+gameId+" GameCompleted :- "+completed);
 
         counter = count;

@@ -109,7 +109,7 @@ public class QuestionsFragment extends BaseFragment<Void> implements GameUpdateM
     };
 
     @Override
-    public void updateGameStatus(String totalScore, int questionPosition, String queId, String queAnswer, boolean isGameComplete, String title, String message) {
+    public void updateGameStatus(String totalScore, int questionPosition, String questionId, String gameId, boolean isGameComplete, String score, String timeTaken) {
         int total = Integer.parseInt(totalScore);
         gameData.totalScore = total + "";
         game_score.setText(getLocale("SCORE") + " : " + gameData.totalScore);
@@ -118,7 +118,7 @@ public class QuestionsFragment extends BaseFragment<Void> implements GameUpdateM
         }
         if (questionPosition >= 0) {
             for (int i = 0; i < gameData.questionsList.size(); i++) {
-                if (gameData.questionsList.get(i).questionId.equals(queId)) {
+                if (gameData.questionsList.get(i).questionId.equals(questionId)) {
                     gameData.questionsList.get(i).queComplete = "1";
                     adapter.notifyDataSetChanged();
                     break;
