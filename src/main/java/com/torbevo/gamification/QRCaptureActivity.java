@@ -141,7 +141,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     //Getting the scan results
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             findViewById(R.id.containerUnhideAttendee).setVisibility(View.GONE);
             qrLayout.setVisibility(View.VISIBLE);
             //retrieve scan result

@@ -108,7 +108,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
             //retrieve scan result
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
