@@ -346,7 +346,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
         if (content.startsWith("tel:")) {
             type = "tel";
         } else if (content.startsWith("BEGIN:")) {
-            type = "VRCards";
+            type = "vCard";
         } else if (content.startsWith("http://") || content.startsWith("www.") || content.startsWith("https://")) {
             type = "webLink";
         } else {
@@ -354,7 +354,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
         }
 
         switch (type) {
-            case "VRCards": {
+            case "vCard": {
                 contactInfo.setVisibility(View.VISIBLE);
                 resultText.setVisibility(View.GONE);
                 String fullName = "";
