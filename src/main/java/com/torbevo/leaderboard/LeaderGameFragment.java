@@ -31,7 +31,7 @@ public class LeaderGameFragment extends BaseFragment<LeaderboardPresenter> imple
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        emptyView = view.findViewById(R.id.emptyView);
 
     }
 

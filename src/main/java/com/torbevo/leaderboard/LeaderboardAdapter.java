@@ -59,11 +59,11 @@ public class LeaderboardAdapter extends BaseRecyclerAdapter<LeaderData, Leaderbo
 
         public Holder(View itemView) {
             super(itemView);
-            attendee_image = (SimpleDraweeView) itemView.findViewById(R.id.attendee_image);
-            attendee_name = (TextView) itemView.findViewById(R.id.attendee_name);
-            number = (TextView) itemView.findViewById(R.id.number);
-            score = (TextView) itemView.findViewById(R.id.score);
-            initials_textView = (TextView) itemView.findViewById(R.id.initials_textView);
+            attendee_image = itemView.findViewById(R.id.attendee_image);
+            attendee_name = itemView.findViewById(R.id.attendee_name);
+            number = itemView.findViewById(R.id.number);
+            score = itemView.findViewById(R.id.score);
+            initials_textView = itemView.findViewById(R.id.initials_textView);
             color = itemView.findViewById(R.id.background_color);
             itemView.setOnClickListener(this);
         }

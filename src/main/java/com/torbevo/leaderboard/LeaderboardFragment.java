@@ -31,7 +31,7 @@ public class LeaderboardFragment extends BaseFragment<Void> {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        emptyView = view.findViewById(R.id.emptyView);
     }
 
     @Override
