@@ -39,7 +39,7 @@ public class PhotoGalleryAdapter extends BaseRecyclerAdapter<PhotoGalleryData, P
         private SimpleDraweeView mImage;
         public Holder(View itemView) {
             super(itemView);
-            mImage = (SimpleDraweeView) itemView.findViewById(R.id.galleryPhoto);
+            mImage = itemView.findViewById(R.id.galleryPhoto);
             itemView.setOnClickListener(this);
         }
 

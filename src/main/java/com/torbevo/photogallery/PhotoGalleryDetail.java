@@ -71,8 +71,8 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
 
     @Override
     public void initViews() {
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        toolbar=findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override
@@ -248,16 +248,16 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = LayoutInflater.from(PhotoGalleryDetail.this).inflate(R.layout.gallery_detail_adapter, null);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            ProgressBar progressBar1 = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-            progressBar2 = (ProgressBar) itemView.findViewById(R.id.progressBar2);
+            imageView = itemView.findViewById(R.id.image);
+            ProgressBar progressBar1 = itemView.findViewById(R.id.progressBar1);
+            progressBar2 = itemView.findViewById(R.id.progressBar2);
 
 
 
-            captionText = (EditText) itemView.findViewById(R.id.caption);
-            attendeeName = (TextView) itemView.findViewById(R.id.attendee_name);
-            attendeeImage = (SimpleDraweeView) itemView.findViewById(R.id.attendee_image);
-            initial_textView = (TextView) itemView.findViewById(R.id.initials_textView);
+            captionText = itemView.findViewById(R.id.caption);
+            attendeeName = itemView.findViewById(R.id.attendee_name);
+            attendeeImage = itemView.findViewById(R.id.attendee_image);
+            initial_textView = itemView.findViewById(R.id.initials_textView);
 
             if(mPhotoGalleryList.get(position).attendee_id.equalsIgnoreCase("0")){
                 attendeeName.setText("Admin");
@@ -331,7 +331,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
             });
 
             if(getPresenter().isMenuEnabled(getContext(), "activity_feed") && getPresenter().isLogin(getContext())) {
-                LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.afFooterLay);
+                LinearLayout linearLayout = itemView.findViewById(R.id.afFooterLay);
                 linearLayout.setVisibility(View.VISIBLE);
                 LikeCommentFunctionality impressionsHandler = new LikeCommentFunctionality(linearLayout, (FeedAdapter.LikeFeed) getContext());
                 AFData afData = getPresenter().getAfData(getContext(), mPhotoGalleryList.get(position).id);

@@ -53,8 +53,8 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
 
     @Override
     public void initViews(View view) {
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -209,12 +209,12 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
         TextView commentLable;
 
         public PhotoGalleryHolder(View itemView) {
-            cancelBtn = (TextView) itemView.findViewById(R.id.cancel);
-            uploadBtn = (TextView) itemView.findViewById(R.id.upload);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            contribute = (TextView) itemView.findViewById(R.id.contribute);
-            comment = (EditText) itemView.findViewById(R.id.comment);
-            commentLable = (TextView) itemView.findViewById(R.id.text);
+            cancelBtn = itemView.findViewById(R.id.cancel);
+            uploadBtn = itemView.findViewById(R.id.upload);
+            image = itemView.findViewById(R.id.image);
+            contribute = itemView.findViewById(R.id.contribute);
+            comment = itemView.findViewById(R.id.comment);
+            commentLable = itemView.findViewById(R.id.text);
         }
     }
 
