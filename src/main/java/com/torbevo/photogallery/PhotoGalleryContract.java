@@ -17,7 +17,7 @@ import java.util.List;
 
 public interface PhotoGalleryContract {
     interface View extends IBaseView {
-        void showList(List<PhotoGalleryData> phoGalleryList);
+        void showList(List<PhotoGalleryData> photoGalleryList);
         void showDownloadNotification(PhotoGalleryData data);
         void onImageDownload(boolean full, PhotoGalleryData data, DownloadResponse response, NotificationManager manager, NotificationCompat.Builder builder);
     }
@@ -40,7 +40,7 @@ public interface PhotoGalleryContract {
     }
 
     interface OnInteraction extends IBaseOnInteraction {
-        void onListFetch(List<PhotoGalleryData> phoGalleryList);
+        void onListFetch(List<PhotoGalleryData> photoGalleryList);
         void onPhotoDownload(boolean full, PhotoGalleryData data, DownloadResponse response, NotificationManager manager, NotificationCompat.Builder builder);
     }
 }

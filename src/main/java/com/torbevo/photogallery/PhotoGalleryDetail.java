@@ -103,9 +103,9 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
     }
 
     @Override
-    public void showList(List<PhotoGalleryData> phoGalleryList) {
+    public void showList(List<PhotoGalleryData> photoGalleryList) {
         adapter = new ViewPagerAdapter();
-        adapter.addAll(phoGalleryList);
+        adapter.addAll(photoGalleryList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(getImagePosition());
     }

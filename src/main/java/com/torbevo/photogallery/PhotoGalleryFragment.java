@@ -149,7 +149,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
         mHolder.uploadBtn.setText(getLocale("UPLAOD"));
         mHolder.uploadBtn.setOnClickListener(this);
         mHolder.contribute.setText(getLocale("CONTRIBUTE"));
-        mHolder.commentLable.setText(getLocale("PLEASE_ADD_YOU_COMMENT_ABOUT_THIS_PICTURE"));
+        mHolder.commentLabel.setText(getLocale("PLEASE_ADD_YOU_COMMENT_ABOUT_THIS_PICTURE"));
         Uri file = Uri.parse(path);
         mHolder.image.setImageURI(file);
         uploadConfirmationDialog = (AlertDialog) obj[1];
@@ -206,7 +206,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
         SimpleDraweeView image;
         TextView contribute;
         EditText comment;
-        TextView commentLable;
+        TextView commentLabel;
 
         public PhotoGalleryHolder(View itemView) {
             cancelBtn = itemView.findViewById(R.id.cancel);
@@ -214,7 +214,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
             image = itemView.findViewById(R.id.image);
             contribute = itemView.findViewById(R.id.contribute);
             comment = itemView.findViewById(R.id.comment);
-            commentLable = itemView.findViewById(R.id.text);
+            commentLabel = itemView.findViewById(R.id.text);
         }
     }
 

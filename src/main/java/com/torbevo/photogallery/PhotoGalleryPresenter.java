@@ -51,8 +51,8 @@ public class PhotoGalleryPresenter extends BasePresenter<PhotoGalleryContract.Vi
     }
 
     @Override
-    public AFData getAfData(Context context, String message) {
-        return getInteractor().getAfData(context, message);
+    public AFData getAfData(Context context, String photoId) {
+        return getInteractor().getAfData(context, photoId);
     }
 
     @Override
