@@ -112,18 +112,17 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
 
     @Override
     public void showDownloadNotification(PhotoGalleryData data) {
-        Context context = this;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "CCAP Events";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
                     Constants.CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_HIGH);
-            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
         getPresenter().downloadImage(this, data, notificationManager, notificationBuilder);
     }
