@@ -141,7 +141,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     //Getting the scan results
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             findViewById(R.id.containerUnhideAttendee).setVisibility(View.GONE);
             qrLayout.setVisibility(View.VISIBLE);
             //retrieve scan result
@@ -177,8 +177,8 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     }
 
     @Override
-    public void qrSentonfailure(String message, String errorBody) {
-        scanAnotherCardonFailure(errorBody + " " + "\n");
+    public void qrSentOnFailure(String message, String errorBody) {
+        scanAnotherCardOnFailure(errorBody + " " + "\n");
     }
 
     @Override
@@ -318,7 +318,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
 
     }
 
-    public void scanAnotherCardonFailure(String error) {
+    public void scanAnotherCardOnFailure(String error) {
         new AlertDialog.Builder(this)
                 .setMessage(error + "Would you like to scan more?")
                 .setPositiveButton(getLocale("YES"), new DialogInterface.OnClickListener() {
@@ -346,7 +346,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
         if (content.startsWith("tel:")) {
             type = "tel";
         } else if (content.startsWith("BEGIN:")) {
-            type = "VRCards";
+            type = "vCard";
         } else if (content.startsWith("http://") || content.startsWith("www.") || content.startsWith("https://")) {
             type = "webLink";
         } else {
@@ -354,7 +354,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
         }
 
         switch (type) {
-            case "VRCards": {
+            case "vCard": {
                 contactInfo.setVisibility(View.VISIBLE);
                 resultText.setVisibility(View.GONE);
                 String fullName = "";

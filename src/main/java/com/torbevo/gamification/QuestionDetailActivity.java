@@ -108,7 +108,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
             //retrieve scan result
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
@@ -144,12 +144,12 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
     }
 
     @Override
-    public void qrSentonfailure(String message, String errorBody) {
+    public void qrSentOnFailure(String message, String errorBody) {
 
     }
 
     @Override
-    public void updateGameStatus(String score, int count, String questionId, String gameId, boolean completed, String points, String gameName) {
+    public void updateGameStatus(String score, int count, String questionId, String gameId, boolean completed, String points, String timeTaken) {
         Log.d("QDA::updateGameStatus", "Score :-"+score + " Count :- "+count+" QID :- "+questionId +" GameId :- "+gameId+" GameCompleted :- "+completed);
 
         counter = count;

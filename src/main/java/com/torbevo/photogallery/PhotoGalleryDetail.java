@@ -71,8 +71,8 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
 
     @Override
     public void initViews() {
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        toolbar=findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override
@@ -103,27 +103,26 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
     }
 
     @Override
-    public void showList(List<PhotoGalleryData> phoGalleryList) {
+    public void showList(List<PhotoGalleryData> photoGalleryList) {
         adapter = new ViewPagerAdapter();
-        adapter.addAll(phoGalleryList);
+        adapter.addAll(photoGalleryList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(getImagePosition());
     }
 
     @Override
     public void showDownloadNotification(PhotoGalleryData data) {
-        Context context = this;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "CCAP Events";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
                     Constants.CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_HIGH);
-            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
         getPresenter().downloadImage(this, data, notificationManager, notificationBuilder);
     }
@@ -248,16 +247,16 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = LayoutInflater.from(PhotoGalleryDetail.this).inflate(R.layout.gallery_detail_adapter, null);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            ProgressBar progressBar1 = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-            progressBar2 = (ProgressBar) itemView.findViewById(R.id.progressBar2);
+            imageView = itemView.findViewById(R.id.image);
+            ProgressBar progressBar1 = itemView.findViewById(R.id.progressBar1);
+            progressBar2 = itemView.findViewById(R.id.progressBar2);
 
 
 
-            captionText = (EditText) itemView.findViewById(R.id.caption);
-            attendeeName = (TextView) itemView.findViewById(R.id.attendee_name);
-            attendeeImage = (SimpleDraweeView) itemView.findViewById(R.id.attendee_image);
-            initial_textView = (TextView) itemView.findViewById(R.id.initials_textView);
+            captionText = itemView.findViewById(R.id.caption);
+            attendeeName = itemView.findViewById(R.id.attendee_name);
+            attendeeImage = itemView.findViewById(R.id.attendee_image);
+            initial_textView = itemView.findViewById(R.id.initials_textView);
 
             if(mPhotoGalleryList.get(position).attendee_id.equalsIgnoreCase("0")){
                 attendeeName.setText("Admin");
@@ -331,7 +330,7 @@ public class PhotoGalleryDetail extends BaseActivity<PhotoGalleryPresenter> impl
             });
 
             if(getPresenter().isMenuEnabled(getContext(), "activity_feed") && getPresenter().isLogin(getContext())) {
-                LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.afFooterLay);
+                LinearLayout linearLayout = itemView.findViewById(R.id.afFooterLay);
                 linearLayout.setVisibility(View.VISIBLE);
                 LikeCommentFunctionality impressionsHandler = new LikeCommentFunctionality(linearLayout, (FeedAdapter.LikeFeed) getContext());
                 AFData afData = getPresenter().getAfData(getContext(), mPhotoGalleryList.get(position).id);

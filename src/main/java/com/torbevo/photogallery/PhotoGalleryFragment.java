@@ -53,8 +53,8 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
 
     @Override
     public void initViews(View view) {
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -149,7 +149,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
         mHolder.uploadBtn.setText(getLocale("UPLAOD"));
         mHolder.uploadBtn.setOnClickListener(this);
         mHolder.contribute.setText(getLocale("CONTRIBUTE"));
-        mHolder.commentLable.setText(getLocale("PLEASE_ADD_YOU_COMMENT_ABOUT_THIS_PICTURE"));
+        mHolder.commentLabel.setText(getLocale("PLEASE_ADD_YOU_COMMENT_ABOUT_THIS_PICTURE"));
         Uri file = Uri.parse(path);
         mHolder.image.setImageURI(file);
         uploadConfirmationDialog = (AlertDialog) obj[1];
@@ -206,15 +206,15 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryPresenter> im
         SimpleDraweeView image;
         TextView contribute;
         EditText comment;
-        TextView commentLable;
+        TextView commentLabel;
 
         public PhotoGalleryHolder(View itemView) {
-            cancelBtn = (TextView) itemView.findViewById(R.id.cancel);
-            uploadBtn = (TextView) itemView.findViewById(R.id.upload);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            contribute = (TextView) itemView.findViewById(R.id.contribute);
-            comment = (EditText) itemView.findViewById(R.id.comment);
-            commentLable = (TextView) itemView.findViewById(R.id.text);
+            cancelBtn = itemView.findViewById(R.id.cancel);
+            uploadBtn = itemView.findViewById(R.id.upload);
+            image = itemView.findViewById(R.id.image);
+            contribute = itemView.findViewById(R.id.contribute);
+            comment = itemView.findViewById(R.id.comment);
+            commentLabel = itemView.findViewById(R.id.text);
         }
     }
 
