@@ -24,7 +24,7 @@ import com.torbevo.activities.LoginActivity;
 import com.torbevo.activities.WebViewActivity;
 import com.torbevo.backend.core.base.BaseActivity;
 import com.torbevo.backend.customized.CustomDialog;
-import com.torbevo.backend.db.dao.MesassageBoardDao;
+import com.torbevo.backend.db.dao.MessageBoardDao;
 import com.torbevo.data.AttendeeData;
 import com.torbevo.data.MessageBoardData;
 import com.torbevo.prefs.Preferences;
@@ -71,12 +71,12 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
                 {
                     if(data.likes.get(i).attendeeId.equalsIgnoreCase(Preferences.getInstances(this).getAttendeeId()))
                     {
-                        MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
+                        MessageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
                         break;
                     }
                 }
 
-                isUserLike = MesassageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
+                isUserLike = MessageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
                 getPresenter().addLike(this, data.id,isUserLike.equalsIgnoreCase("y") ? "0" : "1");
             }else {
                 data = (MessageBoardData) getIntent().getSerializableExtra("data");
@@ -91,23 +91,23 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
         setToolbar(getLocale("MESSAGE"), true);
         commentCount.setText(getLocale("COMMENTS") + " " + data.comments.size());
 
-        String current_user_liked = MesassageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
+        String current_user_liked = MessageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
         if(current_user_liked.equalsIgnoreCase(""))
         {
             for(int i=0;i<data.likes.size();i++)
             {
                 if(data.likes.get(i).attendeeId.equalsIgnoreCase(Preferences.getInstances(this).getAttendeeId()))
                 {
-                    MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
+                    MessageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
                     break;
                 }
             }
         }
 
-        String totalLikes = MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id);
+        String totalLikes = MessageBoardDao.getInstance(this).getValue("totalLikes",data.id);
         if(totalLikes.equalsIgnoreCase(""))
         {
-            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(data.likes.size()),data.id);
+            MessageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(data.likes.size()),data.id);
         }
 
 
@@ -152,7 +152,7 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FOR_COMMENT) {
-            this.data.comments = (List<MessageBoardData.Comment>) Utility.getObj(MesassageBoardDao.getInstance(this).getValue("comments", this.data.id),
+            this.data.comments = (List<MessageBoardData.Comment>) Utility.getObj(MessageBoardDao.getInstance(this).getValue("comments", this.data.id),
                     new TypeToken<List<MessageBoardData.Comment>>() {}.getType());
             if (this.data.comments != null)
                 commentCount.setText(getLocale("COMMENTS") + " " + this.data.comments.size());
@@ -182,7 +182,7 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
                 break;
             case R.id.comment:
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", MesassageBoardDao.getInstance(this).fetchData(data.id));
+                bundle.putSerializable("data", MessageBoardDao.getInstance(this).fetchData(data.id));
                 Intent toComments = new Intent(this, MessageCommentActivity.class);
                 toComments.putExtras(bundle);
                 startActivityForResult(toComments, REQUEST_FOR_COMMENT);
@@ -219,15 +219,15 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
                     iter2.remove();
                 }
             }
-            MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","n",data.id);
-            int totall = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
-            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall-1),data.id);
+            MessageBoardDao.getInstance(this).updateColumn("current_user_liked","n",data.id);
+            int totall = Integer.parseInt(MessageBoardDao.getInstance(this).getValue("totalLikes",data.id));
+            MessageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall-1),data.id);
 
             updateLikeUnlike();
         } else {
-            MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
-            int totall = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
-            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall+1),data.id);
+            MessageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
+            int totall = Integer.parseInt(MessageBoardDao.getInstance(this).getValue("totalLikes",data.id));
+            MessageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall+1),data.id);
 
             updateLikeUnlike();
             like.firstName = attendeeData.firstName;
@@ -248,9 +248,9 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
     }
 
     private void updateLikeUnlike() {
-        isUserLike = MesassageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
+        isUserLike = MessageBoardDao.getInstance(this).getValue("current_user_liked",data.id);
         likeButton.setImageResource(isUserLike.equalsIgnoreCase("y")?R.drawable.like:R.drawable.unlike);
-        likeCount.setText("Likes "+MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
+        likeCount.setText("Likes "+MessageBoardDao.getInstance(this).getValue("totalLikes",data.id));
     }
 
     private void askForLogin() {

@@ -18,7 +18,7 @@ import com.torbevo.activities.LoginActivity;
 import com.torbevo.backend.ClickHandler;
 import com.torbevo.backend.core.base.BaseFragment;
 import com.torbevo.backend.customized.CustomDialog;
-import com.torbevo.backend.db.dao.MesassageBoardDao;
+import com.torbevo.backend.db.dao.MessageBoardDao;
 import com.torbevo.data.AttendeeData;
 import com.torbevo.data.MessageBoardData;
 import com.torbevo.prefs.Preferences;
@@ -74,11 +74,11 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
         for (int i = 0; i < data.likes.size(); i++) {
           if (data.likes.get(i).attendeeId.equalsIgnoreCase(
             Preferences.getInstances(getContext()).getAttendeeId())) {
-            MesassageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
+            MessageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
             break;
           }
         }
-        isUserLike = MesassageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
+        isUserLike = MessageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
 
         getPresenter().addLike(getContext(), data.id, isUserLike.equalsIgnoreCase("y") ? "0" : "1");
       } else {
@@ -98,7 +98,7 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
     toolbar.setVisibility(View.GONE);
     appBarLayout.setVisibility(View.GONE);
     commentCount.setText(getLocale("COMMENTS") + " " + data.comments.size());
-    String user_liked = MesassageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
+    String user_liked = MessageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
 
     if (user_liked.equalsIgnoreCase("")) {
 
@@ -106,14 +106,14 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
 
         if (data.likes.get(i).attendeeId.equalsIgnoreCase(
           Preferences.getInstances(getContext()).getAttendeeId())) {
-          MesassageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
+          MessageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
           break;
         }
       }
     }
-    String totalLikes = MesassageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
+    String totalLikes = MessageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
     if (totalLikes.equalsIgnoreCase(""))
-      MesassageBoardDao.getInstance(getContext()).updateColumn("totalLikes", String.valueOf(data.likes.size()), data.id);
+      MessageBoardDao.getInstance(getContext()).updateColumn("totalLikes", String.valueOf(data.likes.size()), data.id);
 
     updateLikeUnlike();
     likeCount.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
         break;
       case R.id.comment:
         Bundle bundle1 = new Bundle();
-        MessageBoardData messageBoardData = MesassageBoardDao.getInstance(getContext()).fetchData(data.id);
+        MessageBoardData messageBoardData = MessageBoardDao.getInstance(getContext()).fetchData(data.id);
         bundle1.putSerializable("data", messageBoardData);
         Intent i = new Intent(getActivity(), MessageCommentActivity.class);
         i.putExtras(bundle1);
@@ -179,7 +179,7 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_FOR_COMMENT) {
 
-      this.data.comments = (List<MessageBoardData.Comment>) Utility.getObj(MesassageBoardDao.getInstance(getContext())
+      this.data.comments = (List<MessageBoardData.Comment>) Utility.getObj(MessageBoardDao.getInstance(getContext())
           .getValue("comments", this.data.id),
         new TypeToken<List<MessageBoardData.Comment>>() {
 
@@ -208,18 +208,18 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
           i.remove();
         }
       }
-      MesassageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "n", data.id);
-      String totalLikes = MesassageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
+      MessageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "n", data.id);
+      String totalLikes = MessageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
       int value = Integer.parseInt(totalLikes);
       value--;
-      MesassageBoardDao.getInstance(getContext()).updateColumn("totalLikes", value + "", data.id);
+      MessageBoardDao.getInstance(getContext()).updateColumn("totalLikes", value + "", data.id);
       updateLikeUnlike();
     } else {
-      MesassageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
-      String totalLikes = MesassageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
+      MessageBoardDao.getInstance(getContext()).updateColumn("current_user_liked", "y", data.id);
+      String totalLikes = MessageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id);
       int value = Integer.parseInt(totalLikes);
       value++;
-      MesassageBoardDao.getInstance(getContext()).updateColumn("totalLikes", value + "", data.id);
+      MessageBoardDao.getInstance(getContext()).updateColumn("totalLikes", value + "", data.id);
       updateLikeUnlike();
       like.firstName = data1.firstName;
       like.lastName = data1.lastName;
@@ -233,11 +233,11 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
   }
 
   private void updateLikeUnlike() {
-    isUserLike = MesassageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
+    isUserLike = MessageBoardDao.getInstance(getContext()).getValue("current_user_liked", data.id);
     likeButton.setImageResource(isUserLike.equalsIgnoreCase("y") ?
       R.drawable.like : R.drawable.unlike);
 
-    likeCount.setText("Likes " + MesassageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id));
+    likeCount.setText("Likes " + MessageBoardDao.getInstance(getContext()).getValue("totalLikes", data.id));
   }
 
   private void askForLogin() {

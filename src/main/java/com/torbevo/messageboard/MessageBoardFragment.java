@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ccap.R;
 import com.torbevo.backend.core.base.BaseFragment;
 import com.torbevo.backend.core.base.BaseRecyclerAdapter;
-import com.torbevo.backend.db.dao.MesassageBoardDao;
+import com.torbevo.backend.db.dao.MessageBoardDao;
 import com.torbevo.data.MessageBoardData;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class MessageBoardFragment extends BaseFragment<MessageBoardPresenter>
   private MessageBoardListAdapter adapter;
   private final BaseRecyclerAdapter.OnClick<MessageBoardData> listener = (data, position) -> {
     Bundle bundle = new Bundle();
-    MessageBoardData data1 = MesassageBoardDao.getInstance(getContext()).fetchData(data.id);
+    MessageBoardData data1 = MessageBoardDao.getInstance(getContext()).fetchData(data.id);
     Log.e("MessageBoardData", " " + data1);
     bundle.putSerializable("data", data1);
     goToNextScreen(MessageBoardDetailActivity.class, bundle);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torbevo.backend.apis.MessageBoardAPI;
 import com.torbevo.backend.apis.MessageBoardActionAPI;
 import com.torbevo.backend.core.api_core.ApiResponse;
-import com.torbevo.backend.db.dao.MesassageBoardDao;
+import com.torbevo.backend.db.dao.MessageBoardDao;
 import com.torbevo.backend.mvp.BaseInteractor;
 
 public class MessageBoardInteractor extends BaseInteractor implements MessageBoardContract.Interactor {
@@ -13,7 +13,7 @@ public class MessageBoardInteractor extends BaseInteractor implements MessageBoa
     // the server's messages replace board_table; offline the stored ones are shown
     @Override
     public void fetchList(Context context, MessageBoardContract.OnInteractor listener) {
-        MesassageBoardDao dao = MesassageBoardDao.getInstance(context);
+        MessageBoardDao dao = MessageBoardDao.getInstance(context);
         MessageBoardAPI api = new MessageBoardAPI(context);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null && response.response.list != null) {

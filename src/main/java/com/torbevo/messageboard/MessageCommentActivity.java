@@ -17,7 +17,7 @@ import com.torbevo.activities.LoginActivity;
 import com.torbevo.backend.ClickHandler;
 import com.torbevo.backend.core.base.BaseActivity;
 import com.torbevo.backend.customized.CustomDialog;
-import com.torbevo.backend.db.dao.MesassageBoardDao;
+import com.torbevo.backend.db.dao.MessageBoardDao;
 import com.torbevo.data.AttendeeData;
 import com.torbevo.data.MessageBoardData;
 import com.torbevo.prefs.Preferences;
@@ -128,7 +128,7 @@ public class MessageCommentActivity extends BaseActivity<MessageBoardPresenter>
       comment.image = data.image;
       comment.created = "now";
       this.data.comments.add(comment);
-      MesassageBoardDao.getInstance(this).updateColumn("comments", Utility.toString(this.data.comments), this.data.id);
+      MessageBoardDao.getInstance(this).updateColumn("comments", Utility.toString(this.data.comments), this.data.id);
 
       adpter.add(comment);
       recyclerView.smoothScrollToPosition(this.data.comments.size());

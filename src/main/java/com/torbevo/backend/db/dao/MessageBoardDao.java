@@ -12,9 +12,9 @@ import com.torbevo.data.MessageBoardData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MesassageBoardDao extends BaseDAO {
+public class MessageBoardDao extends BaseDAO {
 
-    protected MesassageBoardDao(Context context) {
+    protected MessageBoardDao(Context context) {
         super(context);
 
     }
@@ -24,8 +24,8 @@ public class MesassageBoardDao extends BaseDAO {
         super.deleteData(tablename);
     }
 
-    public static MesassageBoardDao getInstance(Context context) {
-        MesassageBoardDao daoObj = new MesassageBoardDao(context);
+    public static MessageBoardDao getInstance(Context context) {
+        MessageBoardDao daoObj = new MessageBoardDao(context);
         return daoObj;
     }
 
@@ -35,8 +35,8 @@ public class MesassageBoardDao extends BaseDAO {
             try {
                 getDb().beginTransaction();
                 SQLiteStatement statement = getDb().compileStatement("INSERT INTO board_table" +
-                        "(" + BoardTable1.MSG_ID + "," + BoardTable1.HEADING + "," + BoardTable1.IMAGEURL + "," + BoardTable1.MESSAGE + "," + BoardTable1.COMMENTS + "," + BoardTable1.LIKE + "," + BoardTable1.TOTALLIKE
-                        + "," + BoardTable1.CURRENTUSERLIKE + ")" + " values(?,?,?,?,?,?,?,?);");
+                        "(" + BoardTable.MSG_ID + "," + BoardTable.HEADING + "," + BoardTable.IMAGEURL + "," + BoardTable.MESSAGE + "," + BoardTable.COMMENTS + "," + BoardTable.LIKE + "," + BoardTable.TOTALLIKE
+                        + "," + BoardTable.CURRENTUSERLIKE + ")" + " values(?,?,?,?,?,?,?,?);");
                 for (int i = 0; i < datumlist.size(); i++) {
                     statement.bindString(1, datumlist.get(i).id);
                     statement.bindString(2, datumlist.get(i).heading);
@@ -66,7 +66,7 @@ public class MesassageBoardDao extends BaseDAO {
         try {
             ContentValues values = new ContentValues();
             values.put(column, value);
-            getDb().update("board_table", values, BoardTable1.MSG_ID + "= ?", new String[]{id});
+            getDb().update("board_table", values, BoardTable.MSG_ID + "= ?", new String[]{id});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -78,7 +78,7 @@ public class MesassageBoardDao extends BaseDAO {
         openDB(0);
         String result = "";
         Cursor cursor = null;
-        String query = "select " + column + " from board_table where " + BoardTable1.MSG_ID + " = ?";
+        String query = "select " + column + " from board_table where " + BoardTable.MSG_ID + " = ?";
 
         try {
             cursor = getDb().rawQuery(query, new String[]{id});
@@ -124,7 +124,7 @@ public class MesassageBoardDao extends BaseDAO {
         Cursor cursor = null;
         MessageBoardData datum = new MessageBoardData();
 
-        String query = "select * from board_table where " + BoardTable1.MSG_ID + " = ?";
+        String query = "select * from board_table where " + BoardTable.MSG_ID + " = ?";
         try {
             cursor = getDb().rawQuery(query, new String[]{id});
             if (cursor != null && cursor.moveToFirst()) {
@@ -145,21 +145,21 @@ public class MesassageBoardDao extends BaseDAO {
     }
 
     private void parseData(MessageBoardData message, Cursor cursor) {
-        message.id = cursor.getString(cursor.getColumnIndex(BoardTable1.MSG_ID));
-        message.heading = cursor.getString(cursor.getColumnIndex(BoardTable1.HEADING));
-        message.message = cursor.getString(cursor.getColumnIndex(BoardTable1.MESSAGE));
-        message.imageUrl = cursor.getString(cursor.getColumnIndex(BoardTable1.IMAGEURL));
-        message.currentUserLike = cursor.getString(cursor.getColumnIndex(BoardTable1.CURRENTUSERLIKE));
-        message.totalLIkes = cursor.getString(cursor.getColumnIndex(BoardTable1.TOTALLIKE));
-        message.comments = (List<MessageBoardData.Comment>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable1.COMMENTS)),
+        message.id = cursor.getString(cursor.getColumnIndex(BoardTable.MSG_ID));
+        message.heading = cursor.getString(cursor.getColumnIndex(BoardTable.HEADING));
+        message.message = cursor.getString(cursor.getColumnIndex(BoardTable.MESSAGE));
+        message.imageUrl = cursor.getString(cursor.getColumnIndex(BoardTable.IMAGEURL));
+        message.currentUserLike = cursor.getString(cursor.getColumnIndex(BoardTable.CURRENTUSERLIKE));
+        message.totalLIkes = cursor.getString(cursor.getColumnIndex(BoardTable.TOTALLIKE));
+        message.comments = (List<MessageBoardData.Comment>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.COMMENTS)),
                 new TypeToken<List<MessageBoardData.Comment>>() {
                 }.getType());
-        message.likes = (List<MessageBoardData.Like>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable1.LIKE)),
+        message.likes = (List<MessageBoardData.Like>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.LIKE)),
                 new TypeToken<List<MessageBoardData.Like>>() {
                 }.getType());
     }
 
-    public interface BoardTable1 {
+    public interface BoardTable {
         public static final String MSG_ID = "id";
         public static final String HEADING = "title";
         public static final String IMAGEURL = "image_url";
