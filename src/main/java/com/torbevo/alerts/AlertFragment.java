@@ -72,7 +72,7 @@ public class AlertFragment extends BaseFragment<Void> {
 
     // shows the alerts newest first, then marks the unread ones read (queued in prefs while offline)
     private void showList() {
-        List<AlertData> alerts = AlertDao.getInstace(getActivity()).fetchAlert();
+        List<AlertData> alerts = AlertDao.getInstance(getActivity()).fetchAlert();
         Collections.sort(alerts, new Compare<>(AlertData.class));
         showEmptyView(null, recyclerView, emptyView, alerts.isEmpty());
         AlertAdapter adapter = new AlertAdapter(getActivity());
@@ -82,7 +82,7 @@ public class AlertFragment extends BaseFragment<Void> {
         List<String> unread = new ArrayList<>();
         for (AlertData alert : alerts) {
             if (!"y".equals(alert.isRead)) {
-                AlertDao.getInstace(getActivity()).updateAlert(alert.alertId);
+                AlertDao.getInstance(getActivity()).updateAlert(alert.alertId);
                 unread.add(alert.alertId);
             }
         }

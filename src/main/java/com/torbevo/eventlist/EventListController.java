@@ -28,7 +28,7 @@ public class EventListController extends BaseInteractor implements EventListCont
                     if (((List<EventData>) response.response).size() > 0) {
 
                         if(eventCode==null){
-                            EventListDao.getInstace(context).insert((List<EventData>) response.response);
+                            EventListDao.getInstance(context).insert((List<EventData>) response.response);
                         }
 
                         listener.onEventListFetch((List<EventData>) response.response, eventCode != null && ((List<EventData>) response.response).get(0).eventCode.equalsIgnoreCase(eventCode));
@@ -42,7 +42,7 @@ public class EventListController extends BaseInteractor implements EventListCont
 
             api.hit(eventCode);
         }else if (eventCode == null)
-            listener.onEventListFetch(EventListDao.getInstace(context).fetchEventList(), false);
+            listener.onEventListFetch(EventListDao.getInstance(context).fetchEventList(), false);
         else listener.showMessage( "Please check your internet connection",0);
 
 
@@ -51,7 +51,7 @@ public class EventListController extends BaseInteractor implements EventListCont
 
     @Override
     public List<String> fetchYearList(Context context) {
-        mList = EventListDao.getInstace(context).getYearList();
+        mList = EventListDao.getInstance(context).getYearList();
         if (!mList.contains(" All ")) {
             mList.add(0, " All ");
         }
@@ -61,7 +61,7 @@ public class EventListController extends BaseInteractor implements EventListCont
 
     @Override
     public void fetchList(Context context, String year, EventListContract.OnInteraction listener) {
-        listener.onEventListFetch(EventListDao.getInstace(context).getEventList(year), false);
+        listener.onEventListFetch(EventListDao.getInstance(context).getEventList(year), false);
     }
 
 

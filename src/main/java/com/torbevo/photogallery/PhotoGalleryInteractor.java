@@ -79,7 +79,7 @@ public class PhotoGalleryInteractor extends BaseInteractor implements PhotoGalle
 
     @Override
     public AFData getAfData(Context context, String photoId) {
-        AFData afData = FeedDAO.getInstnce(context).fetchData("photogallery_af", photoId);
+        AFData afData = FeedDAO.getInstance(context).fetchData("photogallery_af", photoId);
         return afData != null ? afData : new AFData();
     }
 

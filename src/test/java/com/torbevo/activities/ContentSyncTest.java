@@ -145,7 +145,7 @@ public class ContentSyncTest extends BackendTest {
 
     @Test
     public void anEntitysOlderFeedAndAllLogisticsAreRead() {
-        FeedDAO feed = FeedDAO.getInstnce(context());
+        FeedDAO feed = FeedDAO.getInstance(context());
         for (String id : new String[]{"5", "6", "7"}) {
             AFData post = new AFData();
             post.activityId = id;
@@ -176,7 +176,7 @@ public class ContentSyncTest extends BackendTest {
 
     @Test
     public void aListThatFailsHalfWayKeepsTheOldOne() {
-        EventListDao events = EventListDao.getInstace(context());
+        EventListDao events = EventListDao.getInstance(context());
         events.insert(Collections.singletonList(event("101", "Harbor Tech Summit 2025")));
         events.insert(Arrays.asList(event("102", "Riverside Health Forum 2026"), event("103", null)));
         assertEquals("Harbor Tech Summit 2025", events.fetchEventList().get(0).name);

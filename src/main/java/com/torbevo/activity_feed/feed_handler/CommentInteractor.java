@@ -19,7 +19,7 @@ public class CommentInteractor extends BaseInteractor implements CommentContract
                 afData.activityId = response.response.activityId;
                 afData.getCommentList().add(response.response);
                 afData.commentsCount = afData.getCommentList().size();
-                FeedDAO.getInstnce(context).updateFeed(afData, "feed_table");
+                FeedDAO.getInstance(context).updateFeed(afData, "feed_table");
                 listener.onCommentPosted(response.response);
             } else {
                 listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 1);

@@ -20,7 +20,7 @@ public class FeedInteractor extends BaseInteractor implements FeedContract.Inter
     @Override
     public void fetchList(Context context, String startId, boolean isOlder, String table, String typeId, String type,
                           FeedContract.OnInteraction listener, boolean isTypeFeed) {
-        FeedDAO dao = FeedDAO.getInstnce(context);
+        FeedDAO dao = FeedDAO.getInstance(context);
         FeedListAPI api = new FeedListAPI(context, startId, typeId == null && table.equals("my_feed_table"), type, typeId);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null && response.response.list != null) {
@@ -46,7 +46,7 @@ public class FeedInteractor extends BaseInteractor implements FeedContract.Inter
         api.setListener(response -> {
             boolean deleted = response.isSuccess && response.response != null && response.response.status.matches("success|Success");
             if (deleted)
-                FeedDAO.getInstnce(context).deleteFeed(afData);
+                FeedDAO.getInstance(context).deleteFeed(afData);
             else
                 listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 1);
             listener.onElementDeleted(context, deleted);

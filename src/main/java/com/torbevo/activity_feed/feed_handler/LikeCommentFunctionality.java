@@ -153,7 +153,7 @@ public class LikeCommentFunctionality implements View.OnClickListener {
                 data.likesCount = data.likesCount - 1;
             }
             setUI();
-            FeedDAO.getInstnce(context).updateFeed(data, "feed_table");
+            FeedDAO.getInstance(context).updateFeed(data, "feed_table");
             FeedWatcher.getInstance().onFeedLike(data);
             if (likeFeed != null)
                 likeFeed.likeFeed(false);

@@ -39,8 +39,8 @@ public class PostStatusInteractor extends BaseInteractor implements PostStatusCo
         api.setListener(response -> {
             if (response.isSuccess && response.response != null) {
                 AFData post = response.response;
-                FeedDAO.getInstnce(context).updateFeed(post, "feed_table");
-                FeedDAO.getInstnce(context).updateFeed(post, "my_feed_table");
+                FeedDAO.getInstance(context).updateFeed(post, "feed_table");
+                FeedDAO.getInstance(context).updateFeed(post, "my_feed_table");
                 StatusDAO.getInstance(context).insert(Collections.singletonList(post));
                 post.statusData.status = LossyEncoding.decodeFromNonLossyAscii(post.statusData.status);
                 post.statusData.caption = LossyEncoding.decodeFromNonLossyAscii(post.statusData.caption);

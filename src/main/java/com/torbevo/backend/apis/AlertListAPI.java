@@ -41,8 +41,8 @@ public class AlertListAPI extends APICall<Void, Data<List<AlertData>>> {
         super.onCompleted(result);
 
         if (result.isSuccess && result.response != null && result.response.list != null) {
-            AlertDao.getInstace(getContext()).deleteData("alert_table");
-            AlertDao.getInstace(getContext()).insert(result.response.list);
+            AlertDao.getInstance(getContext()).deleteData("alert_table");
+            AlertDao.getInstance(getContext()).insert(result.response.list);
         }
     }
 }

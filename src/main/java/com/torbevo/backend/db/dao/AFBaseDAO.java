@@ -121,8 +121,8 @@ public abstract class AFBaseDAO extends BaseDAO {
     }
 
     public void clearAFData() {
-        FeedDAO.getInstnce(getContext()).deleteData("feed_table");
-        FeedDAO.getInstnce(getContext()).deleteData("my_feed_table");
+        FeedDAO.getInstance(getContext()).deleteData("feed_table");
+        FeedDAO.getInstance(getContext()).deleteData("my_feed_table");
         StatusDAO.getInstance(getContext()).deleteData("status_table");
         PhotoGalleryDAO.getInstance(getContext()).deleteData("photogallery_af");
     }

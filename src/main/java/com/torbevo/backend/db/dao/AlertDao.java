@@ -16,7 +16,7 @@ public class AlertDao extends BaseDAO {
         super(context);
     }
 
-    public static AlertDao getInstace(Context context) {
+    public static AlertDao getInstance(Context context) {
         return new AlertDao(context);
     }
 

@@ -16,7 +16,7 @@ public class EventListDao extends BaseDAO {
 		super(Context);
 	}
 
-	public static EventListDao getInstace(Context Context){
+	public static EventListDao getInstance(Context Context){
 		return new EventListDao(Context);
 	}
 	/**

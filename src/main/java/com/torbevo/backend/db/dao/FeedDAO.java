@@ -23,7 +23,7 @@ public class FeedDAO extends AFBaseDAO {
         super(instance);
     }
 
-    public static FeedDAO getInstnce(Context context) {
+    public static FeedDAO getInstance(Context context) {
         return new FeedDAO(context);
     }
 
