@@ -74,7 +74,7 @@ public class AFData implements Serializable {
     }
 
     private AttendeeData getAttendeeInfo(Context context){
-        return (AttendeeData) Utility.getObj(Preferences.getInstances(context).getUserInfo(), AttendeeData.class);
+        return Utility.getObj(Preferences.getInstances(context).getUserInfo(), AttendeeData.class);
     }
 
     public static class Comment implements Serializable, Comparable<Comment>{

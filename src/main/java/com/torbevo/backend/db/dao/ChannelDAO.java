@@ -126,7 +126,7 @@ public class ChannelDAO extends BaseDAO {
         friendData.intrests = cursor.getString(cursor.getColumnIndex("interest"));
         friendData.category = cursor.getString(cursor.getColumnIndex("category"));
         friendData.keywords = cursor.getString(cursor.getColumnIndex("keywords"));
-        friendData.sessions = (List<String>) Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {
+        friendData.sessions = Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {
         }.getType());
         friendData.enableContacts = cursor.getString(cursor.getColumnIndex("enablecontacts"));
         friendData.enableMessaging = cursor.getString(cursor.getColumnIndex("enablemessaging"));

@@ -255,7 +255,7 @@ public class FeedDAO extends AFBaseDAO {
                 }.getType()));
 
         data.commentsCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("comment_count")));
-        data.likerArray = (List<String>) Utility.getObj(cursor.getString(cursor.getColumnIndex("likers")),
+        data.likerArray = Utility.getObj(cursor.getString(cursor.getColumnIndex("likers")),
                 new TypeToken<List<String>>() {
                 }.getType());
         data.likesCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("like_count")));

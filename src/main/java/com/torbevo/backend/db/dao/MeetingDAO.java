@@ -191,10 +191,10 @@ public class MeetingDAO extends BaseDAO {
         data.description = (cursor.getString(cursor.getColumnIndex(MeetingTable.DESSCRIPTION)));
         data.creator_type = cursor.getString(cursor.getColumnIndex(MeetingTable.CREATOR_TYPE));
 
-        data.meetingtime = (List<MeetingData.Meetingtime>) Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGTIME)),
+        data.meetingtime = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGTIME)),
                 new TypeToken<List<MeetingData.Meetingtime>>() {
                 }.getType());
-        data.invitees = (List<MeetingData.Invitee>) Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.INVITIES)),
+        data.invitees = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.INVITIES)),
                 new TypeToken<List<MeetingData.Invitee>>() {
                 }.getType());
 

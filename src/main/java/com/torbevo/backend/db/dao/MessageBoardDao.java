@@ -151,10 +151,10 @@ public class MessageBoardDao extends BaseDAO {
         message.imageUrl = cursor.getString(cursor.getColumnIndex(BoardTable.IMAGEURL));
         message.currentUserLike = cursor.getString(cursor.getColumnIndex(BoardTable.CURRENTUSERLIKE));
         message.totalLIkes = cursor.getString(cursor.getColumnIndex(BoardTable.TOTALLIKE));
-        message.comments = (List<MessageBoardData.Comment>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.COMMENTS)),
+        message.comments = Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.COMMENTS)),
                 new TypeToken<List<MessageBoardData.Comment>>() {
                 }.getType());
-        message.likes = (List<MessageBoardData.Like>) Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.LIKE)),
+        message.likes = Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.LIKE)),
                 new TypeToken<List<MessageBoardData.Like>>() {
                 }.getType());
     }

@@ -11,7 +11,6 @@ import com.torbevo.Utils.Utility;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class RequestingCachingDao extends BaseDAO {
 
@@ -78,7 +77,7 @@ public class RequestingCachingDao extends BaseDAO {
                     data.param = cursor.getString(cursor.getColumnIndex("apiParam"));
                     data.url = cursor.getString(cursor.getColumnIndex("apiUrl"));
                     String s = cursor.getString(cursor.getColumnIndex("cookies")).replace("=", "=");
-                    data.cookies = (Map<String, String>) Utility.getObj(s, new TypeToken<HashMap<String, String>>() {
+                    data.cookies = Utility.getObj(s, new TypeToken<HashMap<String, String>>() {
                     }.getType());
                     list.add(data);
                 } while (cursor.moveToNext());

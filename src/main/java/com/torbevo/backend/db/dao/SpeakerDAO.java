@@ -442,9 +442,9 @@ public class SpeakerDAO extends BaseDAO {
 		data.linkedin = mCursor.getString(mCursor.getColumnIndex("linkedinId"));
 		data.twitterId = mCursor.getString(mCursor.getColumnIndex("twitterId"));
 		data.website = mCursor.getString(mCursor.getColumnIndex("website"));
-		data.sessions = (List<String>) Utility.getObj(mCursor.getString(mCursor.getColumnIndex("sessionList")),
+		data.sessions = Utility.getObj(mCursor.getString(mCursor.getColumnIndex("sessionList")),
 				 new TypeToken<List<String>>() {}.getType());
-		data.speakerlinks = (List<Link>) Utility.getObj(mCursor.getString(mCursor.getColumnIndex("resourceLinks")), 
+		data.speakerlinks = Utility.getObj(mCursor.getString(mCursor.getColumnIndex("resourceLinks")), 
 				new TypeToken<List<Link>>() {}.getType());
 		// enablecontacts,hidecontactinfo
 		data.enableContacts  = mCursor.getString(mCursor.getColumnIndex("enablecontacts"));

@@ -150,7 +150,7 @@ public class SponsorDAO extends BaseDAO {
 		data.booth = mCursor.getString(mCursor.getColumnIndex("booth"));
 		data.description = mCursor.getString(mCursor.getColumnIndex("description"));
 		data.summary = mCursor.getString(mCursor.getColumnIndex("summary"));
-		data.sponsorlinks = (List<Link>) Utility.getObj(mCursor.getString(mCursor.getColumnIndex("sponsor_link")), new TypeToken<List<Link>>() {}.getType());
+		data.sponsorlinks = Utility.getObj(mCursor.getString(mCursor.getColumnIndex("sponsor_link")), new TypeToken<List<Link>>() {}.getType());
 	}
 
 	public void getType() {
