@@ -25,8 +25,8 @@ public class AlertDao extends BaseDAO {
                       Insertion
     ================================================*/
 
-    public void insert(List<AlertData> AlertData) {
-        if (!AlertData.isEmpty()) {
+    public void insert(List<AlertData> alertList) {
+        if (!alertList.isEmpty()) {
             openDB(1);
             try {
                 getDb().beginTransaction();
@@ -36,12 +36,12 @@ public class AlertDao extends BaseDAO {
                                 + "(notification_text,notificationDate,isRead,alertId) " +
                                 "values(?,?,?,?);");
 
-                for (int i = 0; i < AlertData.size(); i++) {
+                for (int i = 0; i < alertList.size(); i++) {
 
-                    statement.bindString(1, AlertData.get(i).notificationText);
-                    statement.bindString(2, AlertData.get(i).notificationDate);
-                    statement.bindString(3, AlertData.get(i).isRead);
-                    statement.bindString(4, AlertData.get(i).alertId);
+                    statement.bindString(1, alertList.get(i).notificationText);
+                    statement.bindString(2, alertList.get(i).notificationDate);
+                    statement.bindString(3, alertList.get(i).isRead);
+                    statement.bindString(4, alertList.get(i).alertId);
 
                     statement.executeInsert();
                     statement.clearBindings();

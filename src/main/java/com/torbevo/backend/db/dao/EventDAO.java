@@ -10,13 +10,13 @@ import com.torbevo.data.EventData;
 public class EventDAO extends BaseDAO {
 	
 	
-	private EventDAO(Context Context) {
-		super(Context);
+	private EventDAO(Context context) {
+		super(context);
 	}
 
 	
-	public static EventDAO getInstance(Context Context){
-		return new EventDAO(Context);
+	public static EventDAO getInstance(Context context){
+		return new EventDAO(context);
 	}
 
 	/**

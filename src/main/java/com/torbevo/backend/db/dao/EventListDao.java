@@ -12,12 +12,12 @@ import java.util.List;
 
 public class EventListDao extends BaseDAO {
 
-	protected EventListDao(Context Context) {
-		super(Context);
+	protected EventListDao(Context context) {
+		super(context);
 	}
 
-	public static EventListDao getInstance(Context Context){
-		return new EventListDao(Context);
+	public static EventListDao getInstance(Context context){
+		return new EventListDao(context);
 	}
 	/**
 	 * insert into event list db

@@ -19,8 +19,8 @@ import java.util.List;
 
 public class FeedDAO extends AFBaseDAO {
 
-    protected FeedDAO(Context instance) {
-        super(instance);
+    protected FeedDAO(Context context) {
+        super(context);
     }
 
     public static FeedDAO getInstance(Context context) {

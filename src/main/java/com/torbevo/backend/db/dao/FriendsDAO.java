@@ -91,10 +91,10 @@ public class FriendsDAO extends AFBaseDAO {
             return ChatUtils.createChannel(fData.attendeeId, Preferences.getInstances(getContext()).getAttendeeId());
     }
 
-    public void updateColumn(String id, String columnName, String columnvale) {
+    public void updateColumn(String id, String columnName, String columnValue) {
         openDB(1);
         final ContentValues values = new ContentValues();
-        values.put(columnName, columnvale);
+        values.put(columnName, columnValue);
         dbOperation(db ->
                 db.update("friends", values, "att_id = ?", new String[]{id})
         );
@@ -167,18 +167,18 @@ public class FriendsDAO extends AFBaseDAO {
                         + " )x", (Cursor c) -> c.getString(0)).orElse("0");
     }
 
-    public void updateFriend(String AttendeeId, String key, String value) {
+    public void updateFriend(String channelId, String key, String value) {
         if (value.equals("state")) {
             Log.i("FeedDAO", "updateFriend: ");
         }
         final ContentValues values = new ContentValues();
         values.put(key, value);
         dbOperation(db ->
-                db.update("friends", values, "channel_id=?", new String[]{AttendeeId})
+                db.update("friends", values, "channel_id=?", new String[]{channelId})
         );
     }
 
-    public void updateFriendTime(String AttendeeId, String key, String value) {
+    public void updateFriendTime(String channelId, String key, String value) {
 
         if (value.equals("state")) {
             Log.i("FeedDAO", "updateFriend: ");
@@ -187,7 +187,7 @@ public class FriendsDAO extends AFBaseDAO {
         final ContentValues values = new ContentValues();
         values.put(key, value);
         dbOperation(db ->
-                db.update("friends", values, "channel_id=?", new String[]{AttendeeId})
+                db.update("friends", values, "channel_id=?", new String[]{channelId})
         );
     }
 
