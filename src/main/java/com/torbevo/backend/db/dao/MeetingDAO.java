@@ -69,11 +69,11 @@ public class MeetingDAO extends BaseDAO {
         values.put(MeetingTable.MEETINGTIME, Utility.toString(datumList.meetingData.get(0).meetingtime));
         values.put(MeetingTable.MEETINGDATE, datumList.meetingDate);
         values.put(MeetingTable.USERID, datumList.meetingData.get(0).createrAttendeeId);
-        values.put(MeetingTable.INVITIES, Utility.toString(datumList.meetingData.get(0).invitees));
+        values.put(MeetingTable.INVITEES, Utility.toString(datumList.meetingData.get(0).invitees));
         values.put(MeetingTable.CURRENTDATE, "");
         values.put(MeetingTable.TITLE, datumList.meetingData.get(0). title);
         values.put(MeetingTable.LOCATION, datumList.meetingData.get(0).location);
-        values.put(MeetingTable.DESSCRIPTION, datumList.meetingData.get(0).description);
+        values.put(MeetingTable.DESCRIPTION, datumList.meetingData.get(0).description);
         values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creator_type);
 
         openDB(1);
@@ -105,33 +105,33 @@ public class MeetingDAO extends BaseDAO {
     }
 
     public List<MeetingData> getMeetingList(String date) {
-        List<MeetingData> messageBoards = new ArrayList<>();
+        List<MeetingData> meetings = new ArrayList<>();
 
-        String counterQuery = null;
+        String query = null;
         String[] args = null;
         // Without a date, use the earliest date among favourite sessions and meetings
         if (date == null)
-            counterQuery = "select distinct * from meeting_table where " + MeetingTable.MEETINGDATE + " =(select min(" +
+            query = "select distinct * from meeting_table where " + MeetingTable.MEETINGDATE + " =(select min(" +
                     "start_time) from(select  min(date(sessions.start_time)) " +
                     "as start_time from sessions left join likes on sessions.id=likes.id where likes.isFav='1'" +
                     " union select  min(" + MeetingTable.MEETINGDATE + ") as start_time from meeting_table ) );";
         else {
-            counterQuery = "select distinct * from meeting_table where " + MeetingTable.MEETINGDATE + " =?;";
+            query = "select distinct * from meeting_table where " + MeetingTable.MEETINGDATE + " =?;";
             args = new String[]{date};
         }
 
         openDB(0);
         Cursor cursor = null;
         try {
-            cursor = getDb().rawQuery(counterQuery, args);
+            cursor = getDb().rawQuery(query, args);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
                 do {
-                    MeetingData message = new MeetingData();
-                    parseData(message, cursor);
-                    messageBoards.add(message);
+                    MeetingData meeting = new MeetingData();
+                    parseData(meeting, cursor);
+                    meetings.add(meeting);
 
 
                 } while (cursor.moveToNext());
@@ -142,11 +142,11 @@ public class MeetingDAO extends BaseDAO {
             closeCursor(cursor);
             closeDb();
         }
-        return messageBoards;
+        return meetings;
     }
 
     public List<String> getDateList() {
-        List<String> messageBoards = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
         openDB(0);
         Cursor cursor = null;
         try {
@@ -158,7 +158,7 @@ public class MeetingDAO extends BaseDAO {
                 do {
 
                     String date = cursor.getString(0);
-                    messageBoards.add(date);
+                    dates.add(date);
 
                 } while (cursor.moveToNext());
             }
@@ -168,7 +168,7 @@ public class MeetingDAO extends BaseDAO {
             closeCursor(cursor);
             closeDb();
         }
-        return messageBoards;
+        return dates;
     }
 
 
@@ -178,9 +178,9 @@ public class MeetingDAO extends BaseDAO {
 
     }
 
-    private void parseData(MeetingData message, Cursor cursor) {
+    private void parseData(MeetingData meeting, Cursor cursor) {
 
-        message.meetingDate = cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGDATE));
+        meeting.meetingDate = cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGDATE));
 
         MeetingData.MeetingDatum data = new MeetingData.MeetingDatum();
 
@@ -188,36 +188,36 @@ public class MeetingDAO extends BaseDAO {
         data.createrAttendeeId = cursor.getString(cursor.getColumnIndex(MeetingTable.USERID));
         data.title = cursor.getString(cursor.getColumnIndex(MeetingTable.TITLE));
         data.location = (cursor.getString(cursor.getColumnIndex(MeetingTable.LOCATION)));
-        data.description = (cursor.getString(cursor.getColumnIndex(MeetingTable.DESSCRIPTION)));
+        data.description = (cursor.getString(cursor.getColumnIndex(MeetingTable.DESCRIPTION)));
         data.creator_type = cursor.getString(cursor.getColumnIndex(MeetingTable.CREATOR_TYPE));
 
         data.meetingtime = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGTIME)),
                 new TypeToken<List<MeetingData.Meetingtime>>() {
                 }.getType());
-        data.invitees = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.INVITIES)),
+        data.invitees = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.INVITEES)),
                 new TypeToken<List<MeetingData.Invitee>>() {
                 }.getType());
 
         List<MeetingData.MeetingDatum> datum = new ArrayList<>();
         datum.add(data);
-        message.meetingData = datum;
+        meeting.meetingData = datum;
     }
 
     public MeetingData getMeeting(String meetingId) {
-        MeetingData messageBoards = new MeetingData();
-        String counterQuery = "select * from meeting_table where " + MeetingTable.MEETINGID + "=?;";
+        MeetingData meeting = new MeetingData();
+        String query = "select * from meeting_table where " + MeetingTable.MEETINGID + "=?;";
 
         openDB(0);
         Cursor cursor = null;
         try {
-            cursor = getDb().rawQuery(counterQuery, new String[]{meetingId});
+            cursor = getDb().rawQuery(query, new String[]{meetingId});
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
                 do {
 
-                    parseData(messageBoards, cursor);
+                    parseData(meeting, cursor);
 
                 } while (cursor.moveToNext());
             }
@@ -229,7 +229,7 @@ public class MeetingDAO extends BaseDAO {
         }
 
 
-        return messageBoards;
+        return meeting;
     }
 
     public void updateMeeting(MeetingData datumList) {
@@ -240,11 +240,11 @@ public class MeetingDAO extends BaseDAO {
         values.put(MeetingTable.MEETINGTIME, Utility.toString(datumList.meetingData.get(0).meetingtime));
         values.put(MeetingTable.MEETINGDATE, datumList.meetingDate);
         values.put(MeetingTable.USERID, datumList.meetingData.get(0).createrAttendeeId);
-        values.put(MeetingTable.INVITIES, Utility.toString(datumList.meetingData.get(0).invitees));
+        values.put(MeetingTable.INVITEES, Utility.toString(datumList.meetingData.get(0).invitees));
         values.put(MeetingTable.CURRENTDATE, "");
         values.put(MeetingTable.TITLE, datumList.meetingData.get(0). title);
         values.put(MeetingTable.LOCATION, datumList.meetingData.get(0).location);
-        values.put(MeetingTable.DESSCRIPTION, datumList.meetingData.get(0).description);
+        values.put(MeetingTable.DESCRIPTION, datumList.meetingData.get(0).description);
         values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creator_type);
 
         openDB(1);
@@ -261,22 +261,22 @@ public class MeetingDAO extends BaseDAO {
     }
 
     public List<MeetingData> getMeetings() {
-        List<MeetingData> messageBoards = new ArrayList<>();
-        String counterQuery = "select distinct * from meeting_table";
+        List<MeetingData> meetings = new ArrayList<>();
+        String query = "select distinct * from meeting_table";
 
 
         openDB(0);
         Cursor cursor = null;
         try {
-            cursor = getDb().rawQuery(counterQuery, null);
+            cursor = getDb().rawQuery(query, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
                 do {
-                    MeetingData message = new MeetingData();
-                    parseData(message, cursor);
-                    messageBoards.add(message);
+                    MeetingData meeting = new MeetingData();
+                    parseData(meeting, cursor);
+                    meetings.add(meeting);
 
 
                 } while (cursor.moveToNext());
@@ -287,7 +287,7 @@ public class MeetingDAO extends BaseDAO {
             closeCursor(cursor);
             closeDb();
         }
-        return messageBoards;
+        return meetings;
     }
 
 
@@ -298,11 +298,11 @@ public class MeetingDAO extends BaseDAO {
         String MEETINGTIME = "meeting_time";
         String MEETINGDATE = "meeting_date";
         String USERID = "creator_id";
-        String INVITIES = "invities";
+        String INVITEES = "invities";
         String CURRENTDATE = "current_date";
         String TITLE = "title";
         String LOCATION = "location";
-        String DESSCRIPTION = "description";
+        String DESCRIPTION = "description";
         String CREATOR_TYPE = "creator_type";
     }
 
