@@ -31,7 +31,7 @@ public class AttendeeDetailInteractor extends ChatBaseInteractor implements Atte
         boolean showContact = "n".equals(attendee.hideContactInfo) && (!isTextEmpty(attendee.email) || !isTextEmpty(attendee.primaryPhone)
                 || !isTextEmpty(attendee.website) || !isTextEmpty(attendee.linkedin) || !isTextEmpty(attendee.twitterId));
         List<Fragment> fragments = new ArrayList<>();
-        if (showContact || !isTextEmpty(attendee.bio) || !isTextEmpty(attendee.intrests) || !isListEmpty(attendee.sessions))
+        if (showContact || !isTextEmpty(attendee.bio) || !isTextEmpty(attendee.interests) || !isListEmpty(attendee.sessions))
             fragments.add(new AboutFragment());
         listener.onFragmentCount(fragments.size(), fragments);
     }

@@ -41,7 +41,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         } else { // fresh meeting creation
             this.meetingData.meetingData.get(0).meetingtime = new ArrayList<>();
             this.meetingData.meetingData.get(0).meetingtime.add(new MeetingData.Meetingtime());
-            this.meetingData.meetingData.get(0).createrAttendeeId = Preferences.getInstances(context).getAttendeeId();
+            this.meetingData.meetingData.get(0).creatorAttendeeId = Preferences.getInstances(context).getAttendeeId();
         }
     }
 

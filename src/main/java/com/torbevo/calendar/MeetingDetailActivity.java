@@ -81,14 +81,14 @@ public class MeetingDetailActivity extends BaseActivity<Void> implements View.On
         location.setText(getLocale("LOCATION") + " : " + datum.location);
         description.setText(datum.description);
 
-        String people = name(datum.createrAttendeeId) + " (" + getLocale("ORGANIZER") + ")\n"
+        String people = name(datum.creatorAttendeeId) + " (" + getLocale("ORGANIZER") + ")\n"
                 + Stream.of(datum.invitees)
                 .map(invitee -> name(invitee.attendeeId) + " - " + getLocale(invitee.status.time1.equals(ACCEPTED) ? "ACCEPTED"
                         : invitee.status.time1.equals(DECLINED) ? "DECLINED" : "PENDING"))
                 .collect(Collectors.joining("\n"));
         invitees.setText(people);
 
-        boolean isCreator = me.equals(datum.createrAttendeeId);
+        boolean isCreator = me.equals(datum.creatorAttendeeId);
         String myStatus = Stream.of(datum.invitees).filter(invitee -> me.equals(invitee.attendeeId))
                 .map(invitee -> invitee.status.time1).findFirst().orElse(PENDING);
         editBtn.setVisibility(isCreator ? View.VISIBLE : View.GONE);

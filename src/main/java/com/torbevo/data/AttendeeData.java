@@ -32,7 +32,7 @@ public class AttendeeData implements Serializable {
     @SerializedName("website")
     public String website;
     @SerializedName("intrests")
-    public String intrests;
+    public String interests;
     @SerializedName("primary_phone")
     public String primaryPhone;
     @SerializedName("secondary_phone")

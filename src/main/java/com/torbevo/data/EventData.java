@@ -298,7 +298,7 @@ public class EventData {
     public String twitterCountLimit;
 
 	@SerializedName("remove_date_time_show_text")
-    public String remove_date_time_show_text="";
+    public String removeDateTimeShowText="";
 
 
 }

@@ -19,7 +19,7 @@ public class MeetingData implements Serializable {
         @SerializedName("meeting_id")
         public String meetingId;
         @SerializedName("creator_id")
-        public String createrAttendeeId;
+        public String creatorAttendeeId;
         @SerializedName("title")
         public String title;
         @SerializedName("location")
@@ -27,7 +27,7 @@ public class MeetingData implements Serializable {
         @SerializedName("description")
         public String description;
         @SerializedName("creator_type")
-        public String creator_type;
+        public String creatorType;
         @SerializedName("meeting_time")
         public List<Meetingtime> meetingtime;
         @SerializedName("invitees")

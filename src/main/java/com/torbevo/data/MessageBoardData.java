@@ -17,7 +17,7 @@ public class MessageBoardData implements Serializable {
     @SerializedName("current_user_liked")
     public String currentUserLike;
     @SerializedName("total_likes")
-    public String totalLIkes;
+    public String totalLikes;
     @SerializedName("comments")
     public List<Comment> comments;
     @SerializedName("likes")

@@ -61,17 +61,17 @@ public class ScheduleData implements Serializable {
     public String dressCode="";
 
     @SerializedName("additional_information")
-    public String additional_information="";
+    public String additionalInformation="";
 
     @SerializedName("session_sponsor_name")
     public String sessionSponsorName="";
 
 
 
-    public class AttendeeAvaliablity implements Serializable{
+    public class AttendeeAvailability implements Serializable{
         @Expose
         @SerializedName("availble_sessions")
-        public Integer availbleSessions;
+        public Integer availableSessions;
     }
 
 }

@@ -54,7 +54,7 @@ public class SpeakerData implements Serializable {
     @SerializedName("summary")
     public String summary;
     @SerializedName("intrests")
-    public String intrests;
+    public String interests;
     @SerializedName("keywords")
     public String keywords;
 

@@ -41,12 +41,12 @@ public class EventListAdapter extends BaseRecyclerAdapter<EventData, EventListAd
         String city = getItem(position).city;
         StringBuilder builder = new StringBuilder();
 
-        if(!getItem(position).remove_date_time_show_text.equalsIgnoreCase("")) {
+        if(!getItem(position).removeDateTimeShowText.equalsIgnoreCase("")) {
 
             holder.txtEventDate.setVisibility(View.GONE);
 
             holder.textRemove.setVisibility(View.VISIBLE);
-            holder.textRemove.setText(getItem(position).remove_date_time_show_text);
+            holder.textRemove.setText(getItem(position).removeDateTimeShowText);
         }else {
             holder.textRemove.setVisibility(View.GONE);
 

@@ -230,7 +230,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
                     data.primaryPhone = etPrimaryPhone.getText().toString();
                     data.keywords = etKeyword.getText().toString();
                     data.bio = etBio.getText().toString();
-                    data.intrests = interest.getItemAtPosition(0).toString();
+                    data.interests = interest.getItemAtPosition(0).toString();
                     data.hideContactInfo = toggleContactInfo.isChecked()?"y":"n";
                     data.hideAttendee = toggleProfile.isChecked()?"y":"n";
                     data.enableMessaging = toggleSendMessage.isChecked()?"y":"n";

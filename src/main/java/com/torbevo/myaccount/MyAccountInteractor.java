@@ -26,8 +26,8 @@ public class MyAccountInteractor extends BaseInteractor implements MyAccountCont
         List<String> interests = Utility.getObj(Preferences.getInstances(context).getInterest(),
                 new TypeToken<List<String>>() {}.getType());
         List<String> checked = new ArrayList<>();
-        if (!isTextEmpty(data.intrests))
-            for (String interest : data.intrests.split(","))
+        if (!isTextEmpty(data.interests))
+            for (String interest : data.interests.split(","))
                 if (!isTextEmpty(interest))
                     checked.add(interest.trim());
         listener.onUserInfoFetch(data, interests != null ? interests : new ArrayList<>(), checked);

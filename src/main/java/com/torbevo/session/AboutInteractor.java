@@ -139,10 +139,10 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
     private void showInterest(Object obj, String title, Context context, AboutContract.OnInteractor listener) {
 
         if (obj instanceof AttendeeData) {
-            String description = ((AttendeeData) obj).intrests;
+            String description = ((AttendeeData) obj).interests;
             if (!isTextEmpty(description)) {
                 if (((AttendeeData) obj).attendeeId.equals(Preferences.getInstances(context).getAttendeeId())) {
-                    listener.showInterestCard(getLocale(context, "INTERESTS"), getAttendeeInfo(context).intrests);
+                    listener.showInterestCard(getLocale(context, "INTERESTS"), getAttendeeInfo(context).interests);
                 } else {
                     listener.showInterestCard(getLocale(context, "INTERESTS"), description);
                 }

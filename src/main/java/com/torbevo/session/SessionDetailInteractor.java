@@ -32,8 +32,8 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
             listener.onDressAttire(data.dressCode);
         if (!isTextEmpty(data.sessionSponsorName))
             listener.onSponsorName(data.sessionSponsorName);
-        if (!isTextEmpty(data.additional_information))
-            listener.onAdditionalInfo(data.additional_information);
+        if (!isTextEmpty(data.additionalInformation))
+            listener.onAdditionalInfo(data.additionalInformation);
         listener.onFav(data.isFav);
         if (!isTextEmpty(data.maxLimitOfAttendees) && !data.maxLimitOfAttendees.equals("0"))
             getAttendeeAvailability(context, sessionId, listener);
@@ -86,7 +86,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         SessionAvalabilityApi api = new SessionAvalabilityApi(context);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null)
-                listener.getAttendeeAvailablity(response.response.availbleSessions);
+                listener.getAttendeeAvailablity(response.response.availableSessions);
         });
         api.hit(sessionId);
     }

@@ -237,7 +237,7 @@ public class ContentSyncTest extends BackendTest {
         event.eventId = id;
         event.name = name;
         event.startDate = event.endDate = "2025-10-14";
-        event.image = event.locale = event.city = event.isTimeShown = event.isLoginRequiredForLogistic = event.remove_date_time_show_text = "";
+        event.image = event.locale = event.city = event.isTimeShown = event.isLoginRequiredForLogistic = event.removeDateTimeShowText = "";
         return event;
     }
 

@@ -43,7 +43,7 @@ public class ProfileUpdateAPI extends APICall<AttendeeData, Status> {
         params.put("primary_phone", attendee.primaryPhone);
         params.put("keywords", attendee.keywords);
         params.put("bio", attendee.bio);
-        params.put("intrests", attendee.intrests);
+        params.put("intrests", attendee.interests);
         params.put("hide_contact_info", attendee.hideContactInfo);
         params.put("hide_attendee", attendee.hideAttendee);
         params.put("enable_messaging", attendee.enableMessaging);

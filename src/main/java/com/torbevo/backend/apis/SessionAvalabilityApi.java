@@ -10,7 +10,7 @@ import com.torbevo.data.ScheduleData;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SessionAvalabilityApi extends APICall<String, ScheduleData.AttendeeAvaliablity> {
+public class SessionAvalabilityApi extends APICall<String, ScheduleData.AttendeeAvailability> {
 
     public SessionAvalabilityApi(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class SessionAvalabilityApi extends APICall<String, ScheduleData.Attendee
     }
 
     @Override
-    public void onCompleted(ApiResponse<ScheduleData.AttendeeAvaliablity> result) {
+    public void onCompleted(ApiResponse<ScheduleData.AttendeeAvailability> result) {
         super.onCompleted(result);
     }
 }

@@ -121,11 +121,11 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
             holder.dressAttire.setText(data.dressCode);
         }
 
-        if (data.additional_information.trim().isEmpty()) {
+        if (data.additionalInformation.trim().isEmpty()) {
             holder.additional_info.setVisibility(View.GONE);
         } else {
             holder.additional_info.setVisibility(View.VISIBLE);
-            holder.additional_info.setText(data.additional_information);
+            holder.additional_info.setText(data.additionalInformation);
         }
 
         String trc = "";

@@ -19,7 +19,7 @@ public class InvitationInteractor extends BaseInteractor implements InvitationCo
         return Stream.of(MeetingDAO.getInstance(context).getMeetings())
                 .filter(meeting -> {
                     MeetingData.MeetingDatum datum = meeting.meetingData.get(0);
-                    if (me.equals(datum.createrAttendeeId))
+                    if (me.equals(datum.creatorAttendeeId))
                         return type.equals(InvitationActivity.SENT);
                     boolean pending = Stream.of(datum.invitees)
                             .anyMatch(invitee -> me.equals(invitee.attendeeId) && "0".equals(invitee.status.time1));

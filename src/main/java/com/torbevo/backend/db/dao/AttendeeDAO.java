@@ -29,7 +29,7 @@ public class AttendeeDAO extends BaseDAO {
                                 + "linkedinId, twitterId, website, interest, category, keywords, sessionList, resourceLinks, enablecontacts, enablemessaging, "
                                 + "hidecontactinfo, isadmin, enablematch, category_list, hideattendee, city, attendeestate) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{data.attendeeId, data.firstName, data.lastName, data.company, data.title, data.email, data.type, data.primaryPhone,
-                                data.secondaryPhone, data.image, data.largeImage, data.bio, data.linkedin, data.twitterId, data.website, data.intrests,
+                                data.secondaryPhone, data.image, data.largeImage, data.bio, data.linkedin, data.twitterId, data.website, data.interests,
                                 data.category, data.keywords, Utility.toString(data.sessions), "", data.enableContacts, data.enableMessaging,
                                 data.hideContactInfo, "", data.enableMatch, Utility.toString(data.categoryList), data.hideAttendee, data.city, data.state});
             }
@@ -119,7 +119,7 @@ public class AttendeeDAO extends BaseDAO {
         data.linkedin = cursor.getString(cursor.getColumnIndex("linkedinId"));
         data.twitterId = cursor.getString(cursor.getColumnIndex("twitterId"));
         data.website = cursor.getString(cursor.getColumnIndex("website"));
-        data.intrests = cursor.getString(cursor.getColumnIndex("interest"));
+        data.interests = cursor.getString(cursor.getColumnIndex("interest"));
         data.category = cursor.getString(cursor.getColumnIndex("category"));
         data.keywords = cursor.getString(cursor.getColumnIndex("keywords"));
         data.sessions = Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {}.getType());

@@ -123,7 +123,7 @@ public class ChannelDAO extends BaseDAO {
         friendData.linkedin = cursor.getString(cursor.getColumnIndex("linkedinId"));
         friendData.twitterId = cursor.getString(cursor.getColumnIndex("twitterId"));
         friendData.website = cursor.getString(cursor.getColumnIndex("website"));
-        friendData.intrests = cursor.getString(cursor.getColumnIndex("interest"));
+        friendData.interests = cursor.getString(cursor.getColumnIndex("interest"));
         friendData.category = cursor.getString(cursor.getColumnIndex("category"));
         friendData.keywords = cursor.getString(cursor.getColumnIndex("keywords"));
         friendData.sessions = Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {

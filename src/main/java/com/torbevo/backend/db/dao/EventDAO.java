@@ -118,7 +118,7 @@ public class EventDAO extends BaseDAO {
 				insert.bindString(68, data.isFacebookOn);
 				insert.bindString(69, data.isTwitterOn);
 				insert.bindString(70, data.isLoginRequiredForLogistic6);
-				insert.bindString(71, data.remove_date_time_show_text);
+				insert.bindString(71, data.removeDateTimeShowText);
 				
 				insert.execute();
 				insert.clearBindings();

@@ -49,7 +49,7 @@ public class EventListDao extends BaseDAO {
 					insert.bindString(9, eventlist.get(i).isLoginRequiredForLogistic);
 
 					insert.bindString(10, DateTime.getYearOnlyFromDate(eventlist.get(i).startDate));
-					insert.bindString(11, eventlist.get(i).remove_date_time_show_text);
+					insert.bindString(11, eventlist.get(i).removeDateTimeShowText);
 					insert.executeInsert();
 					insert.clearBindings();
 				}

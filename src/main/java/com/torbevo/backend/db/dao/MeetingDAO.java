@@ -41,13 +41,13 @@ public class MeetingDAO extends BaseDAO {
                     statement.bindString(1, datumList.get(i).meetingData.get(j).meetingId);
                     statement.bindString(2, Utility.toString(datumList.get(i).meetingData.get(j).meetingtime));
                     statement.bindString(3, datumList.get(i).meetingDate);
-                    statement.bindString(4, datumList.get(i).meetingData.get(j).createrAttendeeId);
+                    statement.bindString(4, datumList.get(i).meetingData.get(j).creatorAttendeeId);
                     statement.bindString(5, Utility.toString(datumList.get(i).meetingData.get(j).invitees));
                     statement.bindString(6, DateTime.getInstance().getCurrentTime());
                     statement.bindString(7, datumList.get(i).meetingData.get(j).title);
                     statement.bindString(8, datumList.get(i).meetingData.get(j).location);
                     statement.bindString(9, datumList.get(i).meetingData.get(j).description);
-                    statement.bindString(10, datumList.get(i).meetingData.get(j).creator_type);
+                    statement.bindString(10, datumList.get(i).meetingData.get(j).creatorType);
 
                     statement.executeInsert();
                     statement.clearBindings();
@@ -68,13 +68,13 @@ public class MeetingDAO extends BaseDAO {
         values.put(MeetingTable.MEETINGID, datumList.meetingData.get(0).meetingId);
         values.put(MeetingTable.MEETINGTIME, Utility.toString(datumList.meetingData.get(0).meetingtime));
         values.put(MeetingTable.MEETINGDATE, datumList.meetingDate);
-        values.put(MeetingTable.USERID, datumList.meetingData.get(0).createrAttendeeId);
+        values.put(MeetingTable.USERID, datumList.meetingData.get(0).creatorAttendeeId);
         values.put(MeetingTable.INVITEES, Utility.toString(datumList.meetingData.get(0).invitees));
         values.put(MeetingTable.CURRENTDATE, "");
         values.put(MeetingTable.TITLE, datumList.meetingData.get(0). title);
         values.put(MeetingTable.LOCATION, datumList.meetingData.get(0).location);
         values.put(MeetingTable.DESCRIPTION, datumList.meetingData.get(0).description);
-        values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creator_type);
+        values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creatorType);
 
         openDB(1);
         try {
@@ -185,11 +185,11 @@ public class MeetingDAO extends BaseDAO {
         MeetingData.MeetingDatum data = new MeetingData.MeetingDatum();
 
         data.meetingId = cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGID));
-        data.createrAttendeeId = cursor.getString(cursor.getColumnIndex(MeetingTable.USERID));
+        data.creatorAttendeeId = cursor.getString(cursor.getColumnIndex(MeetingTable.USERID));
         data.title = cursor.getString(cursor.getColumnIndex(MeetingTable.TITLE));
         data.location = (cursor.getString(cursor.getColumnIndex(MeetingTable.LOCATION)));
         data.description = (cursor.getString(cursor.getColumnIndex(MeetingTable.DESCRIPTION)));
-        data.creator_type = cursor.getString(cursor.getColumnIndex(MeetingTable.CREATOR_TYPE));
+        data.creatorType = cursor.getString(cursor.getColumnIndex(MeetingTable.CREATOR_TYPE));
 
         data.meetingtime = Utility.getObj(cursor.getString(cursor.getColumnIndex(MeetingTable.MEETINGTIME)),
                 new TypeToken<List<MeetingData.Meetingtime>>() {
@@ -239,13 +239,13 @@ public class MeetingDAO extends BaseDAO {
 
         values.put(MeetingTable.MEETINGTIME, Utility.toString(datumList.meetingData.get(0).meetingtime));
         values.put(MeetingTable.MEETINGDATE, datumList.meetingDate);
-        values.put(MeetingTable.USERID, datumList.meetingData.get(0).createrAttendeeId);
+        values.put(MeetingTable.USERID, datumList.meetingData.get(0).creatorAttendeeId);
         values.put(MeetingTable.INVITEES, Utility.toString(datumList.meetingData.get(0).invitees));
         values.put(MeetingTable.CURRENTDATE, "");
         values.put(MeetingTable.TITLE, datumList.meetingData.get(0). title);
         values.put(MeetingTable.LOCATION, datumList.meetingData.get(0).location);
         values.put(MeetingTable.DESCRIPTION, datumList.meetingData.get(0).description);
-        values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creator_type);
+        values.put(MeetingTable.CREATOR_TYPE, datumList.meetingData.get(0).creatorType);
 
         openDB(1);
         try {

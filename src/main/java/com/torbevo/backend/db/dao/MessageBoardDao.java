@@ -44,7 +44,7 @@ public class MessageBoardDao extends BaseDAO {
                     statement.bindString(4, datumlist.get(i).message);
                     statement.bindString(5, Utility.toString(datumlist.get(i).comments));
                     statement.bindString(6, Utility.toString(datumlist.get(i).likes));
-                    statement.bindString(7, datumlist.get(i).totalLIkes);
+                    statement.bindString(7, datumlist.get(i).totalLikes);
                     statement.bindString(8, datumlist.get(i).currentUserLike);
                     statement.executeInsert();
                     statement.clearBindings();
@@ -150,7 +150,7 @@ public class MessageBoardDao extends BaseDAO {
         message.message = cursor.getString(cursor.getColumnIndex(BoardTable.MESSAGE));
         message.imageUrl = cursor.getString(cursor.getColumnIndex(BoardTable.IMAGEURL));
         message.currentUserLike = cursor.getString(cursor.getColumnIndex(BoardTable.CURRENTUSERLIKE));
-        message.totalLIkes = cursor.getString(cursor.getColumnIndex(BoardTable.TOTALLIKE));
+        message.totalLikes = cursor.getString(cursor.getColumnIndex(BoardTable.TOTALLIKE));
         message.comments = Utility.getObj(cursor.getString(cursor.getColumnIndex(BoardTable.COMMENTS)),
                 new TypeToken<List<MessageBoardData.Comment>>() {
                 }.getType());

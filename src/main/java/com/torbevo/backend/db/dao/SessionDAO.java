@@ -33,7 +33,7 @@ public class SessionDAO extends BaseDAO {
                                 data.parentSessionId, data.hasChild, data.maxLimitOfAttendees, Utility.toString(data.speakerId), Utility.toString(data.speakers),
                                 Utility.toString(data.sessionlinks), data.requiredRegistration, data.registrationFull, data.discussionBoard,
                                 data.discussionBoardLogin, data.dressCode, Utility.toString(data.trackColor),
-                                data.startTime == null ? null : data.startTime.split(" ")[0], data.additional_information, data.sessionSponsorName});
+                                data.startTime == null ? null : data.startTime.split(" ")[0], data.additionalInformation, data.sessionSponsorName});
             }
             getDb().setTransactionSuccessful();
         } finally {
@@ -181,7 +181,7 @@ public class SessionDAO extends BaseDAO {
         data.discussionBoardLogin = cursor.getString(cursor.getColumnIndex("discussionboard_login"));
         data.dressCode = cursor.getString(cursor.getColumnIndex("dress_code"));
         data.trackColor = Utility.getObj(cursor.getString(cursor.getColumnIndex("track_color")), new TypeToken<List<String>>() {}.getType());
-        data.additional_information = cursor.getString(cursor.getColumnIndex("additional_information"));
+        data.additionalInformation = cursor.getString(cursor.getColumnIndex("additional_information"));
         data.sessionSponsorName = cursor.getString(cursor.getColumnIndex("session_sponsor"));
         data.isFav = "1".equals(cursor.getString(cursor.getColumnIndex("fav")));
     }
