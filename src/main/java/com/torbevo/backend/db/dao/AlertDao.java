@@ -89,7 +89,7 @@ public class AlertDao extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("alertId", alertId);
         values.put("isRead", "y");
-        String[] alertArray = {String.valueOf(alertId)};
+        String[] alertArray = {alertId};
 
         getDb().update("alert_table", values, "alertId=?", alertArray);
 

@@ -284,10 +284,9 @@ public class FeedDAO extends AFBaseDAO {
     public boolean isTypeFeedExists(String typeId) {
 
         String feedExists = "select exists(select id from feed_table where type_id=" + DatabaseUtils.sqlEscapeString(typeId) + ");";
-        Boolean success = dbOperation(feedExists, r -> {
+        return dbOperation(feedExists, r -> {
             return r.getString(0).equals("1");
         }).orElse(false);
-        return success;
     }
 
 

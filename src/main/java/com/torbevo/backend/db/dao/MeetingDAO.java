@@ -22,8 +22,7 @@ public class MeetingDAO extends BaseDAO {
     }
 
     public static MeetingDAO getInstance(Context context) {
-        MeetingDAO daoObj = new MeetingDAO(context);
-        return daoObj;
+        return new MeetingDAO(context);
     }
 
     public void insertData(List<MeetingData> datumList) {

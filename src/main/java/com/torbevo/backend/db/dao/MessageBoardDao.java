@@ -25,8 +25,7 @@ public class MessageBoardDao extends BaseDAO {
     }
 
     public static MessageBoardDao getInstance(Context context) {
-        MessageBoardDao daoObj = new MessageBoardDao(context);
-        return daoObj;
+        return new MessageBoardDao(context);
     }
 
     public void insert(List<MessageBoardData> datumlist) {

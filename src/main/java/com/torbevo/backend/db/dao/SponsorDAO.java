@@ -20,8 +20,7 @@ public class SponsorDAO extends BaseDAO {
 	}
 
 	public static SponsorDAO getInstance(Context context) {
-		SponsorDAO mSponsorDAO = new SponsorDAO(context);
-		return mSponsorDAO;
+		return new SponsorDAO(context);
 	}
 
 	public void insertData(List<SponsorData> list) {
