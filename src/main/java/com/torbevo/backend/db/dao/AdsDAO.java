@@ -76,7 +76,7 @@ public class AdsDAO extends BaseDAO {
         } else {
             String query = "select * from ads_table where isForAll = '1'"
                     + " or sectionName like ?";
-            List<AdData> _bannerList = new ArrayList<>();
+            List<AdData> bannerList = new ArrayList<>();
             openDB(0);
             Cursor cursor = null;
             try {
@@ -94,7 +94,7 @@ public class AdsDAO extends BaseDAO {
                         data.imageUrl480 = cursor.getString(6);
                         data.imageUrl800 = cursor.getString(7);
                         data.isForAll = cursor.getString(8);
-                        _bannerList.add(data);
+                        bannerList.add(data);
                     } while (cursor.moveToNext());
 
                 }
@@ -106,7 +106,7 @@ public class AdsDAO extends BaseDAO {
                 }
                 closeDb();
             }
-            return _bannerList;
+            return bannerList;
         }
     }
 

@@ -44,21 +44,21 @@ public class ReportDAO extends BaseDAO {
     public List<ReportData> getList() {
         List<ReportData> list = new ArrayList<ReportData>();
         openDB(0);
-        Cursor _cursor = null;
+        Cursor cursor = null;
         try {
-            _cursor = getDb().rawQuery("Select * from report_table", null);
-            if (_cursor != null && _cursor.getCount() > 0) {
-                _cursor.moveToFirst();
+            cursor = getDb().rawQuery("Select * from report_table", null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
                     ReportData data = new ReportData();
-                    parseData(data, _cursor);
+                    parseData(data, cursor);
                     list.add(data);
-                } while (_cursor.moveToNext());
+                } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeCursor(_cursor);
+            closeCursor(cursor);
             closeDb();
         }
 
