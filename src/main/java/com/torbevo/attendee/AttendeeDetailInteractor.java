@@ -20,7 +20,7 @@ public class AttendeeDetailInteractor extends ChatBaseInteractor implements Atte
 
     @Override
     public void fetchData(String id, Context context, AttendeeDetailContract.OnInteractor listener) {
-        attendee = AttendeeDAO.getInstance(context).getAttendeeDetal(id);
+        attendee = AttendeeDAO.getInstance(context).getAttendeeDetail(id);
         attendee.friendData = FriendsDAO.getInstance(context).findFriend(id);
         if (attendee.friendData == null) {
             attendee.friendData = new FriendData();

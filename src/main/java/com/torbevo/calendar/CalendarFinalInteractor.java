@@ -28,7 +28,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         this.meetingData = meetingData;
         this.meetingData.inviteesList.addAll(attendee);
         this.meetingData.inviteesList.add(AttendeeDAO.getInstance(context).
-                getAttendeeDetal(Preferences.getInstances(context).getAttendeeId()));
+                getAttendeeDetail(Preferences.getInstances(context).getAttendeeId()));
 
         AttendeeTimeSlotAPI api = new AttendeeTimeSlotAPI(context);
         api.setListener(parseResult -> {

@@ -98,7 +98,7 @@ public class MeetingDetailActivity extends BaseActivity<Void> implements View.On
     }
 
     private String name(String attendeeId) {
-        AttendeeData attendee = AttendeeDAO.getInstance(this).getAttendeeDetal(attendeeId);
+        AttendeeData attendee = AttendeeDAO.getInstance(this).getAttendeeDetail(attendeeId);
         return attendee.firstName + " " + attendee.lastName;
     }
 

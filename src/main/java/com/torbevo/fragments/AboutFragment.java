@@ -253,7 +253,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
                 containerAbout.setVisibility(View.VISIBLE);
             }
         } else if (getArguments().getString("isType", "").equalsIgnoreCase("attendees")) {
-            AttendeeData data = AttendeeDAO.getInstance(getActivity()).getAttendeeDetal(id);
+            AttendeeData data = AttendeeDAO.getInstance(getActivity()).getAttendeeDetail(id);
             if (!isListEmpty(data.sessions)) {
                 int listH = data.sessions.size();
                 listH = (int) getResources().getDimension(R.dimen.list_session_layout_) * listH;

@@ -15,6 +15,6 @@ public class LikersInteractor extends BaseInteractor implements LikerContract.In
     @Override
     public List<AttendeeData> getAttendees(Context context, List<String> attendeeIds) {
         AttendeeDAO dao = AttendeeDAO.getInstance(context);
-        return Stream.of(attendeeIds).map(dao::getAttendeeDetal).filter(attendee -> !attendee.attendeeId.isEmpty()).toList();
+        return Stream.of(attendeeIds).map(dao::getAttendeeDetail).filter(attendee -> !attendee.attendeeId.isEmpty()).toList();
     }
 }

@@ -15,7 +15,7 @@ public class SendMessageInteractor extends BaseInteractor implements SendMessage
 
     @Override
     public AttendeeData getReceiver(Context context, String attendeeId) {
-        return AttendeeDAO.getInstance(context).getAttendeeDetal(attendeeId);
+        return AttendeeDAO.getInstance(context).getAttendeeDetail(attendeeId);
     }
 
     // a new thread (no thread id); SendMessageAPI stores it in the messages table once the server accepts it

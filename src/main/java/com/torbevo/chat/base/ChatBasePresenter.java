@@ -32,7 +32,7 @@ public abstract class ChatBasePresenter<V extends IBaseView, I extends IBaseInte
     }
 
     public AttendeeData getAttendee(Context context, String attendeeId) {
-        AttendeeData attendee = AttendeeDAO.getInstance(context).getAttendeeDetal(attendeeId);
+        AttendeeData attendee = AttendeeDAO.getInstance(context).getAttendeeDetail(attendeeId);
         attendee.friendData = FriendsDAO.getInstance(context).findFriend(attendeeId);
         return attendee;
     }

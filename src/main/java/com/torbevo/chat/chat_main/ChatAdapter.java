@@ -28,8 +28,8 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatMessage, ChatAdapter.Ho
     public ChatAdapter(Context context,String attendeeId) {
         super(context);
         loggedInUserId= Preferences.getInstances(getContext()).getAttendeeId();
-        loggedInattendee= AttendeeDAO.getInstance(context).getAttendeeDetal(loggedInUserId);
-        otherAttendee= AttendeeDAO.getInstance(context).getAttendeeDetal(attendeeId);
+        loggedInattendee= AttendeeDAO.getInstance(context).getAttendeeDetail(loggedInUserId);
+        otherAttendee= AttendeeDAO.getInstance(context).getAttendeeDetail(attendeeId);
         hideImage= EventDAO.getInstance(context).getValue("hide_attendee_images").equals("y");
     }
 

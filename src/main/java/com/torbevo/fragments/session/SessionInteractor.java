@@ -20,7 +20,7 @@ public class SessionInteractor extends BaseInteractor implements SessionContract
         if ("speakers".equals(from))
             sessionIds = SpeakerDAO.getInstance(context).getSpeakerDetail(id).sessions;
         else if ("attendees".equals(from))
-            sessionIds = AttendeeDAO.getInstance(context).getAttendeeDetal(id).sessions;
+            sessionIds = AttendeeDAO.getInstance(context).getAttendeeDetail(id).sessions;
         else if ("maps".equals(from))
             sessionIds = Utility.getObj(id, new TypeToken<List<String>>() {}.getType());
         else {

@@ -69,7 +69,7 @@ public class SendRequestAPI extends APICall<String, Status> {
         super.onCompleted(response);
         if (response.isSuccess) {
             if (response.response.status.equals("1")) {
-                AttendeeData data = AttendeeDAO.getInstance(getContext()).getAttendeeDetal(friendData.attendeeId);
+                AttendeeData data = AttendeeDAO.getInstance(getContext()).getAttendeeDetail(friendData.attendeeId);
                 friendData.firstName = data.firstName;
                 friendData.lastName = data.lastName;
                 friendData.image = data.image;

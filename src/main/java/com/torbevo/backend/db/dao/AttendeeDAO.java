@@ -40,7 +40,7 @@ public class AttendeeDAO extends BaseDAO {
         }
     }
 
-    public AttendeeData getAttendeeDetal(String id) {
+    public AttendeeData getAttendeeDetail(String id) {
         AttendeeData data = new AttendeeData();
         openDB(0);
         Cursor cursor = null;
@@ -58,7 +58,7 @@ public class AttendeeDAO extends BaseDAO {
     }
 
     public AttendeeData getAttendeeForPhoto(String attendeeId) {
-        return getAttendeeDetal(attendeeId);
+        return getAttendeeDetail(attendeeId);
     }
 
     // attendees who have not hidden themselves, all of them (query null) or those whose full name (either order),
