@@ -568,7 +568,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         builder.setPositiveButton(
                 "Ok",
                 (dialog, id) -> {
-                    RequestingCachingDao.getInstance(mContext).deleteRequestingCachingDao();
+                    RequestingCachingDao.getInstance(mContext).deleteCachedRequests();
                     goToNextScreen(EventListActivity.class, null);
                     dialog.dismiss();
                 });

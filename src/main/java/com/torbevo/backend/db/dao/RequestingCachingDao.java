@@ -95,7 +95,7 @@ public class RequestingCachingDao extends BaseDAO {
 
     }
 
-    public void deleteRequestingCachingDao() {
+    public void deleteCachedRequests() {
 
         deleteData("requestingCaching");
     }
