@@ -20,7 +20,7 @@ public class AttendeeDetailInteractor extends ChatBaseInteractor implements Atte
 
     @Override
     public void fetchData(String id, Context context, AttendeeDetailContract.OnInteractor listener) {
-        attendee = AttendeeDAO.getInstance(context).getAttendeeDetal(id);
+        attendee = AttendeeDAO.getInstance(context).getAttendeeDetail(id);
         attendee.friendData = FriendsDAO.getInstance(context).findFriend(id);
         if (attendee.friendData == null) {
             attendee.friendData = new FriendData();
@@ -31,7 +31,7 @@ public class AttendeeDetailInteractor extends ChatBaseInteractor implements Atte
         boolean showContact = "n".equals(attendee.hideContactInfo) && (!isTextEmpty(attendee.email) || !isTextEmpty(attendee.primaryPhone)
                 || !isTextEmpty(attendee.website) || !isTextEmpty(attendee.linkedin) || !isTextEmpty(attendee.twitterId));
         List<Fragment> fragments = new ArrayList<>();
-        if (showContact || !isTextEmpty(attendee.bio) || !isTextEmpty(attendee.intrests) || !isListEmpty(attendee.sessions))
+        if (showContact || !isTextEmpty(attendee.bio) || !isTextEmpty(attendee.interests) || !isListEmpty(attendee.sessions))
             fragments.add(new AboutFragment());
         listener.onFragmentCount(fragments.size(), fragments);
     }

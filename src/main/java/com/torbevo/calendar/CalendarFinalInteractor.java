@@ -28,7 +28,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         this.meetingData = meetingData;
         this.meetingData.inviteesList.addAll(attendee);
         this.meetingData.inviteesList.add(AttendeeDAO.getInstance(context).
-                getAttendeeDetal(Preferences.getInstances(context).getAttendeeId()));
+                getAttendeeDetail(Preferences.getInstances(context).getAttendeeId()));
 
         AttendeeTimeSlotAPI api = new AttendeeTimeSlotAPI(context);
         api.setListener(parseResult -> {
@@ -41,7 +41,7 @@ public class CalendarFinalInteractor extends BaseInteractor implements CalendarF
         } else { // fresh meeting creation
             this.meetingData.meetingData.get(0).meetingtime = new ArrayList<>();
             this.meetingData.meetingData.get(0).meetingtime.add(new MeetingData.Meetingtime());
-            this.meetingData.meetingData.get(0).createrAttendeeId = Preferences.getInstances(context).getAttendeeId();
+            this.meetingData.meetingData.get(0).creatorAttendeeId = Preferences.getInstances(context).getAttendeeId();
         }
     }
 

@@ -16,7 +16,7 @@ public class AlertDao extends BaseDAO {
         super(context);
     }
 
-    public static AlertDao getInstace(Context context) {
+    public static AlertDao getInstance(Context context) {
         return new AlertDao(context);
     }
 
@@ -25,8 +25,8 @@ public class AlertDao extends BaseDAO {
                       Insertion
     ================================================*/
 
-    public void insert(List<AlertData> AlertData) {
-        if (!AlertData.isEmpty()) {
+    public void insert(List<AlertData> alertList) {
+        if (!alertList.isEmpty()) {
             openDB(1);
             try {
                 getDb().beginTransaction();
@@ -36,12 +36,12 @@ public class AlertDao extends BaseDAO {
                                 + "(notification_text,notificationDate,isRead,alertId) " +
                                 "values(?,?,?,?);");
 
-                for (int i = 0; i < AlertData.size(); i++) {
+                for (int i = 0; i < alertList.size(); i++) {
 
-                    statement.bindString(1, AlertData.get(i).notificationText);
-                    statement.bindString(2, AlertData.get(i).notificationDate);
-                    statement.bindString(3, AlertData.get(i).isRead);
-                    statement.bindString(4, AlertData.get(i).alertId);
+                    statement.bindString(1, alertList.get(i).notificationText);
+                    statement.bindString(2, alertList.get(i).notificationDate);
+                    statement.bindString(3, alertList.get(i).isRead);
+                    statement.bindString(4, alertList.get(i).alertId);
 
                     statement.executeInsert();
                     statement.clearBindings();
@@ -89,7 +89,7 @@ public class AlertDao extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("alertId", alertId);
         values.put("isRead", "y");
-        String[] alertArray = {String.valueOf(alertId)};
+        String[] alertArray = {alertId};
 
         getDb().update("alert_table", values, "alertId=?", alertArray);
 

@@ -123,10 +123,10 @@ public class ChannelDAO extends BaseDAO {
         friendData.linkedin = cursor.getString(cursor.getColumnIndex("linkedinId"));
         friendData.twitterId = cursor.getString(cursor.getColumnIndex("twitterId"));
         friendData.website = cursor.getString(cursor.getColumnIndex("website"));
-        friendData.intrests = cursor.getString(cursor.getColumnIndex("interest"));
+        friendData.interests = cursor.getString(cursor.getColumnIndex("interest"));
         friendData.category = cursor.getString(cursor.getColumnIndex("category"));
         friendData.keywords = cursor.getString(cursor.getColumnIndex("keywords"));
-        friendData.sessions = (List<String>) Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {
+        friendData.sessions = Utility.getObj(cursor.getString(cursor.getColumnIndex("sessionList")), new TypeToken<List<String>>() {
         }.getType());
         friendData.enableContacts = cursor.getString(cursor.getColumnIndex("enablecontacts"));
         friendData.enableMessaging = cursor.getString(cursor.getColumnIndex("enablemessaging"));

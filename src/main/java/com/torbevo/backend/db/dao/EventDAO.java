@@ -10,13 +10,13 @@ import com.torbevo.data.EventData;
 public class EventDAO extends BaseDAO {
 	
 	
-	private EventDAO(Context Context) {
-		super(Context);
+	private EventDAO(Context context) {
+		super(context);
 	}
 
 	
-	public static EventDAO getInstance(Context Context){
-		return new EventDAO(Context);
+	public static EventDAO getInstance(Context context){
+		return new EventDAO(context);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class EventDAO extends BaseDAO {
 				insert.bindString(68, data.isFacebookOn);
 				insert.bindString(69, data.isTwitterOn);
 				insert.bindString(70, data.isLoginRequiredForLogistic6);
-				insert.bindString(71, data.remove_date_time_show_text);
+				insert.bindString(71, data.removeDateTimeShowText);
 				
 				insert.execute();
 				insert.clearBindings();

@@ -12,12 +12,12 @@ import java.util.List;
 
 public class EventListDao extends BaseDAO {
 
-	protected EventListDao(Context Context) {
-		super(Context);
+	protected EventListDao(Context context) {
+		super(context);
 	}
 
-	public static EventListDao getInstace(Context Context){
-		return new EventListDao(Context);
+	public static EventListDao getInstance(Context context){
+		return new EventListDao(context);
 	}
 	/**
 	 * insert into event list db
@@ -49,7 +49,7 @@ public class EventListDao extends BaseDAO {
 					insert.bindString(9, eventlist.get(i).isLoginRequiredForLogistic);
 
 					insert.bindString(10, DateTime.getYearOnlyFromDate(eventlist.get(i).startDate));
-					insert.bindString(11, eventlist.get(i).remove_date_time_show_text);
+					insert.bindString(11, eventlist.get(i).removeDateTimeShowText);
 					insert.executeInsert();
 					insert.clearBindings();
 				}

@@ -19,11 +19,11 @@ import java.util.List;
 
 public class FeedDAO extends AFBaseDAO {
 
-    protected FeedDAO(Context instance) {
-        super(instance);
+    protected FeedDAO(Context context) {
+        super(context);
     }
 
-    public static FeedDAO getInstnce(Context context) {
+    public static FeedDAO getInstance(Context context) {
         return new FeedDAO(context);
     }
 
@@ -255,7 +255,7 @@ public class FeedDAO extends AFBaseDAO {
                 }.getType()));
 
         data.commentsCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("comment_count")));
-        data.likerArray = (List<String>) Utility.getObj(cursor.getString(cursor.getColumnIndex("likers")),
+        data.likerArray = Utility.getObj(cursor.getString(cursor.getColumnIndex("likers")),
                 new TypeToken<List<String>>() {
                 }.getType());
         data.likesCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("like_count")));
@@ -284,10 +284,9 @@ public class FeedDAO extends AFBaseDAO {
     public boolean isTypeFeedExists(String typeId) {
 
         String feedExists = "select exists(select id from feed_table where type_id=" + DatabaseUtils.sqlEscapeString(typeId) + ");";
-        Boolean success = dbOperation(feedExists, r -> {
+        return dbOperation(feedExists, r -> {
             return r.getString(0).equals("1");
         }).orElse(false);
-        return success;
     }
 
 
