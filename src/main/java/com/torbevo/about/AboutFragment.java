@@ -24,11 +24,11 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
 
   @Override
   public void initViews(View view) {
-    txtAppName = (TextView) view.findViewById(R.id.aboutName);
-    imgAppLogo = (ImageView) view.findViewById(R.id.appIcon);
-    description = (TextView) view.findViewById(R.id.description);
-    privacyPolicies = (TextView) view.findViewById(R.id.privacyPolicies);
-    contactUs = (TextView) view.findViewById(R.id.contactUs);
+    txtAppName = view.findViewById(R.id.aboutName);
+    imgAppLogo = view.findViewById(R.id.appIcon);
+    description = view.findViewById(R.id.description);
+    privacyPolicies = view.findViewById(R.id.privacyPolicies);
+    contactUs = view.findViewById(R.id.contactUs);
   }
 
   @Override

@@ -84,7 +84,7 @@ public class CaptureActivityTorbevo extends AppCompatActivity {
 
   protected DecoratedBarcodeView initializeContent() {
     setContentView(R.layout.zxing_capture);
-    return (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+    return findViewById(R.id.zxing_barcode_scanner);
   }
 
 }

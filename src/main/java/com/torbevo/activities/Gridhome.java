@@ -466,7 +466,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
 
         GradientDrawable shape = (GradientDrawable) countView.getBackground();
         shape.setColor(getThemeColor());
-        if (Integer.valueOf(Integer.parseInt(count)) > 0)
+        if (Integer.parseInt(count) > 0)
             countView.setText(count);
         else
             countView.setVisibility(View.INVISIBLE);
@@ -584,9 +584,9 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         alertDialog.setView(dialogView);
         final android.app.AlertDialog alert = alertDialog.create();
 
-        EditText password = (EditText) dialogView.findViewById(R.id.password);
-        Button sign_in = (Button) dialogView.findViewById(R.id.sign_in);
-        Button forgot_password = (Button) dialogView.findViewById(R.id.forgot_password);
+        EditText password = dialogView.findViewById(R.id.password);
+        Button sign_in = dialogView.findViewById(R.id.sign_in);
+        Button forgot_password = dialogView.findViewById(R.id.forgot_password);
         forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

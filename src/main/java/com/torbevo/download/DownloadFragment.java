@@ -84,8 +84,8 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
 
     @Override
     public void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
 
         recyclerView.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager llm = new LinearLayoutManager(getActivity());

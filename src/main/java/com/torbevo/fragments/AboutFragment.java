@@ -214,8 +214,8 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             setSpeakerSessionAttendee();
 
         }
-        if (com.torbevo.backend.core.Permissions.getInstance().checkReadWritePermissions(getActivity()).permissions.size() > 0)
-            com.torbevo.backend.core.Permissions.getInstance().askForPermissions(getActivity(), 101);
+        if (Permissions.getInstance().checkReadWritePermissions(getActivity()).permissions.size() > 0)
+            Permissions.getInstance().askForPermissions(getActivity(), 101);
     }
 
     public <T> boolean isListEmpty(List<T> list) {
@@ -558,21 +558,21 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
     private boolean checkPermissionAPI23() {
         List<String> permission = new ArrayList<>();
         boolean ask = false;
-        if (com.torbevo.backend.core.Permissions.getInstance().hasTelephonyPermission(getContext()).permissions.size() > 0) {
+        if (Permissions.getInstance().hasTelephonyPermission(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.READ_PHONE_STATE);
             ask = true;
         }
-        if (com.torbevo.backend.core.Permissions.getInstance().hasCallPermisiion(getContext()).permissions.size() > 0) {
+        if (Permissions.getInstance().hasCallPermisiion(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.CALL_PHONE);
             ask = true;
         }
-        if (com.torbevo.backend.core.Permissions.getInstance().hasSendMsgPermisiion(getContext()).permissions.size() > 0) {
+        if (Permissions.getInstance().hasSendMsgPermisiion(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.SEND_SMS);
             ask = true;
         }
 
         if (ask) {
-            com.torbevo.backend.core.Permissions.getInstance()
+            Permissions.getInstance()
                     .addPermission(permission)
                     .askForPermissions(getActivity(), REQUEST_CODE_FOR_PERMISSION);
             return false;

@@ -539,7 +539,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
                 data.putString("from", "logistics7");
                 break;
             case R.id.switchEvent:
-                ((GridContract.View) getView()).goToNextScreen(EventListActivity.class, null);
+                getView().goToNextScreen(EventListActivity.class, null);
                 ((Activity) context).overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
                 ((Activity) context).finish();
                 break;
@@ -554,11 +554,11 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
                 break;
             case R.id.qrcode:
                 if (getInteractor().islogin(context)) {
-                    ((GridContract.View) getView()).goToNextScreen(QRCaptureActivity.class, null);
+                    getView().goToNextScreen(QRCaptureActivity.class, null);
                 } else {
                     data = new Bundle();
                     data.putString("from", "qrcode");
-                    ((GridContract.View) getView()).goToNextScreen(LoginActivity.class, data);
+                    getView().goToNextScreen(LoginActivity.class, data);
                 }
                 return;
             case R.id.game:
@@ -677,7 +677,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(loc, null);
         if (logistics.size() == 1) {
             String ext = MimeTypeMap.getFileExtensionFromUrl(logistics.get(0).url);
-            String videoId = android.net.Uri.parse(logistics.get(0).url)
+            String videoId = Uri.parse(logistics.get(0).url)
                     .getQueryParameter("v");
             // Plain links open as they are; PDFs go through the Google Docs viewer
             if (!(Utility.isValidType(ext) || ext.equals("3gp|mp4") || videoId != null)) {

@@ -89,7 +89,7 @@ public class MapsActivity extends BaseActivity<Void> implements OnMapReadyCallba
         switch (v.getId()) {
             case R.id.getDirection:
                 Uri uri = Uri.parse(mapUrl);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage("com.google.android.apps.maps");
                 startActivity(intent);
                 break;

@@ -192,7 +192,7 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
             super(itemView);
             resourceImage = itemView.findViewById(R.id.resource_image);
             arrowNext = itemView.findViewById(R.id.arrowNext);
-            fileNameTxt = (TextView) itemView.findViewById(R.id.map_name);
+            fileNameTxt = itemView.findViewById(R.id.map_name);
             buttons = itemView.findViewById(R.id.buttonLayout);
             viewBtn = itemView.findViewById(R.id.resourceViewbutton);
             downloadBtn = itemView.findViewById(R.id.resourceDownloadbutton);

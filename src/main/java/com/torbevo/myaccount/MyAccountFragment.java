@@ -202,7 +202,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
         {
             case R.id.btn:
 
-                if (((String) editBtn.getTag()).equals(getString(R.string.edit))) {
+                if (editBtn.getTag().equals(getString(R.string.edit))) {
 
 
                     enableFields(true);

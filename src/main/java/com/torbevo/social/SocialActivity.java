@@ -10,10 +10,11 @@ import com.torbevo.backend.core.base.BaseActivity;
 import com.torbevo.data.AdData;
 import com.torbevo.socialFragment.SocialContract;
 import com.torbevo.socialFragment.SocialFragment;
+import com.torbevo.socialFragment.SocialPresenter;
 
 import java.util.List;
 
-public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.SocialPresenter>
+public class SocialActivity extends BaseActivity<SocialPresenter>
         implements SocialContract.View {
 
     private Toolbar toolbar;
@@ -22,7 +23,7 @@ public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.Soci
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Bundle attachmentData = getIntent().getExtras();
         boolean hasId = attachmentData != null && attachmentData.getString("id") != null;
         setToolbar(getLocale("SHARE"), hasId);
@@ -51,8 +52,8 @@ public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.Soci
     }
 
     @Override
-    public com.torbevo.socialFragment.SocialPresenter setPresenter() {
-        return new com.torbevo.socialFragment.SocialPresenter(this);
+    public SocialPresenter setPresenter() {
+        return new SocialPresenter(this);
     }
 
     @Override
