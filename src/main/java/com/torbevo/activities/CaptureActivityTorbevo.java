@@ -56,7 +56,7 @@ public class CaptureActivityTorbevo extends AppCompatActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
     super.onRequestPermissionsResult(requestCode, permissions, results);
-    if (requestCode == 250) {
+    if (requestCode == CaptureManager.getCameraPermissionReqCode()) {
       boolean denied = false;
       for (int i = 0; i < results.length; i++) {
         if (results[i] == PackageManager.PERMISSION_DENIED) {

@@ -13,6 +13,7 @@ import com.torbevo.backend.core.api_core.DownloadResponse;
 import com.torbevo.backend.core.api_core.IDownloadUpdater;
 import com.torbevo.backend.db.dao.DownloadDAO;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.Link;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                     listener.onListFetch(response.response);
                     DownloadDAO.getInstance(context).insert(response.response);
                 } else {
-                    listener.showMessage(getLocale(context, "INTERNAL_SERVER_ERROR"), 1);
+                    listener.showMessage(getLocale(context, "INTERNAL_SERVER_ERROR"), IBaseView.SHOW_TOAST);
                 }
             });
 
@@ -191,7 +192,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
             @Override
             public void onCompleted(ApiResponse<DownloadResponse> response) {
 
-                listener.showMessage(getLocale(context, "DOWNLOAD_SUCCESSFULLY"), 1);
+                listener.showMessage(getLocale(context, "DOWNLOAD_SUCCESSFULLY"), IBaseView.SHOW_TOAST);
                 listener.onDownloadComplete();
             }
         });

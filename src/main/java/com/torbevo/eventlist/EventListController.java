@@ -7,6 +7,7 @@ import com.torbevo.backend.apis.EventListAPI;
 import com.torbevo.backend.core.api_core.ApiResponse;
 import com.torbevo.backend.db.dao.EventListDao;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.EventData;
 
 import java.util.ArrayList;
@@ -35,15 +36,15 @@ public class EventListController extends BaseInteractor implements EventListCont
 
                     }else {
 
-                        listener.showMessage("Result not found", 0);
+                        listener.showMessage("Result not found", IBaseView.SHOW_ALERT);
                     }
-                } else listener.showMessage("Error: Please check your internet connection", 0);
+                } else listener.showMessage("Error: Please check your internet connection", IBaseView.SHOW_ALERT);
             });
 
             api.hit(eventCode);
         }else if (eventCode == null)
             listener.onEventListFetch(EventListDao.getInstace(context).fetchEventList(), false);
-        else listener.showMessage( "Please check your internet connection",0);
+        else listener.showMessage( "Please check your internet connection",IBaseView.SHOW_ALERT);
 
 
     }

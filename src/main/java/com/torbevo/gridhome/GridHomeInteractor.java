@@ -12,6 +12,7 @@ import com.torbevo.backend.core.api_core.Status;
 import com.torbevo.backend.db.dao.FriendsDAO;
 import com.torbevo.backend.db.dao.MenuDAO;
 import com.torbevo.backend.db.dao.ReportDAO;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.chat.base.ChatBaseInteractor;
 import com.torbevo.data.AttendeeData;
 import com.torbevo.data.MenuData;
@@ -45,7 +46,7 @@ public class GridHomeInteractor extends ChatBaseInteractor implements GridContra
                 onInteraction.qrSent(status.description);
             } else {
                 String msg = (response.failure != null) ? response.failure.description : getLocale(ctx, "INTERNAL_SERVER_ERROR");
-                onInteraction.showMessage(msg, 0);
+                onInteraction.showMessage(msg, IBaseView.SHOW_ALERT);
             }
         });
         api.hit(new String[]{qdata});
