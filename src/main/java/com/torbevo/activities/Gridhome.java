@@ -150,14 +150,14 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
 
                 drawer.invalidate();
                 if (blockDescendantListener != null)
-                    blockDescendantListener.blockDescedant(true);
+                    blockDescendantListener.blockDescendant(true);
                 super.onDrawerOpened(drawerView);
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (blockDescendantListener != null)
-                    blockDescendantListener.blockDescedant(false);
+                    blockDescendantListener.blockDescendant(false);
                 super.onDrawerClosed(drawerView);
             }
 
@@ -271,7 +271,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         Menu menu = navigationView.getMenu();
         MenuItem menuItem;
         for (MenuData model : menuDataList) {
-            menuItem = menu.add(R.id.menu_group, getPresenter().getMenuid(model), 0, !model.displayName.equals("") ? model.displayName : Utility.capitalize(model.menuName));
+            menuItem = menu.add(R.id.menu_group, getPresenter().getMenuId(model), 0, !model.displayName.equals("") ? model.displayName : Utility.capitalize(model.menuName));
             menuItem.setIcon(getPresenter().getMenuIcon(model));
             setCounter(menuItem, model.menuName);
         }
@@ -488,7 +488,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
     }
 
     public interface BlockDescendantListener {
-        void blockDescedant(boolean flag);
+        void blockDescendant(boolean flag);
     }
 
     private void setDrawerHeader() {

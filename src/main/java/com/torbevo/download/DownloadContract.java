@@ -17,7 +17,7 @@ public interface DownloadContract {
 
         void showList(List<Link> list);
 
-        void showDownlaodProgress(DownloadResponse response);
+        void showDownloadProgress(DownloadResponse response);
 
         void showCustomProgress();
 
@@ -37,7 +37,7 @@ public interface DownloadContract {
         void searchResourceDb(Context context, String query);
     }
 
-    interface OnInteration extends IBaseOnInteraction {
+    interface OnInteraction extends IBaseOnInteraction {
 
         void onListFetch(List<Link> list);
 
@@ -48,12 +48,12 @@ public interface DownloadContract {
 
     interface Interactor extends IBaseInteractor {
 
-        void fetchResourceList(Context context, OnInteration listener, boolean isSearch, String searchQuery);
+        void fetchResourceList(Context context, OnInteraction listener, boolean isSearch, String searchQuery);
 
-        void fetchAllResourceFromServer(Context context, OnInteration listener);
+        void fetchAllResourceFromServer(Context context, OnInteraction listener);
 
-        void downloadAllResources(Context context, List<Link> list, OnInteration listener);
+        void downloadAllResources(Context context, List<Link> list, OnInteraction listener);
 
-        void searchResourceDb(Context context, String query, OnInteration listener);
+        void searchResourceDb(Context context, String query, OnInteraction listener);
     }
 }

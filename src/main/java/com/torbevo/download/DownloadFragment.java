@@ -124,7 +124,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
     }
 
     @Override
-    public void showDownlaodProgress(DownloadResponse response) {
+    public void showDownloadProgress(DownloadResponse response) {
 
     }
 

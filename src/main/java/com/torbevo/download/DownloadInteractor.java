@@ -26,7 +26,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
 
 
     @Override
-    public void fetchResourceList(final Context context, final DownloadContract.OnInteration listener, boolean isSearch, String searchQuery) {
+    public void fetchResourceList(final Context context, final DownloadContract.OnInteraction listener, boolean isSearch, String searchQuery) {
         ArrayList<Link> linksList = new ArrayList<Link>();
         File dir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -99,7 +99,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void fetchAllResourceFromServer(Context context, DownloadContract.OnInteration listener) {
+    public void fetchAllResourceFromServer(Context context, DownloadContract.OnInteraction listener) {
 
         if (Utility.hasNetwork(context)) {
             ResourceAPI api = new ResourceAPI(context);
@@ -124,7 +124,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void downloadAllResources(Context context, List<Link> list, DownloadContract.OnInteration listener) {
+    public void downloadAllResources(Context context, List<Link> list, DownloadContract.OnInteraction listener) {
 
         List<Link> listAttendee = new ArrayList<>();
         List<Link> listSpeaker = new ArrayList<>();
@@ -201,7 +201,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void searchResourceDb(Context context, final String query, final DownloadContract.OnInteration listener) {
+    public void searchResourceDb(Context context, final String query, final DownloadContract.OnInteraction listener) {
 
         List<Link> dataList = new ArrayList<>();
         dataList = DownloadDAO.getInstance(context).getDownloadedList(query);

@@ -8,7 +8,7 @@ import com.torbevo.data.Link;
 
 import java.util.List;
 
-public class DownloadPresenter extends BasePresenter<DownloadContract.View, DownloadContract.Interactor> implements DownloadContract.Presenter, DownloadContract.OnInteration {
+public class DownloadPresenter extends BasePresenter<DownloadContract.View, DownloadContract.Interactor> implements DownloadContract.Presenter, DownloadContract.OnInteraction {
 
 
     public DownloadPresenter(DownloadContract.View view) {
@@ -52,7 +52,7 @@ public class DownloadPresenter extends BasePresenter<DownloadContract.View, Down
 
     @Override
     public void onDownload(DownloadResponse downloadResponse) {
-        getView().showDownlaodProgress(downloadResponse);
+        getView().showDownloadProgress(downloadResponse);
     }
 
     @Override

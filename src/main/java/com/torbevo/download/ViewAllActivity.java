@@ -125,7 +125,7 @@ public class ViewAllActivity extends BaseActivity<DownloadPresenter> implements 
     }
 
     @Override
-    public void showDownlaodProgress(DownloadResponse response) {
+    public void showDownloadProgress(DownloadResponse response) {
         fileName.setText(response.fileName + " (" + (response.sectionProgress + 1) + "/" + response.sectionTotalSize + ")");
         progressBar.setMax(response.total);
         progressBar.setProgress(response.progress);

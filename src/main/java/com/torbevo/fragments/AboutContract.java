@@ -53,7 +53,7 @@ public interface AboutContract {
 
         void onShowMailId(String id);
 
-        void onDescrition(String title, String description);
+        void onDescription(String title, String description);
 
         void onResourceList(String title, List<Link> resourceList);
 

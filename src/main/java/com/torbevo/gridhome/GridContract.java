@@ -22,7 +22,7 @@ public interface GridContract {
     interface Presenter extends IBasePresenter {
         void fetchMenus(Context context);
 
-        int getMenuid(MenuData menuData);
+        int getMenuId(MenuData menuData);
 
         int getMenuIcon(MenuData menuData);
 

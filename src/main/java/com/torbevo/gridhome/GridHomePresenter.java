@@ -75,7 +75,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public int getMenuid(MenuData menudata) {
+    public int getMenuId(MenuData menudata) {
         switch (menudata.menuName) {
             case "home":
                 return R.id.detail;
@@ -513,29 +513,29 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case R.id.logistics4:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics4")[0]);
-                data.putString("header", getLositicsURL(context, "logistics4")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics4")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics4")[1]);
                 data.putString("from", "logistics4");
                 break;
             case R.id.logistics5:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics5")[0]);
-                data.putString("header", getLositicsURL(context, "logistics5")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics5")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics5")[1]);
                 data.putString("from", "logistics5");
                 break;
             case R.id.logistics6:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics6")[0]);
-                data.putString("header", getLositicsURL(context, "logistics6")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics6")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics6")[1]);
                 data.putString("from", "logistics6");
                 break;
             case R.id.logistics7:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics7")[0]);
-                data.putString("header", getLositicsURL(context, "logistics7")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics7")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics7")[1]);
                 data.putString("from", "logistics7");
                 break;
             case R.id.switchEvent:
@@ -673,7 +673,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         getView().qrSent(data);
     }
 
-    private String[] getLositicsURL(Context context, String loc) {
+    private String[] getLogisticsURL(Context context, String loc) {
         List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(loc, null);
         if (logistics.size() == 1) {
             String ext = MimeTypeMap.getFileExtensionFromUrl(logistics.get(0).url);

@@ -11,7 +11,7 @@ import com.torbevo.backend.mvp.IBaseView;
 public interface LoginContract {
 
     interface View extends IBaseView {
-        void successfullLogin();
+        void successfulLogin();
 
         void onEmailError(String error);
 
@@ -31,7 +31,7 @@ public interface LoginContract {
     }
 
     interface OnInteraction extends IBaseOnInteraction {
-        void onSuccessfullLogin();
+        void onSuccessfulLogin();
     }
 
     interface Interactor extends IBaseInteractor {

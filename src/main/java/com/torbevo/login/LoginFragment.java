@@ -47,7 +47,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
     }
 
     @Override
-    public void successfullLogin() {
+    public void successfulLogin() {
         hideProgress();
         startPubNubService();
         getPresenter().screenNavigate(getBundle() != null ? getBundle().getString("from") : null, getActivity());

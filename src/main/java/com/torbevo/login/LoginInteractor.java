@@ -22,7 +22,7 @@ public class LoginInteractor extends BaseInteractor implements LoginContract.Int
                 Preferences.getInstances(context).setAttendeeId(attendee.attendeeId);
                 Preferences.getInstances(context).setUserInfo(Utility.toString(attendee));
                 context.startService(new Intent(context, DataFetchService.class).putExtra("fromLogin", true));
-                listener.onSuccessfullLogin();
+                listener.onSuccessfulLogin();
             } else
                 listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), IBaseView.SHOW_ALERT);
         });

@@ -74,8 +74,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
     }
 
     @Override
-    public void onSuccessfullLogin() {
-        getView().successfullLogin();
+    public void onSuccessfulLogin() {
+        getView().successfulLogin();
     }
 
     /**

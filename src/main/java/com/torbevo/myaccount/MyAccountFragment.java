@@ -441,7 +441,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     }
 
     @Override
-    public void blockDescedant(boolean block) {
+    public void blockDescendant(boolean block) {
         if (block){
             contatinerMyACcount.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             etKeyword.clearFocus();

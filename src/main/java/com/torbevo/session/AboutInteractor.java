@@ -109,7 +109,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
         }
 
         if (description != null && !TextUtils.isEmpty(description)) {
-            listener.onDescrition(title1, description.replaceAll("\n", "</br>"));
+            listener.onDescription(title1, description.replaceAll("\n", "</br>"));
             return true;
         }
 

@@ -45,7 +45,7 @@ public class AboutPresenter extends BasePresenter<AboutContract.View, AboutContr
     }
 
     @Override
-    public void onDescrition(String title, String description) {
+    public void onDescription(String title, String description) {
         getView().showDescription(title, description);
     }
 
