@@ -48,14 +48,14 @@ public class DataFetchService extends IntentService {
       syncNotes();
     } else {
       List<APICall> apiList = new ArrayList<>();
-      APICall VersionAPI;
+      APICall api;
       if (Preferences.getInstances(this).isAppVisited()) {
         if (!BuildConfig.SINGLE_EVENT) {
           Constants.EVENT_ID = Preferences.getInstances(this).getEventId();
         }
-        VersionAPI = new VersionAPI(this);
-        VersionAPI.executeOnExecutor();
-        apiList.addAll(((com.torbevo.backend.apis.VersionAPI) VersionAPI).prepareMenuList(VersionDao.getInstance(this).getMisMatchedVersions()));
+        api = new VersionAPI(this);
+        api.executeOnExecutor();
+        apiList.addAll(((VersionAPI) api).prepareMenuList(VersionDao.getInstance(this).getMisMatchedVersions()));
         if (bundle != null && bundle.getBoolean("fromLogin", false)) {
           apiList.add(new LikedSessionAPI(this));
           apiList.add(new MeetingAPI(this));
@@ -69,8 +69,8 @@ public class DataFetchService extends IntentService {
         }
 
       } else {
-        VersionAPI = new MenuAPI(this);
-        Data data = (Data) VersionAPI.executeOnExecutor();
+        api = new MenuAPI(this);
+        Data data = (Data) api.executeOnExecutor();
         if (data != null)
           apiList.addAll((List<APICall>) data.other);
       }
@@ -79,7 +79,7 @@ public class DataFetchService extends IntentService {
       apiList.add(new AttendeeLocationAPI(this));
       apiList.add(new ResourceAPI(this));
 
-      VersionAPI.executeOnExecutor(apiList);
+      api.executeOnExecutor(apiList);
       goToNextScreen();
     }
   }

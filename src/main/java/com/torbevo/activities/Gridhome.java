@@ -92,8 +92,8 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         public void onReceive(Context context, Intent intent) {
             if (Utility.hasNetwork(context)) {
                 syncNotes();
-                String notificationDarseId = Preferences.getInstances(context).getAlertRead();
-                if (!notificationDarseId.isEmpty()) {
+                String readAlertIds = Preferences.getInstances(context).getAlertRead();
+                if (!readAlertIds.isEmpty()) {
                     MarkAlertReadAPI markAlertReadAPI = new MarkAlertReadAPI(context);
                     markAlertReadAPI.setListener(response -> {
                         if (response.isSuccess) {
@@ -103,7 +103,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
                             }
                         }
                     });
-                    markAlertReadAPI.hit(notificationDarseId);
+                    markAlertReadAPI.hit(readAlertIds);
                 }
             }
         }
@@ -576,7 +576,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         alert.show();
     }
 
-    public void showPassProtectedDialog(Context context, String storedPss, Bundle bundle, String menuName, MenuItem item) {
+    public void showPassProtectedDialog(Context context, String passwordKey, Bundle bundle, String menuName, MenuItem item) {
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
         alertDialog.setCancelable(false);
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -598,7 +598,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
             if (password.getText().toString().isEmpty()) {
                 showAlert("Please enter password");
                 return;
-            } else if (password.getText().toString().equals(Preferences.getInstances(context).getStoredValue(storedPss))) {
+            } else if (password.getText().toString().equals(Preferences.getInstances(context).getStoredValue(passwordKey))) {
                 if (item.getItemId() != R.id.qrcode)
                     setToolbar(item.getTitle().toString());
                 loadFragment(new LogisticFragment(), bundle, new LogisticFragment().getClass().getName());

@@ -95,8 +95,8 @@ public class EventListActivity extends BaseActivity<EventListPresenter> implemen
     }
 
     @Override
-    public void showEventList(List<EventData> eventDataList, boolean b) {
-        if (b) {
+    public void showEventList(List<EventData> eventDataList, boolean codeMatched) {
+        if (codeMatched) {
             openEvent(eventDataList.get(0));
             return;
         }

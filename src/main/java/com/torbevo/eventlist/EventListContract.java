@@ -33,13 +33,13 @@ public interface EventListContract {
 
     interface OnInteraction extends IBaseOnInteraction{
 
-        void onEventListFetch(List<EventData> eventDataList, boolean b);
+        void onEventListFetch(List<EventData> eventDataList, boolean codeMatched);
 
         void showSpinner(Context context);
     }
 
     interface View extends IBaseView{
-        void showEventList(List<EventData> eventDataList, boolean b);
+        void showEventList(List<EventData> eventDataList, boolean codeMatched);
 
         void showSpinner(Context context);
 

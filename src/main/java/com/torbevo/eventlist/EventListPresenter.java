@@ -42,9 +42,9 @@ public class EventListPresenter extends BasePresenter<EventListContract.View, Ev
     }
 
     @Override
-    public void onEventListFetch(List<EventData> eventDataList, boolean b) {
+    public void onEventListFetch(List<EventData> eventDataList, boolean codeMatched) {
         getView().hideProgress();
-        getView().showEventList(eventDataList, b);
+        getView().showEventList(eventDataList, codeMatched);
     }
 
     @Override

@@ -19,9 +19,9 @@ public interface HomeContract {
 
         void showAddress(String address);
 
-        void showDescription(String deatils);
+        void showDescription(String details);
 
-        void showAttendees(String deatils);
+        void showAttendees(String details);
 
         void showMap(String label, String uri);
 

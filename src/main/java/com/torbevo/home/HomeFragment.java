@@ -165,16 +165,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     }
 
     @Override
-    public void showAttendees(String deatils) {
+    public void showAttendees(String details) {
     }
 
     @Override
-    public void showDescription(String deatils) {
+    public void showDescription(String details) {
         cardDescription.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtDescription.setText(Html.fromHtml(deatils, Html.FROM_HTML_MODE_LEGACY));
+            txtDescription.setText(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            txtDescription.setText(Html.fromHtml(deatils));
+            txtDescription.setText(Html.fromHtml(details));
         }
     }
 

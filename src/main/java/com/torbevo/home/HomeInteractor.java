@@ -14,9 +14,9 @@ public class HomeInteractor extends BaseInteractor implements HomeContract.Inter
             onInteraction.onEventName(eventName);
         }
 
-        String remove_text = getEventElement(context, "remove_text");
-        if (!isTextEmpty(remove_text)) {
-            onInteraction.onDemandText(remove_text);
+        String removeText = getEventElement(context, "remove_text");
+        if (!isTextEmpty(removeText)) {
+            onInteraction.onDemandText(removeText);
         }
 
         String startDate = getEventElement(context, "start_date");
@@ -29,10 +29,10 @@ public class HomeInteractor extends BaseInteractor implements HomeContract.Inter
         }
 
         if (!isTextEmpty(endDate)) {
-            String tempendDate = DateTime.getInstance().formatDatTime(endDate, "dd MMM");
+            String tempEndDate = DateTime.getInstance().formatDatTime(endDate, "dd MMM");
 
             startEndDateBuffer.append(" - ");
-            startEndDateBuffer.append(tempendDate);
+            startEndDateBuffer.append(tempEndDate);
         }
 
         onInteraction.onEventDate(startEndDateBuffer.toString());
@@ -42,36 +42,36 @@ public class HomeInteractor extends BaseInteractor implements HomeContract.Inter
             onInteraction.onEventWebsite(eventWebsiteUrl);
         }
 
-        StringBuffer addres = new StringBuffer();
+        StringBuffer address = new StringBuffer();
         String venueName = getEventElement(context, "address1");
         onInteraction.onVenue(venueName);
 
         String address2 = getEventElement(context, "address2");
         if (!isTextEmpty(address2)) {
-            addres.append(address2);
+            address.append(address2);
         }
 
         String city = getEventElement(context, "city");
         if (!isTextEmpty(city)) {
-            addres.append(", ");
-            addres.append(city);
+            address.append(", ");
+            address.append(city);
         }
         String state = getEventElement(context, "state");
         if (!isTextEmpty(state)) {
-            addres.append(", ");
-            addres.append(state);
+            address.append(", ");
+            address.append(state);
         }
         String country = getEventElement(context, "country");
         if (!isTextEmpty(country)) {
-            addres.append(", ");
-            addres.append(country);
+            address.append(", ");
+            address.append(country);
         }
         String zipCode = getEventElement(context, "zipcode");
         if (!isTextEmpty(zipCode)) {
-            addres.append(", ");
-            addres.append(zipCode);
+            address.append(", ");
+            address.append(zipCode);
         }
-        onInteraction.onAddress(addres.toString());
+        onInteraction.onAddress(address.toString());
 
         String description = getEventElement(context, "description");
         if (!isTextEmpty(description)) {

@@ -22,7 +22,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View, HomeContract
     }
 
     @Override
-    public void onAttendees(String attendes) {
+    public void onAttendees(String attendees) {
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.torbevo.backend.db.dao.EventDAO;
 public class MapsActivity extends BaseActivity<Void> implements OnMapReadyCallback, View.OnClickListener {
 
     private Toolbar toolbar;
-    private TextView BtnGetDirection;
+    private TextView btnGetDirection;
     private String mapUrl;
 
     private GoogleMap mMap;
@@ -32,11 +32,11 @@ public class MapsActivity extends BaseActivity<Void> implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        Double lattitude = Double.valueOf(EventDAO.getInstance(this).getValue("lattitude"));
+        Double latitude = Double.valueOf(EventDAO.getInstance(this).getValue("lattitude"));
         Double longitude = Double.valueOf(EventDAO.getInstance(this).getValue("longitude"));
-        LatLng sydney = new LatLng(lattitude, longitude);
-        mMap.addMarker(new MarkerOptions().position(sydney));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        LatLng eventLocation = new LatLng(latitude, longitude);
+        mMap.addMarker(new MarkerOptions().position(eventLocation));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(eventLocation, 15));
 
     }
 
@@ -54,7 +54,7 @@ public class MapsActivity extends BaseActivity<Void> implements OnMapReadyCallba
     @Override
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        BtnGetDirection = toolbar.findViewById(R.id.getDirection);
+        btnGetDirection = toolbar.findViewById(R.id.getDirection);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class MapsActivity extends BaseActivity<Void> implements OnMapReadyCallba
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_left_arrow_button);
         setToolbar();
 
-        BtnGetDirection.setVisibility(View.VISIBLE);
-        BtnGetDirection.setOnClickListener(this);
+        btnGetDirection.setVisibility(View.VISIBLE);
+        btnGetDirection.setOnClickListener(this);
     }
 
 

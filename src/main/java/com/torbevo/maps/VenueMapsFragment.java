@@ -77,8 +77,8 @@ public class VenueMapsFragment extends BaseFragment<VMPresenter> implements VMCo
   private final BaseRecyclerAdapter.OnClick<Link> listener = (data, position) -> {
 
     String type = MimeTypeMap.getFileExtensionFromUrl(data.url);
-    Uri _uri = Uri.parse(data.url);
-    String version = _uri.getQueryParameter("v");
+    Uri uri = Uri.parse(data.url);
+    String videoId = uri.getQueryParameter("v");
 
     if (data.loginRequired.equals("y") && !getPresenter().isLogin(getActivity())) {
       Bundle bundle = new Bundle();
@@ -88,7 +88,7 @@ public class VenueMapsFragment extends BaseFragment<VMPresenter> implements VMCo
       bundle.putString("header", "logistics");
       bundle.putSerializable("data", data);
       goToNextScreen(LoginActivity.class, bundle);
-    } else if (!Utility.isValidType(type) && !type.equals("3gp|mp4") && version == null) {
+    } else if (!Utility.isValidType(type) && !type.equals("3gp|mp4") && videoId == null) {
       Bundle bundle = new Bundle();
       bundle.putString("url", data.url);
       bundle.putString("header", data.name);
