@@ -38,7 +38,7 @@ public class GridHomeInteractor extends ChatBaseInteractor implements GridContra
     }
 
     @Override
-    public void sendQRData(Context ctx, String qdata, GridContract.OnInteraction onInteraction) {
+    public void sendQRData(Context ctx, String qrData, GridContract.OnInteraction onInteraction) {
         QRCodeAPI api = new QRCodeAPI(ctx);
         api.setListener(response -> {
             if (response.isSuccess) {
@@ -49,12 +49,12 @@ public class GridHomeInteractor extends ChatBaseInteractor implements GridContra
                 onInteraction.showMessage(msg, IBaseView.SHOW_ALERT);
             }
         });
-        api.hit(new String[]{qdata});
+        api.hit(new String[]{qrData});
     }
 
     @Override
-    public String getCount(Context ctx, String menuId) {
-        switch (menuId) {
+    public String getCount(Context ctx, String menuName) {
+        switch (menuName) {
             case "messages":
                 return Preferences.getInstances(ctx).getUnreadMessages();
             case "chat":

@@ -75,8 +75,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public int getMenuId(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuId(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.id.detail;
             case "detail":
@@ -171,8 +171,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public int getMenuIcon(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuIcon(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.drawable.home;
             case "detail":
@@ -264,8 +264,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         }
     }
     @Override
-    public int getMenuIconForHeartConferences(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuIconForHeartConferences(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.drawable.ic_home_hc;
             case "detail":
@@ -363,11 +363,11 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public void loadMenu(int menuid, Context context) {
+    public void loadMenu(int menuId, Context context) {
         getView().invalidateMenu();
         Bundle data = null;
         BaseFragment fragment = null;
-        switch (menuid) {
+        switch (menuId) {
             case R.id.detail:
                 fragment = new HomeFragment();
                 break;
@@ -649,8 +649,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public String getCount(Context context, String count) {
-        return getInteractor().getCount(context, count);
+    public String getCount(Context context, String menuName) {
+        return getInteractor().getCount(context, menuName);
     }
 
     @Override
@@ -673,8 +673,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         getView().qrSent(data);
     }
 
-    private String[] getLogisticsURL(Context context, String loc) {
-        List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(loc, null);
+    private String[] getLogisticsURL(Context context, String menuName) {
+        List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(menuName, null);
         if (logistics.size() == 1) {
             String ext = MimeTypeMap.getFileExtensionFromUrl(logistics.get(0).url);
             String videoId = Uri.parse(logistics.get(0).url)

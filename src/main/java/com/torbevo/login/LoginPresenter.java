@@ -81,11 +81,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
     /**
      * Validate username; it must be a valid e-mail address.
      *
-     * @param customer the entered user name
+     * @param email the entered user name
      * @return true if valid, otherwise shows the e-mail error and returns false
      */
-    public boolean checkUserName(String customer, Context context) {
-        if (TextUtils.isEmpty(customer) || !Utility.isValidEmail(customer)) {
+    public boolean checkUserName(String email, Context context) {
+        if (TextUtils.isEmpty(email) || !Utility.isValidEmail(email)) {
             getView().hideProgress();
             getView().onEmailError(getLocale(context, "INVALID_EMAIL_ADDRESS"));
             return false;
@@ -134,15 +134,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
                 if (bundle != null) {
                     if (bundle.getString("for").equalsIgnoreCase(Constants.AttendeeData.ATTENDEE_LOGIN)) {
                         AttendeeFragment attendeeFragment = new AttendeeFragment();
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putBoolean("isFromAttndee", true);
-                        getView().loadFragment(attendeeFragment, bundle1, attendeeFragment.getClass().getName());
+                        Bundle attendeeBundle = new Bundle();
+                        attendeeBundle.putBoolean("isFromAttndee", true);
+                        getView().loadFragment(attendeeFragment, attendeeBundle, attendeeFragment.getClass().getName());
                     } else {
                         if (bundle.getString("for", "").equals("connect")) {
                             getView().activityResponse(Activity.RESULT_OK, new Bundle());
                         } else if (bundle.getString("for", "").equals("messages")) {
-                            String attendeeid = bundle.getString("attendee_id");
-                            if (attendeeid.equals(Preferences.getInstances(context).getAttendeeId())) {
+                            String attendeeId = bundle.getString("attendee_id");
+                            if (attendeeId.equals(Preferences.getInstances(context).getAttendeeId())) {
                                 getView().goToGridHome();
                             } else
                                 getView().goToNextScreen(SendMessageActivity.class, bundle);
@@ -320,9 +320,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
             case "logistics3":
             case "logistics4":
             case "logistics5":
-                LogisticFragment logisticFragment2 = new LogisticFragment();
+                LogisticFragment logisticFragment = new LogisticFragment();
                 bundle = getView().getBundle();
-                getView().loadFragment(logisticFragment2, bundle, logisticFragment2.getClass().getName());
+                getView().loadFragment(logisticFragment, bundle, logisticFragment.getClass().getName());
                 break;
             case "logistics":
                 bundle = getView().getBundle();
