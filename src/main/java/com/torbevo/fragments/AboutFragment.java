@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
     private RecyclerView resourceList;
     private TextView txtSpkSesAtt, textCall, textMail;
 
-    private TextView txtWebsite, txtTwiterProfile, txtLinkedinProfile;
+    private TextView txtWebsite, txtTwitterProfile, txtLinkedinProfile;
     private View websiteDivider, linkedinDivider, mailDivider, callDivider;
     private FrameLayout containerExhSpeaker;
     private int height = 0;
@@ -88,7 +88,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
     private Class<?> cls;
     private String contactPhone, contactEmail;
     private TextView descriptionLabel, resourceLabel;
-    private boolean isDataAvailble = false;
+    private boolean isDataAvailable = false;
     private LinearLayout interestCard;
     private TextView txtInterest, txtInterestHeader;
     private LinearLayout containerAbout;
@@ -162,7 +162,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         resourceCard = v.findViewById(R.id.resourceCard);
         txtWebsite = v.findViewById(R.id.website);
         txtLinkedinProfile = v.findViewById(R.id.linkedin);
-        txtTwiterProfile = v.findViewById(R.id.twitter);
+        txtTwitterProfile = v.findViewById(R.id.twitter);
         textCall = v.findViewById(R.id.call);
         textMail = v.findViewById(R.id.mail);
         containerExhSpeaker = v.findViewById(R.id.containerExhSpeaker);
@@ -308,7 +308,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
     public void handleListeners(boolean isAdd) {
         super.handleListeners(isAdd);
         txtWebsite.setOnClickListener(this);
-        txtTwiterProfile.setOnClickListener(this);
+        txtTwitterProfile.setOnClickListener(this);
         txtLinkedinProfile.setOnClickListener(this);
         textMail.setOnClickListener(this);
         textCall.setOnClickListener(this);
@@ -319,11 +319,10 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         return new AboutPresenter(this);
     }
 
-    public void addChildFragment(Fragment subF, Bundle bundle) {
+    public void addChildFragment(Fragment fragment, Bundle bundle) {
 
         if (getFragmentManager() != null) {
             FragmentManager manager = getChildFragmentManager();
-            Fragment fragment = subF;
             fragment.setArguments(bundle);
             manager.beginTransaction().add(R.id.containerExhSpeaker, fragment).commit();
         }
@@ -347,9 +346,9 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
 
     @Override
     public void showTwitterProfile(String label, String url) {
-        txtTwiterProfile.setVisibility(View.VISIBLE);
-        txtTwiterProfile.setText(label);
-        txtTwiterProfile.setTag(url);
+        txtTwitterProfile.setVisibility(View.VISIBLE);
+        txtTwitterProfile.setText(label);
+        txtTwitterProfile.setTag(url);
     }
 
     @Override
@@ -416,7 +415,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
                 url = (String) txtLinkedinProfile.getTag();
                 break;
             case R.id.twitter:
-                url = (String) txtTwiterProfile.getTag();
+                url = (String) txtTwitterProfile.getTag();
                 break;
             case R.id.call:
                 doCall();
@@ -455,7 +454,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         adb.setTitle(null);
         adb.setCancelable(true);
         adb.show();
-        LinearLayout mainLayout, buttonsLayout, cancelButonsLayout;
+        LinearLayout mainLayout, buttonsLayout, cancelButtonsLayout;
         mainLayout = new LinearLayout(getContext());
         mainLayout.setBackgroundResource(R.drawable.share_dialog_bg);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -482,8 +481,8 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             public void onClick(View v) {
                 adb.dismiss();
                 try {
-                    Intent phnCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-                    startActivity(phnCall);
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+                    startActivity(callIntent);
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
@@ -517,10 +516,10 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             }
         });
 
-        cancelButonsLayout = new LinearLayout(getContext());
-        cancelButonsLayout.setOrientation(LinearLayout.VERTICAL);
-        cancelButonsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        cancelButonsLayout.setPadding(0, 10, 0, 10);
+        cancelButtonsLayout = new LinearLayout(getContext());
+        cancelButtonsLayout.setOrientation(LinearLayout.VERTICAL);
+        cancelButtonsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        cancelButtonsLayout.setPadding(0, 10, 0, 10);
 
         Button cancelButton = new Button(getContext());
         cancelButton.setBackgroundResource(R.drawable.share_dialog_bg);
@@ -531,7 +530,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         cancelButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cancelButton.setPadding(5, 10, 5, 10);
         cancelButton.setText(getLocale("CANCEL"));
-        cancelButonsLayout.addView(cancelButton);
+        cancelButtonsLayout.addView(cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,7 +542,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         buttonsLayout.setOrientation(LinearLayout.VERTICAL);
         buttonsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         buttonsLayout.addView(mainLayout);
-        buttonsLayout.addView(cancelButonsLayout);
+        buttonsLayout.addView(cancelButtonsLayout);
         Animation slideUpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
         buttonsLayout.startAnimation(slideUpAnimation);
         adb.setContentView(buttonsLayout);

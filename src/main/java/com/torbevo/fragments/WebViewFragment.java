@@ -57,7 +57,7 @@ public class WebViewFragment extends BaseFragment<Void> {
 
     @Override
     public void setUp() {
-        getdata();
+        readArguments();
         if (getActivity() instanceof WebViewActivity) {
             setToolbar(header, true);
         }
@@ -159,8 +159,7 @@ public class WebViewFragment extends BaseFragment<Void> {
         String imageExt = MimeTypeMap.getFileExtensionFromUrl(url);
         if (imageExt.matches("png|jpeg|jpg")) {
             // direct image links are wrapped in a minimal HTML page
-            String image = "<body><img src=\"" + TextUtils.htmlEncode(url) + "\"/></body>";
-            url = image;
+            url = "<body><img src=\"" + TextUtils.htmlEncode(url) + "\"/></body>";
             webView.loadData(url, "text/html", "UTF-8");
         } else {
             webView.loadUrl(url);
@@ -169,7 +168,7 @@ public class WebViewFragment extends BaseFragment<Void> {
         Utility.loge("", "url " + url);
     }
 
-    public void getdata() {
+    public void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url", "");

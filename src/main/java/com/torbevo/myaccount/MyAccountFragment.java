@@ -37,7 +37,6 @@ import com.torbevo.login.LoginFragment;
 import com.torbevo.session.ListWatcher;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
             ,interestLable,keywordsLable,privacyLable,textProfileLabel,textContactLabl,textPrivacyLabl;
     private TextView interestsText;
 
-    private boolean fromattendee = false;
+    private boolean fromAttendee = false;
     @Override
     public void setThemeColors() {
         viewsColorList.add(editBtn);
@@ -167,7 +166,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
 
     @Override
     public void setUp() {
-        getdata();
+        readArguments();
         setHasOptionsMenu(true);
 
         getPresenter().fetchUserInfo(getActivity());
@@ -177,9 +176,9 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
 
     }
 
-    private void getdata() {
+    private void readArguments() {
         if (getBundle()!=null)
-            fromattendee = getBundle().getBoolean("fromAttende",false);
+            fromAttendee = getBundle().getBoolean("fromAttende",false);
 
 
     }
@@ -242,14 +241,13 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
                     interest.setVisibility(View.GONE);
                     interestsText.setVisibility(View.VISIBLE);
 
-                    List <String> checkedInterests = new ArrayList<>();
-                    String intrests = "";
-                    checkedInterests = interest.getSelectedStrings();
+                    List <String> checkedInterests = interest.getSelectedStrings();
+                    String bulletList = "";
                     Collections.reverse(checkedInterests);
                     for (int i=0;i<checkedInterests.size();i++){
-                        intrests ="\u2022 "+checkedInterests.get(i)+"\n"+intrests;
+                        bulletList ="\u2022 "+checkedInterests.get(i)+"\n"+bulletList;
                     }
-                    interestsText.setText(intrests);
+                    interestsText.setText(bulletList);
 
                 }
                 break;
@@ -329,10 +327,10 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     }
 
     @Override
-    public void showInterest(List<String> items, List<String> checkitem) {
+    public void showInterest(List<String> items, List<String> checkedItems) {
         interest.setEnabled(true);
         interest.setItems(items);
-        interest.setSelection(checkitem);
+        interest.setSelection(checkedItems);
         interest._proxyAdapter.clear();
         interest._proxyAdapter.add(interest.buildSelectedItemString());
         interest.setSelection(0);
@@ -340,12 +338,12 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
         interestsText.setVisibility(View.VISIBLE);
         interest.setVisibility(View.GONE);
 
-        Collections.reverse(checkitem);
-        String intress = "";
-        for (int i=0;i<checkitem.size();i++){
-            intress = "\u2022 "+ checkitem.get(i) +"\n" +intress.trim();
+        Collections.reverse(checkedItems);
+        String bulletList = "";
+        for (int i=0;i<checkedItems.size();i++){
+            bulletList = "\u2022 "+ checkedItems.get(i) +"\n" +bulletList.trim();
         }
-        interestsText.setText(intress);
+        interestsText.setText(bulletList);
     }
 
     private void enableFields(boolean enable){
@@ -392,14 +390,14 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     }
 
     @Override
-    public void onImageSet(String s) {
-        getPresenter().updateImage(s,getActivity());
+    public void onImageSet(String path) {
+        getPresenter().updateImage(path,getActivity());
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_my_account,menu);
-        if( fromattendee) {
+        if( fromAttendee) {
             menu.clear();
         }
 
