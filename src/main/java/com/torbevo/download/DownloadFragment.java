@@ -149,7 +149,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
         new Handler().postDelayed(() -> handlerBanner(setScreenName()), 100);
     }
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
         public boolean onQueryTextChange(String newText) {
@@ -202,7 +202,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
             SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-            searchView.setOnQueryTextListener(querylistener);
+            searchView.setOnQueryTextListener(queryListener);
         }
     }
 

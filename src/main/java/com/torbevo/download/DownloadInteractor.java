@@ -64,9 +64,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                         Link link = new Link();
                         link.name = fileNames[j];
                         link.section = filesDir[i];
-                        String _url;
-                        _url = dir + File.separator + filesDir[i];
-                        link.url = new File(_url, fileNames[j]).getAbsolutePath();
+                        link.url = new File(dir + File.separator + filesDir[i], fileNames[j]).getAbsolutePath();
                         link.doctype = MimeTypeMap.getFileExtensionFromUrl(link.url);
                         link.loginRequired = "";
                         linksList.add(link);
@@ -128,13 +126,13 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
 
         List<Link> listAttendee = new ArrayList<>();
         List<Link> listSpeaker = new ArrayList<>();
-        List<Link> listSponser = new ArrayList<>();
+        List<Link> listSponsor = new ArrayList<>();
         List<Link> listLogistics = new ArrayList<>();
         List<Link> listExhibitor = new ArrayList<>();
         List<Link> listSessions = new ArrayList<>();
         String attendee = context.getResources().getString(R.string.attendee);
         String speaker = context.getResources().getString(R.string.speaker);
-        String sponser = context.getResources().getString(R.string.sponsor);
+        String sponsor = context.getResources().getString(R.string.sponsor);
         String session = context.getResources().getString(R.string.session);
         String exhibitor = context.getResources().getString(R.string.exhibitor);
         String logistics = context.getResources().getString(R.string.logistcs);
@@ -151,7 +149,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                     break;
                 case "sponsor":
                     list.get(i).section = "downloads";
-                    listSponser.add(list.get(i));
+                    listSponsor.add(list.get(i));
                     break;
                 case "speaker":
                     list.get(i).section = "downloads";
@@ -176,7 +174,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
 
         section.put(attendee, listAttendee);
         section.put(speaker, listSpeaker);
-        section.put(sponser, listSponser);
+        section.put(sponsor, listSponsor);
         section.put(logistics, listLogistics);
         section.put(exhibitor, listExhibitor);
         section.put(session, listSessions);

@@ -62,7 +62,7 @@ public class LogisticFragment extends BaseFragment<LogisticsPresenter> implement
     }
 
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String s) {
             getPresenter().fetchList(getActivity(),logisticsType,s.length() > 0 ? s : null);
@@ -170,6 +170,6 @@ public class LogisticFragment extends BaseFragment<LogisticsPresenter> implement
         // Assumes current activity is the searchable activity
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-        searchView.setOnQueryTextListener(querylistener);
+        searchView.setOnQueryTextListener(queryListener);
     }
 }

@@ -112,10 +112,9 @@ public class ResourcesAdapter extends BaseRecyclerAdapter<Link, ResourcesAdapter
     }
 
     public String getExt(String filePath){
-        int strLength = filePath.lastIndexOf(".");
-        if(strLength > 0){
-            String str = filePath.substring(strLength + 1).toLowerCase();
-            return str;
+        int dotIndex = filePath.lastIndexOf(".");
+        if(dotIndex > 0){
+            return filePath.substring(dotIndex + 1).toLowerCase();
         }else{
             return null;
         }

@@ -24,8 +24,8 @@ public class SocialActivity extends BaseActivity<SocialPresenter>
     @Override
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        Bundle attachmentData = getIntent().getExtras();
-        boolean hasId = attachmentData != null && attachmentData.getString("id") != null;
+        Bundle extras = getIntent().getExtras();
+        boolean hasId = extras != null && extras.getString("id") != null;
         setToolbar(getLocale("SHARE"), hasId);
         socialFragment = new SocialFragment();
         loadFragment(socialFragment, getIntent().getExtras(), SocialFragment.class.getName());
@@ -33,7 +33,7 @@ public class SocialActivity extends BaseActivity<SocialPresenter>
 
     @Override
     public void setUp() {
-        getPresenter().fetchDateList("1", this);
+        getPresenter().fetchBanners("1", this);
     }
 
     @Override

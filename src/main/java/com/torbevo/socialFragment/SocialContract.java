@@ -11,6 +11,6 @@ public interface SocialContract {
     }
 
     interface Presenter extends IBasePresenter {
-        void fetchDateList(String id, Context context);
+        void fetchBanners(String id, Context context);
     }
 }

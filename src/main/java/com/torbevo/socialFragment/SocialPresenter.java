@@ -19,7 +19,7 @@ public class SocialPresenter extends BasePresenter<SocialContract.View, IBaseInt
 
     // the social section's banners
     @Override
-    public void fetchDateList(String id, Context context) {
+    public void fetchBanners(String id, Context context) {
         handleBanner(new String[]{"SOCIAL_VIEW", "social"}, context);
     }
 }
