@@ -92,8 +92,8 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         public void onReceive(Context context, Intent intent) {
             if (Utility.hasNetwork(context)) {
                 syncNotes();
-                String notificationDarseId = Preferences.getInstances(context).getAlertRead();
-                if (!notificationDarseId.isEmpty()) {
+                String readAlertIds = Preferences.getInstances(context).getAlertRead();
+                if (!readAlertIds.isEmpty()) {
                     MarkAlertReadAPI markAlertReadAPI = new MarkAlertReadAPI(context);
                     markAlertReadAPI.setListener(response -> {
                         if (response.isSuccess) {
@@ -103,7 +103,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
                             }
                         }
                     });
-                    markAlertReadAPI.hit(notificationDarseId);
+                    markAlertReadAPI.hit(readAlertIds);
                 }
             }
         }
@@ -150,14 +150,14 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
 
                 drawer.invalidate();
                 if (blockDescendantListener != null)
-                    blockDescendantListener.blockDescedant(true);
+                    blockDescendantListener.blockDescendant(true);
                 super.onDrawerOpened(drawerView);
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (blockDescendantListener != null)
-                    blockDescendantListener.blockDescedant(false);
+                    blockDescendantListener.blockDescendant(false);
                 super.onDrawerClosed(drawerView);
             }
 
@@ -271,7 +271,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         Menu menu = navigationView.getMenu();
         MenuItem menuItem;
         for (MenuData model : menuDataList) {
-            menuItem = menu.add(R.id.menu_group, getPresenter().getMenuid(model), 0, !model.displayName.equals("") ? model.displayName : Utility.capitalize(model.menuName));
+            menuItem = menu.add(R.id.menu_group, getPresenter().getMenuId(model), 0, !model.displayName.equals("") ? model.displayName : Utility.capitalize(model.menuName));
             menuItem.setIcon(getPresenter().getMenuIcon(model));
             setCounter(menuItem, model.menuName);
         }
@@ -466,7 +466,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
 
         GradientDrawable shape = (GradientDrawable) countView.getBackground();
         shape.setColor(getThemeColor());
-        if (Integer.valueOf(Integer.parseInt(count)) > 0)
+        if (Integer.parseInt(count) > 0)
             countView.setText(count);
         else
             countView.setVisibility(View.INVISIBLE);
@@ -488,7 +488,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
     }
 
     public interface BlockDescendantListener {
-        void blockDescedant(boolean flag);
+        void blockDescendant(boolean flag);
     }
 
     private void setDrawerHeader() {
@@ -576,7 +576,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         alert.show();
     }
 
-    public void showPassProtectedDialog(Context context, String storedPss, Bundle bundle, String menuName, MenuItem item) {
+    public void showPassProtectedDialog(Context context, String passwordKey, Bundle bundle, String menuName, MenuItem item) {
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
         alertDialog.setCancelable(false);
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -584,9 +584,9 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         alertDialog.setView(dialogView);
         final android.app.AlertDialog alert = alertDialog.create();
 
-        EditText password = (EditText) dialogView.findViewById(R.id.password);
-        Button sign_in = (Button) dialogView.findViewById(R.id.sign_in);
-        Button forgot_password = (Button) dialogView.findViewById(R.id.forgot_password);
+        EditText password = dialogView.findViewById(R.id.password);
+        Button sign_in = dialogView.findViewById(R.id.sign_in);
+        Button forgot_password = dialogView.findViewById(R.id.forgot_password);
         forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -598,7 +598,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
             if (password.getText().toString().isEmpty()) {
                 showAlert("Please enter password");
                 return;
-            } else if (password.getText().toString().equals(Preferences.getInstances(context).getStoredValue(storedPss))) {
+            } else if (password.getText().toString().equals(Preferences.getInstances(context).getStoredValue(passwordKey))) {
                 if (item.getItemId() != R.id.qrcode)
                     setToolbar(item.getTitle().toString());
                 loadFragment(new LogisticFragment(), bundle, new LogisticFragment().getClass().getName());

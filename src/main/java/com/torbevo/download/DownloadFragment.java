@@ -84,8 +84,8 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
 
     @Override
     public void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
 
         recyclerView.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager llm = new LinearLayoutManager(getActivity());
@@ -124,7 +124,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
     }
 
     @Override
-    public void showDownlaodProgress(DownloadResponse response) {
+    public void showDownloadProgress(DownloadResponse response) {
 
     }
 
@@ -149,7 +149,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
         new Handler().postDelayed(() -> handlerBanner(setScreenName()), 100);
     }
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
         public boolean onQueryTextChange(String newText) {
@@ -202,7 +202,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
             SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-            searchView.setOnQueryTextListener(querylistener);
+            searchView.setOnQueryTextListener(queryListener);
         }
     }
 

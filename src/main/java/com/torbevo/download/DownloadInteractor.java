@@ -13,6 +13,7 @@ import com.torbevo.backend.core.api_core.DownloadResponse;
 import com.torbevo.backend.core.api_core.IDownloadUpdater;
 import com.torbevo.backend.db.dao.DownloadDAO;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.Link;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
 
 
     @Override
-    public void fetchResourceList(final Context context, final DownloadContract.OnInteration listener, boolean isSearch, String searchQuery) {
+    public void fetchResourceList(final Context context, final DownloadContract.OnInteraction listener, boolean isSearch, String searchQuery) {
         ArrayList<Link> linksList = new ArrayList<Link>();
         File dir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -63,9 +64,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                         Link link = new Link();
                         link.name = fileNames[j];
                         link.section = filesDir[i];
-                        String _url;
-                        _url = dir + File.separator + filesDir[i];
-                        link.url = new File(_url, fileNames[j]).getAbsolutePath();
+                        link.url = new File(dir + File.separator + filesDir[i], fileNames[j]).getAbsolutePath();
                         link.doctype = MimeTypeMap.getFileExtensionFromUrl(link.url);
                         link.loginRequired = "";
                         linksList.add(link);
@@ -98,7 +97,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void fetchAllResourceFromServer(Context context, DownloadContract.OnInteration listener) {
+    public void fetchAllResourceFromServer(Context context, DownloadContract.OnInteraction listener) {
 
         if (Utility.hasNetwork(context)) {
             ResourceAPI api = new ResourceAPI(context);
@@ -107,7 +106,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                     listener.onListFetch(response.response);
                     DownloadDAO.getInstance(context).insert(response.response);
                 } else {
-                    listener.showMessage(getLocale(context, "INTERNAL_SERVER_ERROR"), 1);
+                    listener.showMessage(getLocale(context, "INTERNAL_SERVER_ERROR"), IBaseView.SHOW_TOAST);
                 }
             });
 
@@ -123,17 +122,17 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void downloadAllResources(Context context, List<Link> list, DownloadContract.OnInteration listener) {
+    public void downloadAllResources(Context context, List<Link> list, DownloadContract.OnInteraction listener) {
 
         List<Link> listAttendee = new ArrayList<>();
         List<Link> listSpeaker = new ArrayList<>();
-        List<Link> listSponser = new ArrayList<>();
+        List<Link> listSponsor = new ArrayList<>();
         List<Link> listLogistics = new ArrayList<>();
         List<Link> listExhibitor = new ArrayList<>();
         List<Link> listSessions = new ArrayList<>();
         String attendee = context.getResources().getString(R.string.attendee);
         String speaker = context.getResources().getString(R.string.speaker);
-        String sponser = context.getResources().getString(R.string.sponsor);
+        String sponsor = context.getResources().getString(R.string.sponsor);
         String session = context.getResources().getString(R.string.session);
         String exhibitor = context.getResources().getString(R.string.exhibitor);
         String logistics = context.getResources().getString(R.string.logistcs);
@@ -150,7 +149,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
                     break;
                 case "sponsor":
                     list.get(i).section = "downloads";
-                    listSponser.add(list.get(i));
+                    listSponsor.add(list.get(i));
                     break;
                 case "speaker":
                     list.get(i).section = "downloads";
@@ -175,7 +174,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
 
         section.put(attendee, listAttendee);
         section.put(speaker, listSpeaker);
-        section.put(sponser, listSponser);
+        section.put(sponsor, listSponsor);
         section.put(logistics, listLogistics);
         section.put(exhibitor, listExhibitor);
         section.put(session, listSessions);
@@ -191,7 +190,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
             @Override
             public void onCompleted(ApiResponse<DownloadResponse> response) {
 
-                listener.showMessage(getLocale(context, "DOWNLOAD_SUCCESSFULLY"), 1);
+                listener.showMessage(getLocale(context, "DOWNLOAD_SUCCESSFULLY"), IBaseView.SHOW_TOAST);
                 listener.onDownloadComplete();
             }
         });
@@ -200,7 +199,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
     }
 
     @Override
-    public void searchResourceDb(Context context, final String query, final DownloadContract.OnInteration listener) {
+    public void searchResourceDb(Context context, final String query, final DownloadContract.OnInteraction listener) {
 
         List<Link> dataList = new ArrayList<>();
         dataList = DownloadDAO.getInstance(context).getDownloadedList(query);

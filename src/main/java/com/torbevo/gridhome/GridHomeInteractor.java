@@ -12,6 +12,7 @@ import com.torbevo.backend.core.api_core.Status;
 import com.torbevo.backend.db.dao.FriendsDAO;
 import com.torbevo.backend.db.dao.MenuDAO;
 import com.torbevo.backend.db.dao.ReportDAO;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.chat.base.ChatBaseInteractor;
 import com.torbevo.data.AttendeeData;
 import com.torbevo.data.MenuData;
@@ -37,7 +38,7 @@ public class GridHomeInteractor extends ChatBaseInteractor implements GridContra
     }
 
     @Override
-    public void sendQRData(Context ctx, String qdata, GridContract.OnInteraction onInteraction) {
+    public void sendQRData(Context ctx, String qrData, GridContract.OnInteraction onInteraction) {
         QRCodeAPI api = new QRCodeAPI(ctx);
         api.setListener(response -> {
             if (response.isSuccess) {
@@ -45,15 +46,15 @@ public class GridHomeInteractor extends ChatBaseInteractor implements GridContra
                 onInteraction.qrSent(status.description);
             } else {
                 String msg = (response.failure != null) ? response.failure.description : getLocale(ctx, "INTERNAL_SERVER_ERROR");
-                onInteraction.showMessage(msg, 0);
+                onInteraction.showMessage(msg, IBaseView.SHOW_ALERT);
             }
         });
-        api.hit(new String[]{qdata});
+        api.hit(new String[]{qrData});
     }
 
     @Override
-    public String getCount(Context ctx, String menuId) {
-        switch (menuId) {
+    public String getCount(Context ctx, String menuName) {
+        switch (menuName) {
             case "messages":
                 return Preferences.getInstances(ctx).getUnreadMessages();
             case "chat":

@@ -75,8 +75,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public int getMenuid(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuId(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.id.detail;
             case "detail":
@@ -171,8 +171,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public int getMenuIcon(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuIcon(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.drawable.home;
             case "detail":
@@ -264,8 +264,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         }
     }
     @Override
-    public int getMenuIconForHeartConferences(MenuData menudata) {
-        switch (menudata.menuName) {
+    public int getMenuIconForHeartConferences(MenuData menuData) {
+        switch (menuData.menuName) {
             case "home":
                 return R.drawable.ic_home_hc;
             case "detail":
@@ -363,11 +363,11 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public void loadMenu(int menuid, Context context) {
+    public void loadMenu(int menuId, Context context) {
         getView().invalidateMenu();
         Bundle data = null;
         BaseFragment fragment = null;
-        switch (menuid) {
+        switch (menuId) {
             case R.id.detail:
                 fragment = new HomeFragment();
                 break;
@@ -513,33 +513,33 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case R.id.logistics4:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics4")[0]);
-                data.putString("header", getLositicsURL(context, "logistics4")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics4")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics4")[1]);
                 data.putString("from", "logistics4");
                 break;
             case R.id.logistics5:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics5")[0]);
-                data.putString("header", getLositicsURL(context, "logistics5")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics5")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics5")[1]);
                 data.putString("from", "logistics5");
                 break;
             case R.id.logistics6:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics6")[0]);
-                data.putString("header", getLositicsURL(context, "logistics6")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics6")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics6")[1]);
                 data.putString("from", "logistics6");
                 break;
             case R.id.logistics7:
                 fragment = new WebViewFragment();
                 data = new Bundle();
-                data.putString("url", getLositicsURL(context, "logistics7")[0]);
-                data.putString("header", getLositicsURL(context, "logistics7")[1]);
+                data.putString("url", getLogisticsURL(context, "logistics7")[0]);
+                data.putString("header", getLogisticsURL(context, "logistics7")[1]);
                 data.putString("from", "logistics7");
                 break;
             case R.id.switchEvent:
-                ((GridContract.View) getView()).goToNextScreen(EventListActivity.class, null);
+                getView().goToNextScreen(EventListActivity.class, null);
                 ((Activity) context).overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
                 ((Activity) context).finish();
                 break;
@@ -554,11 +554,11 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
                 break;
             case R.id.qrcode:
                 if (getInteractor().islogin(context)) {
-                    ((GridContract.View) getView()).goToNextScreen(QRCaptureActivity.class, null);
+                    getView().goToNextScreen(QRCaptureActivity.class, null);
                 } else {
                     data = new Bundle();
                     data.putString("from", "qrcode");
-                    ((GridContract.View) getView()).goToNextScreen(LoginActivity.class, data);
+                    getView().goToNextScreen(LoginActivity.class, data);
                 }
                 return;
             case R.id.game:
@@ -649,8 +649,8 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
     }
 
     @Override
-    public String getCount(Context context, String count) {
-        return getInteractor().getCount(context, count);
+    public String getCount(Context context, String menuName) {
+        return getInteractor().getCount(context, menuName);
     }
 
     @Override
@@ -673,11 +673,11 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
         getView().qrSent(data);
     }
 
-    private String[] getLositicsURL(Context context, String loc) {
-        List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(loc, null);
+    private String[] getLogisticsURL(Context context, String menuName) {
+        List<Link> logistics = LogisticsDAO.getInstance(context).getLogistics(menuName, null);
         if (logistics.size() == 1) {
             String ext = MimeTypeMap.getFileExtensionFromUrl(logistics.get(0).url);
-            String videoId = android.net.Uri.parse(logistics.get(0).url)
+            String videoId = Uri.parse(logistics.get(0).url)
                     .getQueryParameter("v");
             // Plain links open as they are; PDFs go through the Google Docs viewer
             if (!(Utility.isValidType(ext) || ext.equals("3gp|mp4") || videoId != null)) {

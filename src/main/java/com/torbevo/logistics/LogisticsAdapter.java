@@ -133,10 +133,9 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
     }
 
     public String getExt(String filePath){
-        int strLength = filePath.lastIndexOf(".");
-        if(strLength > 0){
-            String str = filePath.substring(strLength + 1).toLowerCase();
-            return str;
+        int dotIndex = filePath.lastIndexOf(".");
+        if(dotIndex > 0){
+            return filePath.substring(dotIndex + 1).toLowerCase();
         }else{
             return null;
         }
@@ -192,7 +191,7 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
             super(itemView);
             resourceImage = itemView.findViewById(R.id.resource_image);
             arrowNext = itemView.findViewById(R.id.arrowNext);
-            fileNameTxt = (TextView) itemView.findViewById(R.id.map_name);
+            fileNameTxt = itemView.findViewById(R.id.map_name);
             buttons = itemView.findViewById(R.id.buttonLayout);
             viewBtn = itemView.findViewById(R.id.resourceViewbutton);
             downloadBtn = itemView.findViewById(R.id.resourceDownloadbutton);

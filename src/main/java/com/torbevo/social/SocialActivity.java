@@ -10,10 +10,11 @@ import com.torbevo.backend.core.base.BaseActivity;
 import com.torbevo.data.AdData;
 import com.torbevo.socialFragment.SocialContract;
 import com.torbevo.socialFragment.SocialFragment;
+import com.torbevo.socialFragment.SocialPresenter;
 
 import java.util.List;
 
-public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.SocialPresenter>
+public class SocialActivity extends BaseActivity<SocialPresenter>
         implements SocialContract.View {
 
     private Toolbar toolbar;
@@ -22,9 +23,9 @@ public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.Soci
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Bundle attachmentData = getIntent().getExtras();
-        boolean hasId = attachmentData != null && attachmentData.getString("id") != null;
+        toolbar = findViewById(R.id.toolbar);
+        Bundle extras = getIntent().getExtras();
+        boolean hasId = extras != null && extras.getString("id") != null;
         setToolbar(getLocale("SHARE"), hasId);
         socialFragment = new SocialFragment();
         loadFragment(socialFragment, getIntent().getExtras(), SocialFragment.class.getName());
@@ -32,7 +33,7 @@ public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.Soci
 
     @Override
     public void setUp() {
-        getPresenter().fetchDateList("1", this);
+        getPresenter().fetchBanners("1", this);
     }
 
     @Override
@@ -51,8 +52,8 @@ public class SocialActivity extends BaseActivity<com.torbevo.socialFragment.Soci
     }
 
     @Override
-    public com.torbevo.socialFragment.SocialPresenter setPresenter() {
-        return new com.torbevo.socialFragment.SocialPresenter(this);
+    public SocialPresenter setPresenter() {
+        return new SocialPresenter(this);
     }
 
     @Override
