@@ -178,11 +178,11 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
     @Override
     public void onMessageReceived(ChatMessage message) {
-        generateNotificartion(message);
+        generateNotification(message);
         Utility.logi("ChatBaseActivity", "onMessageReceived: "+message.message);
     }
 
-    public void generateNotificartion(ChatMessage message) {
+    public void generateNotification(ChatMessage message) {
         AttendeeData attendeeData = ((ChatBasePresenter) getPresenter()).getAttendee(this, message.publisher);
         if (attendeeData != null) {
             Bundle bundle = new Bundle();
