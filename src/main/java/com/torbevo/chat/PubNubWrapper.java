@@ -46,7 +46,7 @@ public class PubNubWrapper extends PubNub {
 
     private Context context;
     private BiConsumer<PubNub, PNMessageResult> messageConsumer;
-    private BiConsumer<PubNub, PNPresenceEventResult> pressenceConsumer;
+    private BiConsumer<PubNub, PNPresenceEventResult> presenceConsumer;
     private BiConsumer<PNHereNowResult, PNStatus> callHereNowCallback;
     private Handler handler = new Handler(Looper.getMainLooper());
     private ChatMessage msg = new ChatMessage();
@@ -84,8 +84,8 @@ public class PubNubWrapper extends PubNub {
             if (result.getEvent().equalsIgnoreCase("state-change")) {
                 Boolean isAvailable = result.getState().getAsJsonObject().get("state").getAsString().equals(AVAILABLE);
             }
-            if (pressenceConsumer != null) {
-                handler.post(() -> pressenceConsumer.accept(pubnub, result));
+            if (presenceConsumer != null) {
+                handler.post(() -> presenceConsumer.accept(pubnub, result));
             }
         }
 
@@ -138,7 +138,7 @@ public class PubNubWrapper extends PubNub {
         instance.addListener(subscribeCallback);
     }
 
-    public void addBotificationChannel() {
+    public void addNotificationChannel() {
     }
 
     public void subscribeChannel(String channelId){
@@ -156,7 +156,7 @@ public class PubNubWrapper extends PubNub {
         msg.message = LossyEncoding.decodeFromNonLossyAscii(message);
         msg.receiver = receiver;
         msg.publisher = Preferences.getInstances(context).getAttendeeId();
-        msg.channel = channelid(receiver);
+        msg.channel = channelId(receiver);
         ChatMessage.APS aps = new ChatMessage.APS();
         aps.alert = msg.message;
         aps.channel_id = msg.channel;
@@ -227,14 +227,14 @@ public class PubNubWrapper extends PubNub {
 
     public void getState(String attendeeId) {
         getPresenceState()
-                .channels(Arrays.asList(channelid(attendeeId)))
+                .channels(Arrays.asList(channelId(attendeeId)))
                 .uuid(attendeeId)
                 .async(new PNCallback<PNGetStateResult>() {
                     @Override
                     public void onResponse(PNGetStateResult result, PNStatus status) {
                         if (!status.isError()) {
                             Stream.of(result.getStateByUUID().entrySet()).forEach(System.out::println);
-                            result.getStateByUUID().get(channelid(attendeeId));
+                            result.getStateByUUID().get(channelId(attendeeId));
                         }
                     }
                 });
@@ -247,7 +247,7 @@ public class PubNubWrapper extends PubNub {
 
     public void fetchHistory(String attendeeId, long startToken, BiConsumer<PNHistoryResult, PNStatus> history) {
         History his = instance.history()
-                .channel(channelid(attendeeId))
+                .channel(channelId(attendeeId))
                 .count(100) // how many items to fetch
                 .includeTimetoken(true);
         if (startToken != 0)
@@ -265,16 +265,16 @@ public class PubNubWrapper extends PubNub {
         });
     }
 
-    private String channelid(String attendeeId) {
+    private String channelId(String attendeeId) {
         return FriendsDAO.getInstance(context).getValue("channel_id", attendeeId);
     }
 
-    public void messsageReactor(BiConsumer<PubNub, PNMessageResult> messageReactor) {
+    public void messageReactor(BiConsumer<PubNub, PNMessageResult> messageReactor) {
         messageConsumer = messageReactor;
     }
 
-    public void pressenceReactor(BiConsumer<PubNub, PNPresenceEventResult> pressenceReactor) {
-        pressenceConsumer = pressenceReactor;
+    public void presenceReactor(BiConsumer<PubNub, PNPresenceEventResult> presenceReactor) {
+        presenceConsumer = presenceReactor;
     }
 
     public void hereNowReactor(BiConsumer<PNHereNowResult, PNStatus> hereNow) {

@@ -77,14 +77,14 @@ public class PubNubService extends Service {
 
     private void addNotificationCahnel() {
         PubNubWrapper.getInstance(this)
-                .addBotificationChannel();
+                .addNotificationChannel();
     }
 
     private void pressenceDetector() {
 
 
         PubNubWrapper.getInstance(this)
-                .pressenceReactor((pubnub, pnPresenceEventResult) -> {
+                .presenceReactor((pubnub, pnPresenceEventResult) -> {
                     if (pnPresenceEventResult.getEvent().equalsIgnoreCase("state-change")) {
                         try {
                             JSONObject json = new JSONObject(pnPresenceEventResult.getState().getAsJsonObject().toString());
@@ -114,7 +114,7 @@ public class PubNubService extends Service {
 
     private void messageReceiver() {
         PubNubWrapper.getInstance(this)
-                .messsageReactor((pubnub, pnMessageResult) -> {
+                .messageReactor((pubnub, pnMessageResult) -> {
                     if(!pnMessageResult.getPublisher().equals(Preferences.getInstances(PubNubService.this).getAttendeeId())) {
                         int flagCount = Integer.valueOf(FriendsDAO.getInstance(PubNubService.this).getValue("unread_flag", pnMessageResult.getPublisher()));
                         FriendsDAO.getInstance(PubNubService.this).updateFriend(pnMessageResult.getChannel(), "unread_flag", String.valueOf(flagCount + 1));
