@@ -388,11 +388,11 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
     }
 
     @Override
-    public void pressence() {
-        super.pressence();
+    public void presence() {
+        super.presence();
         Fragment topFragment = getFragment();
         if (topFragment != null && topFragment instanceof ChatBaseFragment)
-            ((ChatBaseFragment) topFragment).pressence();
+            ((ChatBaseFragment) topFragment).presence();
     }
 
     @Override

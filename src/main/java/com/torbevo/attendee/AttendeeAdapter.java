@@ -48,7 +48,7 @@ public class AttendeeAdapter extends BaseStickyAdapter<AttendeeData, BaseStickyA
                 : Utility.isTextEmpty(data.company) ? data.title : data.title + ", " + data.company);
         Utility.setImage(data.firstName, data.lastName, data.image, holder.initials_textView, holder.img, hideImages);
         if (chatActivity != null) {
-            chatActivity.setPressence(data.friendData, holder.rightBtn, holder.presenceIndicator);
+            chatActivity.setPresence(data.friendData, holder.rightBtn, holder.presenceIndicator);
             holder.rightBtn.setOnClickListener(v -> chatClick.onClick(data));
         } else {
             holder.rightBtn.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class AttendeeDetailActivity extends ChatBaseActivity<AttendeeDetailPrese
     }
 
     @Override
-    public void pressence() {
+    public void presence() {
         refreshFriend();
     }
 
@@ -136,7 +136,7 @@ public class AttendeeDetailActivity extends ChatBaseActivity<AttendeeDetailPrese
         boolean canMessage = !Utility.isMe(this, data.attendeeId) && "y".equals(data.enableMessaging)
                 && getPresenter().isMenuEnabled(this, "messages");
         imgMessage.setVisibility(canMessage ? View.VISIBLE : View.GONE);
-        setPressence(data.friendData, imgChat, imgPresence);
+        setPresence(data.friendData, imgChat, imgPresence);
     }
 
     private void refreshFriend() {

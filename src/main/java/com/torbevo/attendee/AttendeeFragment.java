@@ -171,7 +171,7 @@ public class AttendeeFragment extends ChatBaseFragment<AttendeePresenter> implem
     }
 
     @Override
-    public void pressence() {
+    public void presence() {
         refreshList();
     }
 }

@@ -113,8 +113,8 @@ public class ChatFragment extends ChatBaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void pressence() {
-        super.pressence();
+    public void presence() {
+        super.presence();
         setUp();
     }
 

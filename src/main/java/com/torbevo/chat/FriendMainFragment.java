@@ -170,7 +170,7 @@ public class FriendMainFragment extends ChatBaseFragment<ChatMainPresenter> impl
     }
 
     @Override
-    public void pressence() {
+    public void presence() {
         update();
     }
 

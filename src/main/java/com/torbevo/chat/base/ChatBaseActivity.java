@@ -129,7 +129,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
     }
 
     @Override
-    public void pressence() {
+    public void presence() {
 
     }
 
@@ -208,7 +208,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                     break;
 
                 case 2:
-                    pressence();
+                    presence();
                     break;
 
                 default:
@@ -228,7 +228,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
     protected void onBroadcastReceived(Context context, Intent intent) {
     }
 
-    public void setPressence(FriendData mData, ImageView mImageView, ImageView mImageView1) {
+    public void setPresence(FriendData mData, ImageView mImageView, ImageView mImageView1) {
 
 
         boolean isMe = Utility.isMe(this, mData.attendeeId);
@@ -272,7 +272,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
         }
     }
 
-    public void setPressence(boolean chatIfAny, boolean isMe, FriendData mData, ImageView mImageView, ImageView mImageView1) {
+    public void setPresence(boolean chatIfAny, boolean isMe, FriendData mData, ImageView mImageView, ImageView mImageView1) {
 
 
         if (chatIfAny && !isMe) {

@@ -23,7 +23,7 @@ public abstract class ChatBaseFragment<P> extends BaseFragment<P> implements ICh
     }
 
     @Override
-    public void pressence() {
+    public void presence() {
     }
 
     @Override

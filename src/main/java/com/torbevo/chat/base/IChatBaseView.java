@@ -14,7 +14,7 @@ public interface IChatBaseView extends IBaseView {
 
     void showChatRequestDialog(AttendeeData attendeeData, Request request);
 
-    void pressence();
+    void presence();
 
     void onMessageReceived(ChatMessage message);
 }
