@@ -44,17 +44,17 @@ public class ChatFragment extends ChatBaseFragment<ChatPresenter> implements Cha
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     @Override
     public void setUp() {
         if (Utility.isAttendeeHidden(getActivity())){
-            ((View)getView().findViewById(R.id.containerUnhideAttendee)).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.containerUnhideAttendee).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             unhideLiteral.setText(getLocale("PLEASE_UNHIDE_YOUR_ACCOUNT"));
         }else {
-            ((View)getView().findViewById(R.id.containerUnhideAttendee)).setVisibility(View.GONE);
+            getView().findViewById(R.id.containerUnhideAttendee).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             isForRecent = getArguments().getBoolean("CONTACTS");
 
@@ -87,7 +87,7 @@ public class ChatFragment extends ChatBaseFragment<ChatPresenter> implements Cha
     public void onFriendFetch(List<FriendData> list) {
         super.onFriendFetch(list);
         if (Utility.isAttendeeHidden(getActivity())){
-            ((View)getView().findViewById(R.id.containerUnhideAttendee)).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.containerUnhideAttendee).setVisibility(View.VISIBLE);
             unhideLiteral.setText(getLocale("PLEASE_UNHIDE_YOUR_ACCOUNT"));
             recyclerView.setVisibility(View.GONE);
             return;

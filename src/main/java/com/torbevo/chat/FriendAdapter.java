@@ -114,7 +114,6 @@ public class FriendAdapter extends BaseRecyclerAdapter<FriendData, FriendAdapter
             super(view);
             attendeeName = view.findViewById(R.id.attendeeName);
             message = view.findViewById(R.id.message);
-            message = view.findViewById(R.id.message);
             unreadCounter = view.findViewById(R.id.unreadCounterTextView);
             requestIndicator = view.findViewById(R.id.presenceTextView);
             initials_textView = view.findViewById(R.id.initials_textView);

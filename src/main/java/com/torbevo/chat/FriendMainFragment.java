@@ -50,9 +50,9 @@ public class FriendMainFragment extends ChatBaseFragment<ChatMainPresenter> impl
 
     @Override
     public void initViews(View v) {
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        floatingActionButton = (FloatingActionButton) v.findViewById(R.id.newFeedBtn);
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
+        viewPager = v.findViewById(R.id.viewpager);
+        floatingActionButton = v.findViewById(R.id.newFeedBtn);
+        swipeRefresh = v.findViewById(R.id.swipeRefresh);
         tabLayout = v.findViewById(R.id.tabLayout);
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -66,7 +66,7 @@ public class FriendMainFragment extends ChatBaseFragment<ChatMainPresenter> impl
             ((LinearLayout) root).setDividerDrawable(drawable);
         }
 
-        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip) v.findViewById(R.id.pager_header);
+        PagerTitleStrip pagerTitleStrip = v.findViewById(R.id.pager_header);
         pagerTitleStrip.setVisibility(View.GONE);
         floatingActionButton.setVisibility(View.GONE);
         handler = new Handler(Looper.getMainLooper());
@@ -155,8 +155,7 @@ public class FriendMainFragment extends ChatBaseFragment<ChatMainPresenter> impl
 
     @Override
     public void onFriendFetch(List<FriendData> friendData) {
-        FriendMainFragment thisRef = this;
-        handler.post(()-> thisRef.setPagerAdapter());
+        handler.post(()-> setPagerAdapter());
         handler.post(()-> hideSwipeRefresh(false));
     }
 

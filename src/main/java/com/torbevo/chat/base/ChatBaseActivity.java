@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
             msgService = new Messenger(service);
             Message msg = Message.obtain();
             msg.replyTo = incomingMessenger;
-            msg.what = 0;
+            msg.what = PubNubService.REGISTER;
             try {
                 msgService.send(msg);
                 isBound = true;
@@ -110,7 +111,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                 Holder.class);
         mHolder = (Holder) objects[0];
         mAlertDialog = (AlertDialog) objects[1];
-        mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         String title = getLocale(request == Request.RECEIVED ? "ACCEPT" : "SEND") + " "
                 + getLocale("CONTACT_REQUEST");
         mHolder.title.setText(title);
@@ -166,7 +167,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
         if (isBound && msgService != null) {
             Message msg = Message.obtain();
             msg.replyTo = incomingMessenger;
-            msg.what = -1;
+            msg.what = PubNubService.UNREGISTER;
             try {
                 msgService.send(msg);
             } catch (RemoteException e) {
@@ -199,7 +200,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
             // 1: chat message from the service, 2: presence update
             switch (msg.what) {
-                case 1:
+                case PubNubService.MESSAGE:
                     PNMessageResult messageResult = (PNMessageResult) msg.obj;
                     chatMessage = (ChatMessage) Utility.getObj(messageResult.getMessage().toString(),
                             ChatMessage.class);
@@ -207,7 +208,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                     onMessageReceived(chatMessage);
                     break;
 
-                case 2:
+                case PubNubService.PRESSENCE:
                     presence();
                     break;
 

@@ -211,9 +211,6 @@ public class ChatActivity extends ChatBaseActivity<ChatMainPresenter> implements
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
             super.onScrolled(rv, dx, dy);
-            int count = adapter.getItemCount();
-            int visible =layoutManager.findFirstVisibleItemPosition();
-            int lastVBisible =layoutManager.findLastVisibleItemPosition();
             if(layoutManager.findFirstVisibleItemPosition()==0){
                 if(fetchHistory){
                 }

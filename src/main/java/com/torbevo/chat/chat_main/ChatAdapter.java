@@ -20,7 +20,7 @@ import com.torbevo.prefs.Preferences;
 
 public class ChatAdapter extends BaseRecyclerAdapter<ChatMessage, ChatAdapter.Holder> {
     private String loggedInUserId;
-    private AttendeeData loggedInattendee;
+    private AttendeeData loggedInAttendee;
     private AttendeeData otherAttendee;
     private boolean hideImage=false;
 
@@ -28,7 +28,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatMessage, ChatAdapter.Ho
     public ChatAdapter(Context context,String attendeeId) {
         super(context);
         loggedInUserId= Preferences.getInstances(getContext()).getAttendeeId();
-        loggedInattendee= AttendeeDAO.getInstance(context).getAttendeeDetal(loggedInUserId);
+        loggedInAttendee= AttendeeDAO.getInstance(context).getAttendeeDetal(loggedInUserId);
         otherAttendee= AttendeeDAO.getInstance(context).getAttendeeDetal(attendeeId);
         hideImage= EventDAO.getInstance(context).getValue("hide_attendee_images").equals("y");
     }
@@ -65,7 +65,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatMessage, ChatAdapter.Ho
         holder.header.setText(getDate(message.timestamp));
 
         if(message.publisher.equals(loggedInUserId)){
-            Utility.setImage(loggedInattendee.firstName, loggedInattendee.lastName, loggedInattendee.image, holder.rightInitial, holder.rightImage,hideImage);
+            Utility.setImage(loggedInAttendee.firstName, loggedInAttendee.lastName, loggedInAttendee.image, holder.rightInitial, holder.rightImage,hideImage);
         }else {
             Utility.setImage(otherAttendee.firstName, otherAttendee.lastName, otherAttendee.image, holder.leftInitial, holder.leftImage,hideImage);
         }
