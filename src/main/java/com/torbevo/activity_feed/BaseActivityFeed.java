@@ -19,9 +19,9 @@ abstract public class BaseActivityFeed<Presenter> extends BaseActivity<Presenter
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((AFBasePresenter) getPresenter()).fetchAFForThis(this, typeAndId()[0], typeAndId()[1]);
-        viewPagerFromChild = (ViewPager) getParams_2()[0];
-        pagerAdapter = ((BasePagerAdapter) getParams_2()[1]);
-        tabLayoutFromChild = (TabLayout) getParams_2()[2];
+        viewPagerFromChild = (ViewPager) getFeedViews()[0];
+        pagerAdapter = ((BasePagerAdapter) getFeedViews()[1]);
+        tabLayoutFromChild = (TabLayout) getFeedViews()[2];
         FeedWatcher.getInstance().register(this);
     }
 
@@ -70,7 +70,7 @@ abstract public class BaseActivityFeed<Presenter> extends BaseActivity<Presenter
         FeedWatcher.getInstance().unregister(this);
     }
 
-    public abstract Object[] getParams_2();
+    public abstract Object[] getFeedViews();
     public abstract String[] typeAndId();
 
     private TabLayout tabLayoutFromChild;

@@ -130,7 +130,7 @@ public class ExhibitorDetailActivity extends BaseActivityFeed<ExhibitorDetailPre
     }
 
     @Override
-    public Object[] getParams_2() {
+    public Object[] getFeedViews() {
         return new Object[]{viewPager, adapter, tabLayout};
     }
 

@@ -257,7 +257,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public Object[] getParams_2() {
+    public Object[] getFeedViews() {
         return new Object[]{viewPager, adapter, tabLayout};
     }
 

@@ -135,7 +135,7 @@ public class SpeakerDetailActivity extends BaseActivityFeed<SpeakerDetailPresent
     }
 
     @Override
-    public Object[] getParams_2() {
+    public Object[] getFeedViews() {
         return new Object[]{viewPager, adapter, tabLayout};
     }
 
