@@ -7,6 +7,7 @@ import com.torbevo.backend.apis.MessageBoardActionAPI;
 import com.torbevo.backend.core.api_core.ApiResponse;
 import com.torbevo.backend.db.dao.MesassageBoardDao;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 
 public class MessageBoardInteractor extends BaseInteractor implements MessageBoardContract.Interactor {
 
@@ -34,7 +35,7 @@ public class MessageBoardInteractor extends BaseInteractor implements MessageBoa
                 listener.hideProgress();
                 listener.onLikeAdded(flag);
             } else {
-                listener.showMessage(failure(context, response), 1);
+                listener.showMessage(failure(context, response), IBaseView.SHOW_TOAST);
             }
         });
         api.hit("like", id, flag);
@@ -48,7 +49,7 @@ public class MessageBoardInteractor extends BaseInteractor implements MessageBoa
                 listener.hideProgress();
                 listener.onCommentAdded(response.response.status);
             } else {
-                listener.showMessage(failure(context, response), 1);
+                listener.showMessage(failure(context, response), IBaseView.SHOW_TOAST);
             }
         });
         api.hit("comment", id, text);

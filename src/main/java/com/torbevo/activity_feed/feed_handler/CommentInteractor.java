@@ -6,6 +6,7 @@ import com.torbevo.backend.apis.activity_feed.CommentAPI;
 import com.torbevo.backend.db.dao.FeedDAO;
 import com.torbevo.backend.encoding.LossyEncoding;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.AFData;
 
 public class CommentInteractor extends BaseInteractor implements CommentContract.Interactor {
@@ -22,7 +23,7 @@ public class CommentInteractor extends BaseInteractor implements CommentContract
                 FeedDAO.getInstnce(context).updateFeed(afData, "feed_table");
                 listener.onCommentPosted(response.response);
             } else {
-                listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 1);
+                listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), IBaseView.SHOW_TOAST);
             }
         });
         api.hit();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torbevo.backend.mvp.BasePresenter;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.AFData;
 
 public class CommentPresenter extends BasePresenter<CommentContract.View, CommentContract.Interactor>
@@ -24,13 +25,13 @@ public class CommentPresenter extends BasePresenter<CommentContract.View, Commen
     public void postComment(AFData afData, String comment, Context context, boolean isFromPhotogallery) {
         if(getInteractor().islogin(context)){
             if(TextUtils.isEmpty(comment.trim())){
-                getView().onFailure(getLocale(context,"EMPTY_COMMENT"), 1);
+                getView().onFailure(getLocale(context,"EMPTY_COMMENT"), IBaseView.SHOW_TOAST);
             } else {
                 getView().showProgress(getLocale(context,"PLEASE_WAIT"));
                 getInteractor().postComment(afData, comment, context, this, isFromPhotogallery);
             }
         } else {
-            getView().onFailure(getLocale(context, "LOGIN_REQUIRED"), 1);
+            getView().onFailure(getLocale(context, "LOGIN_REQUIRED"), IBaseView.SHOW_TOAST);
         }
 
     }

@@ -10,6 +10,7 @@ import com.torbevo.backend.db.dao.FeedDAO;
 import com.torbevo.backend.db.dao.StatusDAO;
 import com.torbevo.backend.encoding.LossyEncoding;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.AFData;
 import com.torbevo.data.TagData;
 
@@ -29,7 +30,7 @@ public class PostStatusInteractor extends BaseInteractor implements PostStatusCo
             if (response.isSuccess && response.response != null)
                 post(context, text, response.response.large_image, tag, listener);
             else
-                listener.showMessage(failure(context, response), 1);
+                listener.showMessage(failure(context, response), IBaseView.SHOW_TOAST);
         });
         upload.uploadImage(imagePath, "");
     }
@@ -46,7 +47,7 @@ public class PostStatusInteractor extends BaseInteractor implements PostStatusCo
                 post.statusData.caption = LossyEncoding.decodeFromNonLossyAscii(post.statusData.caption);
                 listener.onPosted(post);
             } else {
-                listener.showMessage(failure(context, response), 1);
+                listener.showMessage(failure(context, response), IBaseView.SHOW_TOAST);
             }
         });
         api.hit();

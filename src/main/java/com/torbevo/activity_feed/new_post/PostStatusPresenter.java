@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torbevo.Utils.Utility;
 import com.torbevo.activity_feed.FeedWatcher;
 import com.torbevo.backend.mvp.BasePresenter;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.AFData;
 import com.torbevo.data.TagData;
 
@@ -28,7 +29,7 @@ public class PostStatusPresenter extends BasePresenter<PostStatusContract.View, 
     @Override
     public void postStatus(Context context, String text, String imagePath, TagData tag) {
         if (isEmpty(text, imagePath)) {
-            getView().onFailure(getLocale(context, "PLEASE_ENTER_TEXT"), 1);
+            getView().onFailure(getLocale(context, "PLEASE_ENTER_TEXT"), IBaseView.SHOW_TOAST);
             return;
         }
         getView().showProgress(getLocale(context, "PLEASE_WAIT"));
