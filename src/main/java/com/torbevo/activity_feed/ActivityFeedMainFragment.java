@@ -19,7 +19,7 @@ import com.torbevo.backend.core.base.BaseFragment;
 import com.torbevo.data.AFData;
 import com.torbevo.prefs.Preferences;
 
-public class ActivityFeedMainFragment extends BaseFragment<Void> implements FeedFragment.enableSwipeForPageUp, FeedWatcher.IFeedWatcher, SwipeRefreshLayout.OnRefreshListener {
+public class ActivityFeedMainFragment extends BaseFragment<Void> implements FeedFragment.EnableSwipeForPageUp, FeedWatcher.IFeedWatcher, SwipeRefreshLayout.OnRefreshListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

@@ -15,7 +15,7 @@ public interface FeedContract {
     interface View extends IBaseView {
         void showList(List<AFData> afDataList);
 
-        void stopPaginatino();
+        void stopPagination();
     }
 
     interface Presenter extends IBasePresenter {
@@ -29,7 +29,7 @@ public interface FeedContract {
 
         void onElementDeleted(Context context, boolean deleted);
 
-        void stopPaginatino();
+        void stopPagination();
     }
 
     interface Interactor extends IBaseInteractor {

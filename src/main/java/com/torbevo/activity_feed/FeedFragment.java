@@ -34,18 +34,18 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
     boolean fromType;
     String type_id = "";
 
-    private NestedScrollView nestedSCroll;
-    private enableSwipeForPageUp enableSwipeForPageUp;
+    private NestedScrollView nestedScroll;
+    private EnableSwipeForPageUp enableSwipeForPageUp;
 
     @Override public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        if(getParentFragment() instanceof enableSwipeForPageUp){
-            enableSwipeForPageUp = (enableSwipeForPageUp) getParentFragment();
+        if(getParentFragment() instanceof EnableSwipeForPageUp){
+            enableSwipeForPageUp = (EnableSwipeForPageUp) getParentFragment();
         }
     }
 
-    public int retrunFristVisibleitem(){
+    public int getFirstVisibleItem(){
         return layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
     }
 
@@ -80,13 +80,13 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
 
         adapter = new FeedAdapter(getActivity(), getArguments().getBoolean("ALL POSTS", false));
         adapter.registerDeleteListener(deleteFeed);
-        adapter.registerLikeListerner(likeFeed);
+        adapter.registerLikeListener(likeFeed);
         adapter.setNoTagForDetail(fromType);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(recyclerScroller);
 
 
-        progressLike = (LinearLayout)view.findViewById(R.id.progressLike);
+        progressLike = view.findViewById(R.id.progressLike);
         progressLike.setClickable(false);
         if(!getArguments().getBoolean("ALL POSTS", false) && Utility.isAttendeeHidden(getActivity())) {
             if(fromType){
@@ -138,7 +138,7 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
 
     @Override
     public void showList(List<AFData> data) {
-        boolean isallpost = getArguments().getBoolean("ALL POSTS", false);
+        boolean isAllPosts = getArguments().getBoolean("ALL POSTS", false);
 
         isLoading = data.size() > 0 && data.size() <= 19;
         if (data.size() == 0) {
@@ -146,7 +146,7 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             progressPagination.setVisibility(View.GONE);
-            if(Utility.isAttendeeHidden(getActivity()) && !isallpost) {
+            if(Utility.isAttendeeHidden(getActivity()) && !isAllPosts) {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
@@ -174,7 +174,7 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
     }
 
     @Override
-    public void stopPaginatino() {
+    public void stopPagination() {
         isLoading = true;
         progressPagination.setVisibility(View.GONE);
     }
@@ -252,7 +252,7 @@ public class FeedFragment extends BaseFragment<FeedPresenter> implements FeedCon
     }
 
 
-    public interface enableSwipeForPageUp{
+    public interface EnableSwipeForPageUp{
         void setFlagRefresh(boolean flagRefresh);
     }
 }

@@ -28,9 +28,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<AFData.Comment, CommentA
     public void onBindViewHolder(Holder holder, int position) {
         AFData.Comment comment = getItem(position);
 
-        boolean isRedeem = false;
-
-        Utility.setImage(comment.firstName, comment.lastName, comment.image, holder.nameInitials, holder.attendeeImage,isRedeem);
+        Utility.setImage(comment.firstName, comment.lastName, comment.image, holder.nameInitials, holder.attendeeImage,false);
         holder.txtAttendeeName.setText(Utility.getAttendeeName((BaseActivity) getContext(), comment.firstName, comment.lastName));
         holder.txtTime.setText(DateTime.getInstance().timeElasped(comment.modified));
         holder.txtTag.setText(comment.getComment());

@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHolder> {
 
     private static final String TAG = "Feed Adapter";
-    private DeleteFeed deleteFeedlistener;
+    private DeleteFeed deleteFeedListener;
     private LikeFeed likeFeed;
     private boolean paginationFlag;
     private boolean isAllFeed = false;
@@ -59,11 +59,11 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         this.isAllFeed = isAllFeed;
     }
 
-    public void registerDeleteListener(DeleteFeed deleteFeedlistener) {
-        this.deleteFeedlistener = deleteFeedlistener;
+    public void registerDeleteListener(DeleteFeed deleteFeedListener) {
+        this.deleteFeedListener = deleteFeedListener;
     }
 
-    public void registerLikeListerner(LikeFeed likeFeed) {
+    public void registerLikeListener(LikeFeed likeFeed) {
         this.likeFeed = likeFeed;
     }
 
@@ -117,8 +117,8 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
                 if (Utility.hasNetwork(getContext())) {
                     CustomDialog.getDialog(LocaleDAO.getInstance(getContext()).getValue("YES"), getContext(),
                             () -> {
-                                if (deleteFeedlistener != null) {
-                                    deleteFeedlistener.deleteFeed(afData, position);
+                                if (deleteFeedListener != null) {
+                                    deleteFeedListener.deleteFeed(afData, position);
                                 }
                             }).show(LocaleDAO.getInstance(getContext()).getValue("DO_YOU_WANT_TO_DELETE_THIS_FEED"));
                 } else {
@@ -131,13 +131,12 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
 
         Utility.loge("paginationFlag", "" + isPaginationFlag());
         if (isPaginationFlag()) {
-            holder.progressPaginationContatiner.setVisibility(View.VISIBLE);
+            holder.progressPaginationContainer.setVisibility(View.VISIBLE);
         } else {
-            holder.progressPaginationContatiner.setVisibility(View.GONE);
+            holder.progressPaginationContainer.setVisibility(View.GONE);
         }
 
-        boolean isRedeem = false;
-        Utility.setImage(afData.firstName, afData.lastName, afData.profileImage, holder.nameInitials, holder.attendeeImage, isRedeem);
+        Utility.setImage(afData.firstName, afData.lastName, afData.profileImage, holder.nameInitials, holder.attendeeImage, false);
         holder.txtAttendeeName.setText(Utility.getAttendeeName((BaseActivity) getContext(), afData.firstName, afData.lastName));
 
         if (afData.modified != null) {
@@ -198,7 +197,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
 
     //Shows the progress bar while the image loads
     private ImageLoadingListener progressLoading(FeedHolder feedHolder) {
-        ImageLoadingListener listener = new ImageLoadingListener() {
+        return new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 feedHolder.progressBar.setVisibility(View.VISIBLE);
@@ -220,8 +219,6 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
                 feedHolder.progressBar.setVisibility(View.GONE);
             }
         };
-
-        return listener;
     }
 
     private void setStatus(FeedHolder holder, AFData afData) {
@@ -244,7 +241,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         spannableString.setSpan(new ForegroundColorSpan(((BaseActivity) getContext()).getThemeColor()), spannableString.length() - string.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.txtTag.setVisibility(View.VISIBLE);
         holder.txtTag.setTextColor(((BaseActivity) getContext()).getThemeColor());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.txtTag.setText(Html.fromHtml(String.valueOf(spannableString), Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.txtTag.setText(Html.fromHtml(String.valueOf(spannableString)));
@@ -274,7 +271,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         public LikeCommentFunctionality likeCommentFunc;
         public LinearLayout likeCommentLay;
         public ProgressBar progressBar;
-        private final LinearLayout progressPaginationContatiner;
+        private final LinearLayout progressPaginationContainer;
         public ImageButton deleteBtn;
 
         public FeedHolder(View itemView) {
@@ -286,12 +283,12 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
             txtTime = itemView.findViewById(R.id.postTime);
             deleteBtn = itemView.findViewById(R.id.deleteBtn);
             imageView = itemView.findViewById(R.id.imgFeedUpload);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtCaptionAF);
+            txtStatus = itemView.findViewById(R.id.txtCaptionAF);
             txtFirstComment = itemView.findViewById(R.id.txtComment);
             likeCommentLay = itemView.findViewById(R.id.afFooterLay);
-            progressPaginationContatiner = itemView.findViewById(R.id.progressPaginationContatiner);
+            progressPaginationContainer = itemView.findViewById(R.id.progressPaginationContatiner);
             likeCommentFunc = new LikeCommentFunctionality(likeCommentLay, likeFeed);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 

@@ -9,6 +9,7 @@ import com.torbevo.backend.apis.activity_feed.FeedListAPI;
 import com.torbevo.backend.db.dao.FeedDAO;
 import com.torbevo.backend.db.dao.StatusDAO;
 import com.torbevo.backend.mvp.BaseInteractor;
+import com.torbevo.backend.mvp.IBaseView;
 import com.torbevo.data.AFData;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class FeedInteractor extends BaseInteractor implements FeedContract.Inter
             if (startId == null || !list.isEmpty())
                 listener.onListFetch(list);
             if (list.size() < PAGE_SIZE)
-                listener.stopPaginatino();
+                listener.stopPagination();
         });
         api.hit();
     }
@@ -48,7 +49,7 @@ public class FeedInteractor extends BaseInteractor implements FeedContract.Inter
             if (deleted)
                 FeedDAO.getInstnce(context).deleteFeed(afData);
             else
-                listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), 1);
+                listener.showMessage(response.failure != null ? response.failure.description : getLocale(context, "INTERNAL_SERVER_ERROR"), IBaseView.SHOW_TOAST);
             listener.onElementDeleted(context, deleted);
             consumer.accept(deleted);
         });

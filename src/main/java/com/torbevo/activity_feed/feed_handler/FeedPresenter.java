@@ -21,9 +21,9 @@ public class FeedPresenter extends BasePresenter<FeedContract.View, FeedContract
     }
 
     @Override
-    public void fetchList(Context context, String startID, boolean isMe, String attendeeID,
-                          String afId, String title, boolean isFromSwipeRefresh) {
-        getInteractor().fetchList(context, startID, isMe, attendeeID, afId, title, this, isFromSwipeRefresh);
+    public void fetchList(Context context, String startId, boolean isOlder, String table,
+                          String typeId, String type, boolean isTypeFeed) {
+        getInteractor().fetchList(context, startId, isOlder, table, typeId, type, this, isTypeFeed);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FeedPresenter extends BasePresenter<FeedContract.View, FeedContract
     }
 
     @Override
-    public void stopPaginatino() {
-        getView().stopPaginatino();
+    public void stopPagination() {
+        getView().stopPagination();
     }
 }

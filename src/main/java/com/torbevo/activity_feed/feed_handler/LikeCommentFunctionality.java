@@ -138,7 +138,7 @@ public class LikeCommentFunctionality implements View.OnClickListener {
     }
 
 
-    IAPIResponse<AFStatus> responseNEw = (ApiResponse<AFStatus> response) -> {
+    IAPIResponse<AFStatus> likeResponse = (ApiResponse<AFStatus> response) -> {
         if (response.isSuccess && response.response.status.matches("success|Success")) {
             if (data.currentUserLiked == 1) {
                 data.activityId = response.response.activityId;
@@ -191,7 +191,7 @@ public class LikeCommentFunctionality implements View.OnClickListener {
                     ((BaseActivity) LikeCommentFunctionality.this.context).hideProgress();
             }
         };
-        likeAPI.setListener(responseNEw);
+        likeAPI.setListener(likeResponse);
         likeAPI.hit(data);
     }
 
