@@ -20,7 +20,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageData, MessageAdap
   protected boolean isInbox;
   private String attId;
   private String firstName;
-  private String lastname;
+  private String lastName;
 
 
   public MessageAdapter(Context context, boolean isInbox) {
@@ -44,21 +44,21 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageData, MessageAdap
     MessageData data = getItem(position);
     if (isInbox){
       firstName = data.senderFirstName;
-      lastname = data.senderLastName;
+      lastName = data.senderLastName;
       attId = data.senderId;
     } else {
       firstName = data.receiverFirstName;
-      lastname = data.receiverLastName;
+      lastName = data.receiverLastName;
       attId = data.receiverId;
     }
 
     try {
-      holder.attendeeName.setText(isFirstName ? firstName + " " + lastname :  lastname + ", " +firstName);
+      holder.attendeeName.setText(isFirstName ? firstName + " " + lastName :  lastName + ", " +firstName);
     } catch (Exception e) {
     }
 
     String attImage = AttendeeDAO.getInstance(getContext()).getValue("image", attId);
-    setImage(firstName, lastname, attImage, holder.initials, holder.attendeeImage, !showAttendeeImage);
+    setImage(firstName, lastName, attImage, holder.initials, holder.attendeeImage, !showAttendeeImage);
 
     holder.txtTitle.setText(getItem(position).title);
     holder.txtMessage.setText(getItem(position).content);

@@ -52,7 +52,7 @@ public class MessageDetail extends BaseActivity<MessagePresenter> implements Mes
     };
 
 
-    private final BaseRecyclerAdapter.OnClick<MessageData> onitemclick = (data, position) -> {
+    private final BaseRecyclerAdapter.OnClick<MessageData> onItemClick = (data, position) -> {
         CustomDialog.getDialog(this).singledBtnDialog(true).show(data.content);
     };
 
@@ -60,7 +60,7 @@ public class MessageDetail extends BaseActivity<MessagePresenter> implements Mes
         adapter = new MessageDetailListAdapter(this, isInbox);
         adapter.addAll(messagedata);
         recyclerView.setAdapter(adapter);
-        adapter.setOnClickListener(onitemclick);
+        adapter.setOnClickListener(onItemClick);
         recyclerView.scrollToPosition(messagedata.size() - 1);
     }
 
@@ -78,8 +78,8 @@ public class MessageDetail extends BaseActivity<MessagePresenter> implements Mes
 
     @Override public void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);

@@ -38,17 +38,17 @@ public class MessageDetailListAdapter extends BaseRecyclerAdapter<MessageData, M
   @Override
   public void onBindViewHolder(Holder holder, int position) {
     MessageData data = getItem(position);
-    String att_Id = Preferences.getInstances(getContext()).getAttendeeId();
-    imageView = getItem(position).receiverId.equals(att_Id) ? holder.leftImage : holder.rightImage;
-    initialView = getItem(position).receiverId.equals(att_Id) ? holder.leftInitial : holder.rightInitial;
-    visibilityLeft = getItem(position).receiverId.equals(att_Id) ? View.VISIBLE : View.GONE;
-    visibilityRight = getItem(position).receiverId.equals(att_Id) ? View.GONE : View.VISIBLE;
+    String attendeeId = Preferences.getInstances(getContext()).getAttendeeId();
+    imageView = getItem(position).receiverId.equals(attendeeId) ? holder.leftImage : holder.rightImage;
+    initialView = getItem(position).receiverId.equals(attendeeId) ? holder.leftInitial : holder.rightInitial;
+    visibilityLeft = getItem(position).receiverId.equals(attendeeId) ? View.VISIBLE : View.GONE;
+    visibilityRight = getItem(position).receiverId.equals(attendeeId) ? View.GONE : View.VISIBLE;
     String attImage = AttendeeDAO.getInstance(getContext()).getValue("image", data.senderId);
     setImage(data.senderFirstName, data.senderLastName, attImage, initialView, imageView, false);
     holder.leftImageLay.setVisibility(visibilityLeft);
     holder.rightImageLay.setVisibility(visibilityRight);
     holder.txtMessage.setText(getItem(position).content);
-    holder.txtData.setText(DateTime.getInstance().convertUTCtoMyTime(data.datetime));
+    holder.txtDate.setText(DateTime.getInstance().convertUTCtoMyTime(data.datetime));
     LinearLayout.LayoutParams params_msg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     params_msg.gravity = (visibilityLeft == View.VISIBLE) ? Gravity.LEFT : Gravity.RIGHT;
     holder.txtMessage.setLayoutParams(params_msg);
@@ -70,7 +70,7 @@ public class MessageDetailListAdapter extends BaseRecyclerAdapter<MessageData, M
     public TextView leftInitial;
     public TextView rightInitial;
     public TextView txtMessage;
-    public TextView txtData;
+    public TextView txtDate;
     public RelativeLayout leftImageLay;
     public RelativeLayout rightImageLay;
 
@@ -81,7 +81,7 @@ public class MessageDetailListAdapter extends BaseRecyclerAdapter<MessageData, M
       leftInitial = view.findViewById(R.id.leftInitial);
       rightInitial = view.findViewById(R.id.rightInitial);
       txtMessage = view.findViewById(R.id.txtmsg);
-      txtData = view.findViewById(R.id.txtDate);
+      txtDate = view.findViewById(R.id.txtDate);
       leftImageLay = view.findViewById(R.id.imageLayoutLeft);
       rightImageLay = view.findViewById(R.id.imageLayoutRight);
 

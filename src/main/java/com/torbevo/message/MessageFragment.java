@@ -153,7 +153,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
                 return view;
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             MessageAdapter adapter = new MessageAdapter(getActivity(), isInbox);
             adapter.addAll(list);
             BaseRecyclerAdapter.OnClick<MessageData> onClick = (data, position) -> {
