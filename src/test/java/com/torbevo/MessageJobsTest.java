@@ -16,7 +16,7 @@ import com.torbevo.attendee.message.SendMessageActivity;
 import com.torbevo.message.MessageDetail;
 import com.torbevo.message.MessageFragment;
 import com.torbevo.messageboard.MessageBoardDetailActivity;
-import com.torbevo.messageboard.MessageBoardDetailsFragement;
+import com.torbevo.messageboard.MessageBoardDetailsFragment;
 import com.torbevo.messageboard.MessageCommentActivity;
 import com.torbevo.messageboard.MessageLikersActivity;
 import com.torbevo.myaccount.MyAccountFragment;
@@ -123,7 +123,7 @@ public class MessageJobsTest extends BackendTest {
         host.menu("Switch event").type("Event code or keyword", "BR-7Q2X").click("Search")
                 .type("Email", "grace@example.com").type("Confirmation code", "BR-2201").click("Login")
                 .until(() -> host.current() instanceof Gridhome);
-        host.menu("Board Notes").until(() -> fragment() instanceof MessageBoardDetailsFragement);
+        host.menu("Board Notes").until(() -> fragment() instanceof MessageBoardDetailsFragment);
         assertTrue(host.screen().contains("Dress code"));
         assertTrue(host.screen().contains("Business casual for all sessions."));
         assertTrue(host.screen().contains("Likes 0"));

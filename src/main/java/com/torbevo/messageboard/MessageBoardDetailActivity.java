@@ -48,13 +48,13 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
 
     @Override
     public void initViews() {
-        title = (TextView) findViewById(R.id.title);
-        desc = (TextView) findViewById(R.id.desc_text);
-        descImage = (ImageView) findViewById(R.id.message_image);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        likeCount = (TextView) findViewById(R.id.likeTxt);
-        likeButton = (ImageButton) findViewById(R.id.likeImage);
-        commentCount = (TextView) findViewById(R.id.comment);
+        title = findViewById(R.id.title);
+        desc = findViewById(R.id.desc_text);
+        descImage = findViewById(R.id.message_image);
+        toolbar = findViewById(R.id.toolbar);
+        likeCount = findViewById(R.id.likeTxt);
+        likeButton = findViewById(R.id.likeImage);
+        commentCount = findViewById(R.id.comment);
 
 
     }
@@ -220,14 +220,14 @@ public class MessageBoardDetailActivity extends BaseActivity<MessageBoardPresent
                 }
             }
             MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","n",data.id);
-            int totall = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
-            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall-1),data.id);
+            int total = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
+            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(total-1),data.id);
 
             updateLikeUnlike();
         } else {
             MesassageBoardDao.getInstance(this).updateColumn("current_user_liked","y",data.id);
-            int totall = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
-            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(totall+1),data.id);
+            int total = Integer.parseInt(MesassageBoardDao.getInstance(this).getValue("totalLikes",data.id));
+            MesassageBoardDao.getInstance(this).updateColumn("totalLikes",String.valueOf(total+1),data.id);
 
             updateLikeUnlike();
             like.firstName = attendeeData.firstName;

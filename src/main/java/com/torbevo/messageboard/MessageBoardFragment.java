@@ -23,9 +23,9 @@ public class MessageBoardFragment extends BaseFragment<MessageBoardPresenter>
   private MessageBoardListAdapter adapter;
   private final BaseRecyclerAdapter.OnClick<MessageBoardData> listener = (data, position) -> {
     Bundle bundle = new Bundle();
-    MessageBoardData data1 = MesassageBoardDao.getInstance(getContext()).fetchData(data.id);
-    Log.e("MessageBoardData", " " + data1);
-    bundle.putSerializable("data", data1);
+    MessageBoardData boardData = MesassageBoardDao.getInstance(getContext()).fetchData(data.id);
+    Log.e("MessageBoardData", " " + boardData);
+    bundle.putSerializable("data", boardData);
     goToNextScreen(MessageBoardDetailActivity.class, bundle);
     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
   };
@@ -75,7 +75,7 @@ public class MessageBoardFragment extends BaseFragment<MessageBoardPresenter>
         data.likes = items.get(0).likes;
         data.comments = items.get(0).comments;
         bundle.putSerializable("data", data);
-        loadFragment(new MessageBoardDetailsFragement(), bundle, MessageBoardDetailsFragement.class.getSimpleName());
+        loadFragment(new MessageBoardDetailsFragment(), bundle, MessageBoardDetailsFragment.class.getSimpleName());
       } else {
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);

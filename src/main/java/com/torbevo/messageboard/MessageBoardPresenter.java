@@ -25,15 +25,15 @@ public class MessageBoardPresenter extends BasePresenter<MessageBoardContract.Vi
   }
 
   @Override
-  public void addLike(Context context, String id, String id1) {
+  public void addLike(Context context, String id, String flag) {
     showProgress(getLocale(context, "PLEASE_WAIT"));
-    getInteractor().addLike(context, id, id1, this);
+    getInteractor().addLike(context, id, flag, this);
   }
 
   @Override
-  public void addComment(Context context, String id, String string) {
+  public void addComment(Context context, String id, String text) {
     showProgress(getLocale(context, "PLEASE_WAIT"));
-    getInteractor().addComment(context, id, string, this);
+    getInteractor().addComment(context, id, text, this);
   }
 
   @Override

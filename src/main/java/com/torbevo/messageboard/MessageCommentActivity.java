@@ -33,7 +33,7 @@ public class MessageCommentActivity extends BaseActivity<MessageBoardPresenter>
   private ImageButton sendBtn;
   MessageBoardData data;
   private String comment;
-  CommentAdpter adpter;
+  CommentAdapter adapter;
   private TextView emptyView;
   private int position = 0;
 
@@ -66,9 +66,9 @@ public class MessageCommentActivity extends BaseActivity<MessageBoardPresenter>
     setToolbar(getLocale("COMMENTED_BY"), true);
     if (getBundle() != null) {
       data = (MessageBoardData) getBundle().getSerializable("data");
-      adpter = new CommentAdpter(this);
-      adpter.addAll(data.comments);
-      recyclerView.setAdapter(adpter);
+      adapter = new CommentAdapter(this);
+      adapter.addAll(data.comments);
+      recyclerView.setAdapter(adapter);
 
     }
     recyclerView.smoothScrollToPosition(data.comments.size());
@@ -130,9 +130,9 @@ public class MessageCommentActivity extends BaseActivity<MessageBoardPresenter>
       this.data.comments.add(comment);
       MesassageBoardDao.getInstance(this).updateColumn("comments", Utility.toString(this.data.comments), this.data.id);
 
-      adpter.add(comment);
+      adapter.add(comment);
       recyclerView.smoothScrollToPosition(this.data.comments.size());
-      adpter.notifyDataSetChanged();
+      adapter.notifyDataSetChanged();
     }
   }
 

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Iterator;
 import java.util.List;
 
-public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPresenter>
+public class MessageBoardDetailsFragment extends BaseFragment<MessageBoardPresenter>
   implements View.OnClickListener, MessageBoardContract.View {
   private static final int REQUEST_FOR_COMMENT = 2;
   private TextView title;
@@ -192,19 +192,19 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
 
   @Override
   public void onLikeAdded(String action) {
-    AttendeeData data1 = ((AttendeeData) Utility.getObj(Preferences.getInstances(getContext()).getUserInfo(), AttendeeData.class));
+    AttendeeData attendee = ((AttendeeData) Utility.getObj(Preferences.getInstances(getContext()).getUserInfo(), AttendeeData.class));
     MessageBoardData.Like like = new MessageBoardData.Like();
     if (action.equalsIgnoreCase("0")) {
-      like.firstName = data1.firstName;
-      like.lastName = data1.lastName;
-      like.company = data1.company;
-      like.title = data1.title;
-      like.image = data1.image;
-      like.attendeeId = data1.attendeeId;
+      like.firstName = attendee.firstName;
+      like.lastName = attendee.lastName;
+      like.company = attendee.company;
+      like.title = attendee.title;
+      like.image = attendee.image;
+      like.attendeeId = attendee.attendeeId;
       Iterator i = data.likes.iterator();
       while (i.hasNext()) {
 
-        if (((MessageBoardData.Like) i.next()).attendeeId.equals(data1.attendeeId)) {
+        if (((MessageBoardData.Like) i.next()).attendeeId.equals(attendee.attendeeId)) {
           i.remove();
         }
       }
@@ -221,12 +221,12 @@ public class MessageBoardDetailsFragement extends BaseFragment<MessageBoardPrese
       value++;
       MesassageBoardDao.getInstance(getContext()).updateColumn("totalLikes", value + "", data.id);
       updateLikeUnlike();
-      like.firstName = data1.firstName;
-      like.lastName = data1.lastName;
-      like.company = data1.company;
-      like.title = data1.title;
-      like.image = data1.image;
-      like.attendeeId = data1.attendeeId;
+      like.firstName = attendee.firstName;
+      like.lastName = attendee.lastName;
+      like.company = attendee.company;
+      like.title = attendee.title;
+      like.image = attendee.image;
+      like.attendeeId = attendee.attendeeId;
       data.likes.add(like);
     }
 

@@ -13,10 +13,10 @@ import com.torbevo.backend.DateTime;
 import com.torbevo.backend.core.base.BaseRecyclerAdapter;
 import com.torbevo.data.MessageBoardData;
 
-public class CommentAdpter extends
-        BaseRecyclerAdapter<MessageBoardData.Comment, CommentAdpter.CommentViewholder> {
+public class CommentAdapter extends
+        BaseRecyclerAdapter<MessageBoardData.Comment, CommentAdapter.CommentViewHolder> {
 
-    public CommentAdpter(Context context) {
+    public CommentAdapter(Context context) {
         super(context);
     }
 
@@ -26,12 +26,12 @@ public class CommentAdpter extends
     }
 
     @Override
-    public CommentViewholder getViewHolder(View view, int viewType) {
-        return new CommentViewholder(view);
+    public CommentViewHolder getViewHolder(View view, int viewType) {
+        return new CommentViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CommentViewholder holder, int position) {
+    public void onBindViewHolder(CommentViewHolder holder, int position) {
 
             holder.txtAttendeeName.setText(Utility.getAttendeeName(getContext(), getItem(position).firstName, getItem(position).lastName));
         Utility.setImage(getItem(position).firstName,getItem(position).lastName,getItem(position).image,
@@ -43,7 +43,7 @@ public class CommentAdpter extends
 
     }
 
-    public class CommentViewholder extends RecyclerView.ViewHolder {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView attendeeImage;
         public TextView nameInitials;
@@ -51,15 +51,15 @@ public class CommentAdpter extends
         public TextView txtTag;
         public TextView txtTime;
 
-        public CommentViewholder(View itemView) {
+        public CommentViewHolder(View itemView) {
             super(itemView);
-            attendeeImage = (SimpleDraweeView) itemView.findViewById(R.id.attendeeImage);
-            nameInitials = (TextView) itemView.findViewById(R.id.initials_textView);
-            txtAttendeeName = (TextView) itemView.findViewById(R.id.attendeeName);
-            txtTag = (TextView) itemView.findViewById(R.id.tag);
+            attendeeImage = itemView.findViewById(R.id.attendeeImage);
+            nameInitials = itemView.findViewById(R.id.initials_textView);
+            txtAttendeeName = itemView.findViewById(R.id.attendeeName);
+            txtTag = itemView.findViewById(R.id.tag);
             txtTag.setTextSize(16);
             txtTag.setVisibility(View.VISIBLE);
-            txtTime = (TextView) itemView.findViewById(R.id.postTime);
+            txtTime = itemView.findViewById(R.id.postTime);
 
         }
     }
