@@ -106,7 +106,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
     }
 
     @Override
-    public void setlocale() {
+    public void setLocaleTexts() {
 
         btnViewAll.setText(getLocale("VIEW_ALL"));
     }

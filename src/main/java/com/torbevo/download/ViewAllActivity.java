@@ -60,8 +60,8 @@ public class ViewAllActivity extends BaseActivity<DownloadPresenter> implements 
     }
 
     @Override
-    public void setlocale() {
-        super.setlocale();
+    public void setLocaleTexts() {
+        super.setLocaleTexts();
         btnDownloadAll.setText(getLocale("DOWNLOAD") + " " + getLocale("ALL"));
     }
 

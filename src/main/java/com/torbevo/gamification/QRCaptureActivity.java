@@ -50,7 +50,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     private TextView unhideLiteral;
 
     @Override
-    public void setlocale() {
+    public void setLocaleTexts() {
         visitWeb.setText(getLocale("VISIT_WEB"));
         shareBtn.setText(getLocale("SHARE"));
         cancel.setText(getLocale("CANCEL"));

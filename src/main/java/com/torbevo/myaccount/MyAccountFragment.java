@@ -146,8 +146,8 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
     }
 
     @Override
-    public void setlocale() {
-        super.setlocale();
+    public void setLocaleTexts() {
+        super.setLocaleTexts();
         fnameLabl.setText(getLocale("FIRST_NAME"));
         lNameLabl.setText(getLocale("LAST_NAME"));
         titleLabl.setText(getLocale("TITLE"));
@@ -171,7 +171,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
         setHasOptionsMenu(true);
 
         getPresenter().fetchUserInfo(getActivity());
-        setlocale();
+        setLocaleTexts();
 
         new Handler().postDelayed(() -> handlerBanner(setScreenName()), 100L);
 

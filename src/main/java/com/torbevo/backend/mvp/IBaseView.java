@@ -34,7 +34,7 @@ public interface IBaseView {
 
     void showBanner(List<AdData> list);
 
-    void setlocale();
+    void setLocaleTexts();
 
     void startDataService(Bundle data);
 

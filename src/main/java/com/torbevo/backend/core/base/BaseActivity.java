@@ -67,7 +67,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
         setContentView(getLayout());
         initViews();
         initializeViews();
-        setlocale();
+        setLocaleTexts();
         setThemeColors();
         setThemeColorForView();
         listenerHandler(true);
@@ -358,7 +358,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     }
 
     @Override
-    public void setlocale() {
+    public void setLocaleTexts() {
         if (findViewById(R.id.emptyView) != null) {
             ((TextView) findViewById(R.id.emptyView)).setText(getLocale("NO_DATA_AVAILABLE"));
         }

@@ -41,7 +41,7 @@ public abstract class BaseFragment<Presenter> extends Fragment implements IBaseV
         registerListeners(true);
         setUp();
         ((BaseActivity)getActivity()).sendReport(setScreenName());
-        setlocale();
+        setLocaleTexts();
         return view;
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseFragment<Presenter> extends Fragment implements IBaseV
     }
 
     @Override
-    public void setlocale() {
+    public void setLocaleTexts() {
 
 
     }
