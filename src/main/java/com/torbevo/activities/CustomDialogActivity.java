@@ -15,7 +15,7 @@ public class CustomDialogActivity extends AppCompatActivity implements ClickHand
 
     String message = getIntent().getStringExtra("message");
 
-    CustomDialog.getDialog(this, this).singledBtnDialog(true).show(message);
+    CustomDialog.getDialog(this, this).singleBtnDialog(true).show(message);
   }
 
   @Override

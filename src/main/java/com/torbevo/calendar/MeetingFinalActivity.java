@@ -607,7 +607,7 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
             CustomDialog.getDialog(this, () -> {
                 bringActivityToFront(Gridhome.class, null);
                 finish();
-            }).singledBtnDialog(true).show(message);
+            }).singleBtnDialog(true).show(message);
         } else {
             showToast(message);
             sendBtn.setEnabled(true);

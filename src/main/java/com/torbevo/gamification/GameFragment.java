@@ -121,7 +121,7 @@ public class GameFragment extends BaseFragment<GamePresenter> implements GameCon
         String message = null;
         message = getLocale("GAME_COMPLETED_SUCCESSFULLY") + "\n";
         message = message + getLocale("YOUR_FINAL_SCORE") + " : " + totalScore;
-        CustomDialog.getDialog(getActivity()).singledBtnDialog(true).show(message);
+        CustomDialog.getDialog(getActivity()).singleBtnDialog(true).show(message);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
                                 finish();
                             }
                         })
-                        .singledBtnDialog(true)
+                        .singleBtnDialog(true)
                         .show(message);
 
             } else {
@@ -184,7 +184,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
                                 finish();
                             }
                         })
-                        .singledBtnDialog(true)
+                        .singleBtnDialog(true)
                         .show(message);
             }
         }
@@ -213,7 +213,7 @@ public class QuestionDetailActivity extends BaseActivity<GamePresenter> implemen
         String message = getLocale("CONGRATS_MSG") + gameName;
         message = message + " & " + getLocale("SCORE") + " : " + gameScore + getLocale("POINTS");
 
-        CustomDialog.getDialog(this, this::finish).singledBtnDialog(true).show(message);
+        CustomDialog.getDialog(this, this::finish).singleBtnDialog(true).show(message);
 
     }
 

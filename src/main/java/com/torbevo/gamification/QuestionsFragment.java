@@ -94,7 +94,7 @@ public class QuestionsFragment extends BaseFragment<Void> implements GameUpdateM
             if (data.queComplete.equals("1")) {
                 String msg = getLocale("YOU_HAVE_ALREADY_ANSWERED_THIS_QUESTION");
                 CustomDialog.getDialog(getActivity())
-                        .singledBtnDialog(true)
+                        .singleBtnDialog(true)
                         .show(msg);
             } else {
                 Bundle bundle = new Bundle();
@@ -141,7 +141,7 @@ public class QuestionsFragment extends BaseFragment<Void> implements GameUpdateM
         msg = msg + "\n";
         msg = msg + getLocale("YOUR_FINAL_SCORE") + " : " + gameData.totalScore;
         CustomDialog.getDialog(getActivity())
-                .singledBtnDialog(true)
+                .singleBtnDialog(true)
                 .show(msg);
     }
 }

@@ -53,7 +53,7 @@ public class MessageDetail extends BaseActivity<MessagePresenter> implements Mes
 
 
     private final BaseRecyclerAdapter.OnClick<MessageData> onitemclick = (data, position) -> {
-        CustomDialog.getDialog(this).singledBtnDialog(true).show(data.content);
+        CustomDialog.getDialog(this).singleBtnDialog(true).show(data.content);
     };
 
     @Override public void showMessageList(List<MessageData> messagedata) {

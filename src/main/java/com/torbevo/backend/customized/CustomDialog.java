@@ -134,7 +134,7 @@ public class CustomDialog
         return new CustomDialog(okStr, cancelStr, neutralStr, context, clickOk,clickCancel,clickNeutral, isThirdBtnNeeded);
     }
 
-    public CustomDialog singledBtnDialog(boolean isSingleBtn)
+    public CustomDialog singleBtnDialog(boolean isSingleBtn)
     {
         this.isSingleBtn = isSingleBtn;
         return this;

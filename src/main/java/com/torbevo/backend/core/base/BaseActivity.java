@@ -144,7 +144,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     @Override
     public void showAlert(String message) {
-        CustomDialog.getDialog(this).singledBtnDialog(true).show(message);
+        CustomDialog.getDialog(this).singleBtnDialog(true).show(message);
     }
 
     @Override
@@ -152,8 +152,8 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showErrorToast(String mesaage){
-        Toasty.error(this, mesaage).show();
+    public void showErrorToast(String message){
+        Toasty.error(this, message).show();
     }
 
 
