@@ -2,7 +2,6 @@ package com.torbevo.backend.customized;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -165,19 +164,19 @@ public class CustomDialog
 
             builder.setCancelable(false);
 
-            builder.setPositiveButton(okStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+            builder.setPositiveButton(okStr,(dialog, which) -> {
                 if(mClick != null) mClick.handleClick();
                 else dialog.dismiss();
 
             });
             if (!isSingleBtn)
-                builder.setNegativeButton(cancelStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+                builder.setNegativeButton(cancelStr,(dialog, which) -> {
                     if(negativeClick != null) negativeClick.handleClick();
                     else dialog.dismiss();
 
                 });
             if (isThirdButton)
-                builder.setNeutralButton(neutralStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+                builder.setNeutralButton(neutralStr,(dialog, which) -> {
                     if(mNeutralClick != null) mNeutralClick.handleClick();
 
                 });

@@ -179,7 +179,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     @Override
     public void setToolbar(String str, boolean hideTitle) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (str != null)
             getSupportActionBar().setTitle(Utility.capitalize(str));
@@ -384,9 +384,9 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     @Override
     public void showBanner(List<AdData> list){
        try {
-           bannerLay = (LinearLayout) findViewById(R.id.banners);
-           img1 = (ImageView) findViewById(R.id.banner1);
-           img2 = (ImageView) findViewById(R.id.banner2);
+           bannerLay = findViewById(R.id.banners);
+           img1 = findViewById(R.id.banner1);
+           img2 = findViewById(R.id.banner2);
 
            img1.setOnTouchListener(bannerTouch);
            img2.setOnTouchListener(bannerTouch);
@@ -404,9 +404,9 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     public void showBannerForFrag(List<AdData> list,View v){
         try {
-             bannerLay = (LinearLayout) v.findViewById(R.id.banners);
-             img1 = (ImageView) v.findViewById(R.id.banner1);
-             img2 = (ImageView) v.findViewById(R.id.banner2);
+             bannerLay = v.findViewById(R.id.banners);
+             img1 = v.findViewById(R.id.banner1);
+             img2 = v.findViewById(R.id.banner2);
 
             img1.setOnTouchListener(bannerTouch);
             img2.setOnTouchListener(bannerTouch);

@@ -442,7 +442,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 
 		public HeaderViewHolder(View view) {
 			super(view);
-			titleTextView = (TextView) view.findViewById(R.id.header);
+			titleTextView = view.findViewById(R.id.header);
 			this.view=view.findViewById(R.id.strip);
 			try {
 				if (Constants.EventResource.eventColor != null && !Constants.EventResource.eventColor.equalsIgnoreCase("")) {
@@ -461,8 +461,8 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 
 		public SponsorHolder(final View view) {
 			super(view);
-			img = (SimpleDraweeView) view.findViewById(R.id.eventImage);
-			name = (TextView) view.findViewById(R.id.txtName);
+			img = view.findViewById(R.id.eventImage);
+			name = view.findViewById(R.id.txtName);
 			view.setOnClickListener(this);
 		}
 	}
@@ -475,10 +475,10 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 
 		public ExhibitorHolder(final View view) {
 			super(view);
-			img = (SimpleDraweeView) view.findViewById(R.id.eventImage);
-			name = (TextView) view.findViewById(R.id.txtName);
-			booth = (TextView) view.findViewById(R.id.txtBooth);
-			rightBtn = (ImageView) view.findViewById(R.id.right_button);
+			img = view.findViewById(R.id.eventImage);
+			name = view.findViewById(R.id.txtName);
+			booth = view.findViewById(R.id.txtBooth);
+			rightBtn = view.findViewById(R.id.right_button);
 			view.setOnClickListener(this);
 		}
 	}
@@ -496,14 +496,14 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 		}
 
 		private void findViews(View view) {
-			img = (SimpleDraweeView) view.findViewById(R.id.eventImage);
-			subHeading = (TextView) view.findViewById(R.id.txtDate);
-			heading = (TextView) view.findViewById(R.id.txtEventName);
-			initials_textView = (TextView) view.findViewById(R.id.initials_textView);
-			rightBtn = (ImageView) view.findViewById(R.id.right_button);
-			presenceIndicator = (ImageView) view.findViewById(R.id.presenceIndicatorImageView);
-			requestIndicator = (ImageView) view.findViewById(R.id.requestIndicator);
-			containerAttendee = (RelativeLayout) view.findViewById(R.id.LinearLayout01);
+			img = view.findViewById(R.id.eventImage);
+			subHeading = view.findViewById(R.id.txtDate);
+			heading = view.findViewById(R.id.txtEventName);
+			initials_textView = view.findViewById(R.id.initials_textView);
+			rightBtn = view.findViewById(R.id.right_button);
+			presenceIndicator = view.findViewById(R.id.presenceIndicatorImageView);
+			requestIndicator = view.findViewById(R.id.requestIndicator);
+			containerAttendee = view.findViewById(R.id.LinearLayout01);
 		}
 	}
 
@@ -523,23 +523,23 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 
 		private void findViews(View view) {
 			trackColor = view.findViewById(R.id.color);
-			trackName = (TextView) view.findViewById(R.id.track_name);
-			sessionName = (TextView) view.findViewById(R.id.event_name);
-			sessionTime = (TextView) view.findViewById(R.id.time);
-			dateSchedule = (TextView) view.findViewById(R.id.dateSchedule);
-			sessionLocation = (TextView) view.findViewById(R.id.location);
-			calIcon = (ImageView) view.findViewById(R.id.calIcon);
-			parentChildArrow = (ImageView) view.findViewById(R.id.parentChild);
-			parentChildLay = (LinearLayout) view.findViewById(R.id.parentChildLay);
-			containerSchedule = (LinearLayout) view.findViewById(R.id.containerSchedule);
-			sessionLayout = (LinearLayout) view.findViewById(R.id.track_layout);
-			locationScheduleLiteral = (TextView) view.findViewById(R.id.locationScheduleLiteral);
-			timeScheduleLiteral = (TextView) view.findViewById(R.id.timeScheduleLiteral);
-			dateScheduleLiteral = (TextView) view.findViewById(R.id.dateScheduleLiteral);
-			sessionSpekaers= (TextView) view.findViewById(R.id.speakersTag);
-			dressScheduleLiteral= (TextView) view.findViewById(R.id.dressScheduleLiteral);
-			dressAttire= (TextView) view.findViewById(R.id.dressAttire);
-			additional_info= (TextView) view.findViewById(R.id.addtion_info);
+			trackName = view.findViewById(R.id.track_name);
+			sessionName = view.findViewById(R.id.event_name);
+			sessionTime = view.findViewById(R.id.time);
+			dateSchedule = view.findViewById(R.id.dateSchedule);
+			sessionLocation = view.findViewById(R.id.location);
+			calIcon = view.findViewById(R.id.calIcon);
+			parentChildArrow = view.findViewById(R.id.parentChild);
+			parentChildLay = view.findViewById(R.id.parentChildLay);
+			containerSchedule = view.findViewById(R.id.containerSchedule);
+			sessionLayout = view.findViewById(R.id.track_layout);
+			locationScheduleLiteral = view.findViewById(R.id.locationScheduleLiteral);
+			timeScheduleLiteral = view.findViewById(R.id.timeScheduleLiteral);
+			dateScheduleLiteral = view.findViewById(R.id.dateScheduleLiteral);
+			sessionSpekaers= view.findViewById(R.id.speakersTag);
+			dressScheduleLiteral= view.findViewById(R.id.dressScheduleLiteral);
+			dressAttire= view.findViewById(R.id.dressAttire);
+			additional_info= view.findViewById(R.id.addtion_info);
 
 		}
 	}
@@ -555,10 +555,10 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 		}
 
 		private void findViews(View view) {
-			img = (SimpleDraweeView) view.findViewById(R.id.eventImage);
-			subHeading = (TextView) view.findViewById(R.id.txtDate);
-			heading = (TextView) view.findViewById(R.id.txtEventName);
-			initials_textView = (TextView) view.findViewById(R.id.initials_textView);
+			img = view.findViewById(R.id.eventImage);
+			subHeading = view.findViewById(R.id.txtDate);
+			heading = view.findViewById(R.id.txtEventName);
+			initials_textView = view.findViewById(R.id.initials_textView);
 		}
 	}
 
@@ -573,7 +573,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 		}
 
 		private void findViews(View view) {
-			mImage = (SimpleDraweeView) view.findViewById(R.id.galleryPhoto);
+			mImage = view.findViewById(R.id.galleryPhoto);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class CheckinNextActivity extends AFBaseActivity<Void> {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override
