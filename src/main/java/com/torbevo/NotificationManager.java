@@ -33,7 +33,7 @@ public class NotificationManager {
 
     public void generateNotification(String message, int notificationId) {
         android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(Constants.CHANNEL_NAME, Constants.CHANNEL_NAME,
                     android.app.NotificationManager.IMPORTANCE_HIGH));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.CHANNEL_NAME)

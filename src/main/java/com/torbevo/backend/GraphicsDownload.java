@@ -138,7 +138,7 @@ public class GraphicsDownload extends AsyncTask<String, Void, Boolean> {
 
             int responseCode = connection.getResponseCode();
 
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 InputStream is = connection.getInputStream();
                 responseText = readStream(is);
             }

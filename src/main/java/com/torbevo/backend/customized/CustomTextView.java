@@ -37,25 +37,24 @@ public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 public void init(AttributeSet attrs) {
         if (attrs != null) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontedText);
-        String fontName = a.getString(5);
+        String fontName = a.getString(R.styleable.FontedText_fontedFontName);
         if (fontName != null) {
         Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
         setTypeface(myTypeface);
         }
 
-        // FontedText indices: 0 bottom, 1 left, 2 right, 3 top drawable
         Drawable leftDrawable = null, rightDrawable = null, topDrawable = null, bottomDrawable = null;
-        if (Build.VERSION.SDK_INT >= 21) {
-        leftDrawable = a.getDrawable(1);
-        rightDrawable = a.getDrawable(2);
-        topDrawable = a.getDrawable(3);
-        bottomDrawable = a.getDrawable(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        leftDrawable = a.getDrawable(R.styleable.FontedText_fontedDrawableLeft);
+        rightDrawable = a.getDrawable(R.styleable.FontedText_fontedDrawableRight);
+        topDrawable = a.getDrawable(R.styleable.FontedText_fontedDrawableTop);
+        bottomDrawable = a.getDrawable(R.styleable.FontedText_fontedDrawableBottom);
         }
         else {
-        int leftResId = a.getResourceId(1, -1);
-        int rightResId = a.getResourceId(2, -1);
-        int topResId = a.getResourceId(3, -1);
-        int bottomResId = a.getResourceId(0, -1);
+        int leftResId = a.getResourceId(R.styleable.FontedText_fontedDrawableLeft, -1);
+        int rightResId = a.getResourceId(R.styleable.FontedText_fontedDrawableRight, -1);
+        int topResId = a.getResourceId(R.styleable.FontedText_fontedDrawableTop, -1);
+        int bottomResId = a.getResourceId(R.styleable.FontedText_fontedDrawableBottom, -1);
 
         if (leftResId != -1) leftDrawable = AppCompatResources.getDrawable(getContext(), leftResId);
         if (rightResId != -1) rightDrawable = AppCompatResources.getDrawable(getContext(), rightResId);

@@ -101,7 +101,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
             holder.sessionSpekaers.setVisibility(View.GONE);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.sessionName.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.sessionName.setText(Html.fromHtml(title));

@@ -132,7 +132,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     public void onFailure(String message, int type) {
         runOnUiThread(() -> {
             switch (type) {
-                case 1:
+                case SHOW_TOAST:
                     showToast(message);
                     break;
                 default:
