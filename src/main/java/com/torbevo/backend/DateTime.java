@@ -51,20 +51,20 @@ public class DateTime {
         return formatter(DATE_TIME, zone(timeZone)).format(new Date());
     }
 
-    public String formatDatTime(String date, String newFormat) {
-        return formatDatTime(date, DATE_TIME, newFormat);
+    public String formatDateTime(String date, String newFormat) {
+        return formatDateTime(date, DATE_TIME, newFormat);
     }
 
-    public String formatDatTime(String date, String oldFormat, String newFormat) {
+    public String formatDateTime(String date, String oldFormat, String newFormat) {
         return convert(date, oldFormat, newFormat, TimeZone.getDefault(), TimeZone.getDefault());
     }
 
     public String convertDateFormat(String date, String oldFormat, String newFormat) {
-        return formatDatTime(date, oldFormat, newFormat);
+        return formatDateTime(date, oldFormat, newFormat);
     }
 
     public String convertTimeinAMPM(String time) {
-        return formatDatTime(time, "HH:mm:ss", "hh:mm a");
+        return formatDateTime(time, "HH:mm:ss", "hh:mm a");
     }
 
     public String convertUTCtoMyTime(String date) {
@@ -88,7 +88,7 @@ public class DateTime {
         return calendar(date, timeZone).get(calendarField);
     }
 
-    public String timeElasped(String date) {
+    public String timeElapsed(String date) {
         Date parsed = parse(date, DATE_TIME, TimeZone.getDefault());
         return parsed == null ? date : DateUtils.getRelativeTimeSpanString(parsed.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }

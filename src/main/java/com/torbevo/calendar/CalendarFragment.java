@@ -140,7 +140,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
 
     @Override
     public void dateList(List<String> data) {
-        String currentDate = DateTime.getInstance().formatDatTime(DateTime.getInstance().currentTime(),
+        String currentDate = DateTime.getInstance().formatDateTime(DateTime.getInstance().currentTime(),
                 "yyyy-MM-dd", "MMM-dd-yyyy");
 
 
@@ -151,7 +151,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
             List<String> title = new ArrayList<>();
             int findPos = 0;
             for (int i = 0; i < data.size(); i++) {
-                title.add(DateTime.getInstance().formatDatTime(data.get(i), "yyyy-MM-dd", "MMM-dd-yyyy"));
+                title.add(DateTime.getInstance().formatDateTime(data.get(i), "yyyy-MM-dd", "MMM-dd-yyyy"));
             }
 
             adapter.addTitles(title);
@@ -170,9 +170,9 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
                 // today has no entry: select the first date that follows it
                 List<String> formatedList = new ArrayList<>();
                 for (; findPos < title.size(); findPos++)
-                    formatedList.add(DateTime.getInstance().formatDatTime(title.get(findPos), "MMM-dd-yyyy", "yyyyMMdd"));
+                    formatedList.add(DateTime.getInstance().formatDateTime(title.get(findPos), "MMM-dd-yyyy", "yyyyMMdd"));
 
-                currentDate = DateTime.getInstance().formatDatTime(currentDate, "MMM-dd-yyyy", "yyyyMMdd");
+                currentDate = DateTime.getInstance().formatDateTime(currentDate, "MMM-dd-yyyy", "yyyyMMdd");
                 formatedList.add(currentDate);
                 Collections.sort(formatedList);
                 int pos = formatedList.indexOf(currentDate);
@@ -180,7 +180,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            viewPager.setCurrentItem(title.indexOf(DateTime.getInstance().formatDatTime(formatedList.get(pos + 1), "yyyyMMdd", "MMM-dd-yyyy")));
+                            viewPager.setCurrentItem(title.indexOf(DateTime.getInstance().formatDateTime(formatedList.get(pos + 1), "yyyyMMdd", "MMM-dd-yyyy")));
                             adapter.notifyDataSetChanged();
                         }
                     }, 0);
@@ -211,7 +211,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
             List<String> data = getPresenter().fetchDateList(getActivity(), clas);
             List<String> title = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                title.add(DateTime.getInstance().formatDatTime(data.get(i), "yyyy-MM-dd", "MMM-dd-yyyy"));
+                title.add(DateTime.getInstance().formatDateTime(data.get(i), "yyyy-MM-dd", "MMM-dd-yyyy"));
             }
             adapter.addTitles(title);
             adapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("date", DateTime.getInstance().formatDatTime(titleDates.get(position),
+            bundle.putString("date", DateTime.getInstance().formatDateTime(titleDates.get(position),
                     "MMM-dd-yyyy", "yyyy-MM-dd"));
             bundle.putBoolean("isFromCalendar", true);
 

@@ -92,7 +92,7 @@ public class MeetingActivity extends BaseActivity<Void> implements View.OnClickL
         location.setText(datum.location);
         description.setText(datum.description);
         if (meeting.meetingDate != null)
-            date.setText(DateTime.getInstance().formatDatTime(meeting.meetingDate, "yyyy-MM-dd", "MMM-dd-yyyy"));
+            date.setText(DateTime.getInstance().formatDateTime(meeting.meetingDate, "yyyy-MM-dd", "MMM-dd-yyyy"));
 
         List<String> invited = datum.invitees == null ? new ArrayList<>()
                 : Stream.of(datum.invitees).map(invitee -> invitee.attendeeId).collect(Collectors.toList());
@@ -146,7 +146,7 @@ public class MeetingActivity extends BaseActivity<Void> implements View.OnClickL
                     calendar.setTime(java.sql.Date.valueOf(meeting.meetingDate));
                 new DatePickerDialog(this, (view, year, month, day) -> {
                     meeting.meetingDate = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
-                    date.setText(DateTime.getInstance().formatDatTime(meeting.meetingDate, "yyyy-MM-dd", "MMM-dd-yyyy"));
+                    date.setText(DateTime.getInstance().formatDateTime(meeting.meetingDate, "yyyy-MM-dd", "MMM-dd-yyyy"));
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.nextBtn:

@@ -74,7 +74,7 @@ public class MeetingDetailActivity extends BaseActivity<Void> implements View.On
         String me = Preferences.getInstances(this).getAttendeeId();
 
         title.setText(datum.title);
-        date.setText(getLocale("DATE") + " : " + DateTime.getInstance().formatDatTime(meeting.meetingDate, "yyyy-MM-dd", "MMM dd, yyyy"));
+        date.setText(getLocale("DATE") + " : " + DateTime.getInstance().formatDateTime(meeting.meetingDate, "yyyy-MM-dd", "MMM dd, yyyy"));
         time.setText(getLocale("TIME") + " : " + ScheduleHelper.formatSessionDate(meeting.meetingDate + " " + meetingTime.startTime,
                 meeting.meetingDate + " " + meetingTime.endTime));
         location.setVisibility(TextUtils.isEmpty(datum.location) ? View.GONE : View.VISIBLE);

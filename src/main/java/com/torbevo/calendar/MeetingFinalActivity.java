@@ -332,9 +332,9 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
     @Override
     public void setTime(MeetingData.Meetingtime meetingtime) {
         String startTime = DateTime.getInstance()
-                .formatDatTime(meetingtime.startTime, "HH:mm:ss", "hh:mm a");
+                .formatDateTime(meetingtime.startTime, "HH:mm:ss", "hh:mm a");
         String endTime = DateTime.getInstance()
-                .formatDatTime(meetingtime.endTime, "HH:mm:ss", "hh:mm a");
+                .formatDateTime(meetingtime.endTime, "HH:mm:ss", "hh:mm a");
         this.startTime.setText(startTime);
         this.endTime.setText(endTime);
 
@@ -647,10 +647,10 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
         Utility.loge("timeARray", (timeArr15mins[startPoint] + "   " + timeArr15mins[endPoint]));
 
         String startTime = DateTime.getInstance()
-                .formatDatTime(String.valueOf(timeArr15mins[startPoint].split("-")[0]), "HH:mm", "hh:mm a");
+                .formatDateTime(String.valueOf(timeArr15mins[startPoint].split("-")[0]), "HH:mm", "hh:mm a");
 
         String endTime = DateTime.getInstance()
-                .formatDatTime(String.valueOf(timeArr15mins[endPoint].split("-")[1]), "HH:mm", "hh:mm a");
+                .formatDateTime(String.valueOf(timeArr15mins[endPoint].split("-")[1]), "HH:mm", "hh:mm a");
 
         this.startTime.setText(startTime);
         this.endTime.setText(endTime);

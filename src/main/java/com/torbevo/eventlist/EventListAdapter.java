@@ -71,11 +71,11 @@ public class EventListAdapter extends BaseRecyclerAdapter<EventData, EventListAd
                 if(getItem(position).isTimeShown.equalsIgnoreCase("y")) {
                     builder.append(". ");
 
-                    builder.append(DateTime.getInstance().formatDatTime(getItem(position).startDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
+                    builder.append(DateTime.getInstance().formatDateTime(getItem(position).startDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
                     builder.append(" - ");
 
                     if (getItem(position).endDate != null && !getItem(position).endDate.equals("")) {
-                        builder.append(DateTime.getInstance().formatDatTime(getItem(position).endDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
+                        builder.append(DateTime.getInstance().formatDateTime(getItem(position).endDate, "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
                     }
                 }
 

@@ -24,12 +24,12 @@ public class HomeInteractor extends BaseInteractor implements HomeContract.Inter
 
         StringBuffer startEndDateBuffer = new StringBuffer();
         if (!isTextEmpty(startDate)) {
-            String tempStartDate = DateTime.getInstance().formatDatTime(startDate, "dd MMM");
+            String tempStartDate = DateTime.getInstance().formatDateTime(startDate, "dd MMM");
             startEndDateBuffer.append(tempStartDate);
         }
 
         if (!isTextEmpty(endDate)) {
-            String tempendDate = DateTime.getInstance().formatDatTime(endDate, "dd MMM");
+            String tempendDate = DateTime.getInstance().formatDateTime(endDate, "dd MMM");
 
             startEndDateBuffer.append(" - ");
             startEndDateBuffer.append(tempendDate);

@@ -38,7 +38,7 @@ public class CommentAdpter extends
                 holder.nameInitials,holder.attendeeImage,false);
 
             holder.txtTag.setText(getItem(position).comment);
-            holder.txtTime.setText(DateTime.getInstance().timeElasped(getItem(position).created));
+            holder.txtTime.setText(DateTime.getInstance().timeElapsed(getItem(position).created));
 
 
     }

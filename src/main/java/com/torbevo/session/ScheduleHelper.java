@@ -14,7 +14,7 @@ public class ScheduleHelper {
 
     // e.g. "9:00AM - 10:10AM"
     public static String formatSessionDate(String startTime, String endTime) {
-        return DateTime.getInstance().formatDatTime(startTime, "h:mma") + " - " + DateTime.getInstance().formatDatTime(endTime, "h:mma");
+        return DateTime.getInstance().formatDateTime(startTime, "h:mma") + " - " + DateTime.getInstance().formatDateTime(endTime, "h:mma");
     }
 
     // opens the login screen when liking a session needs a login the user has not done

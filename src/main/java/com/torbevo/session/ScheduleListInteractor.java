@@ -58,6 +58,6 @@ public class ScheduleListInteractor extends BaseInteractor implements ScheduleLi
 
     // "yyyy-MM-dd" -> the pager titles "MMM-dd-yyyy"
     private List<String> toTitles(List<String> dates) {
-        return Stream.of(dates).map(date -> DateTime.getInstance().formatDatTime(date, "yyyy-MM-dd", "MMM-dd-yyyy")).toList();
+        return Stream.of(dates).map(date -> DateTime.getInstance().formatDateTime(date, "yyyy-MM-dd", "MMM-dd-yyyy")).toList();
     }
 }

@@ -24,7 +24,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         ScheduleData data = getScheduleData(sessionId, context);
         listener.onEventName(data.name);
         listener.onTrackName(TextUtils.join(", ", data.track));
-        listener.onEventDate(DateTime.getInstance().formatDatTime(data.startTime, "dd MMM"));
+        listener.onEventDate(DateTime.getInstance().formatDateTime(data.startTime, "dd MMM"));
         listener.onEventTime(ScheduleHelper.formatSessionDate(data.startTime, data.endTime));
         if (!isTextEmpty(data.location))
             listener.onEventLocatioin(data.location);

@@ -155,7 +155,7 @@ public class SessionList extends BaseFragment<ScheduleListPresenter> implements 
         @Override
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
-            bundle.putString("date", DateTime.getInstance().formatDatTime(titleDates.get(position), "MMM-dd-yyyy", "yyyy-MM-dd"));
+            bundle.putString("date", DateTime.getInstance().formatDateTime(titleDates.get(position), "MMM-dd-yyyy", "yyyy-MM-dd"));
             PagerFragment frag = new PagerFragment();
             frag.setArguments(bundle);
             return frag;

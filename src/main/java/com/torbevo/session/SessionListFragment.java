@@ -91,7 +91,7 @@ public class SessionListFragment extends BaseFragment<ScheduleListPresenter> imp
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putString("position", position + "");
-            bundle.putString("date", DateTime.getInstance().formatDatTime(titleDates.get(position), "MMM-dd-yyyy", "yyyy-MM-dd"));
+            bundle.putString("date", DateTime.getInstance().formatDateTime(titleDates.get(position), "MMM-dd-yyyy", "yyyy-MM-dd"));
             frag = new PagerFragment();
             frag.setArguments(bundle);
             return frag;

@@ -32,7 +32,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<AFData.Comment, CommentA
 
         Utility.setImage(comment.firstName, comment.lastName, comment.image, holder.nameInitials, holder.attendeeImage,isRedeem);
         holder.txtAttendeeName.setText(Utility.getAttendeeName((BaseActivity) getContext(), comment.firstName, comment.lastName));
-        holder.txtTime.setText(DateTime.getInstance().timeElasped(comment.modified));
+        holder.txtTime.setText(DateTime.getInstance().timeElapsed(comment.modified));
         holder.txtTag.setText(comment.getComment());
 
     }

@@ -141,7 +141,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
         holder.txtAttendeeName.setText(Utility.getAttendeeName((BaseActivity) getContext(), afData.firstName, afData.lastName));
 
         if (afData.modified != null) {
-            holder.txtTime.setText(DateTime.getInstance().timeElasped(afData.modified));
+            holder.txtTime.setText(DateTime.getInstance().timeElapsed(afData.modified));
         }
 
         holder.likeCommentFunc.setData(getContext(), afData, position);

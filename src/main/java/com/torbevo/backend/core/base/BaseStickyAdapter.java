@@ -269,7 +269,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 		String keyf="";
 		for (int i = 0; i < listItems.size(); i++) {
 			if (originalListType == ScheduleData.class) {
-				String startTime = DateTime.getInstance().formatDatTime(
+				String startTime = DateTime.getInstance().formatDateTime(
 						((ScheduleData) listItems.get(i)).startTime, "hh:mm a");
 				String[] time = startTime.split(":");
 
@@ -277,7 +277,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
                 keyf = time[0] + ":00" +" "+date[1];
             }else if (originalListType == MeetingData.class) {
 				if(sortingInvitation) {
-					String startTime = DateTime.getInstance().formatDatTime(
+					String startTime = DateTime.getInstance().formatDateTime(
 							((MeetingData) listItems.get(i)).meetingDate+ " " + ((MeetingData) listItems.get(i)).meetingData.get(0).meetingtime.get(0).startTime, "hh:mm a");
 					String[] time = startTime.split(":");
 
