@@ -196,7 +196,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
         if (RequestingCachingDao.getInstance(this).getValue().isEmpty()) {
             hideProgress();
             checkPermissionAPI23();
-            if (!Preferences.getInstances(this).getAlertNoitificationStatus())
+            if (!Preferences.getInstances(this).getAlertNotificationStatus())
                 setEnableAlertNotification();
             Preferences.getInstances(this).setIsAppVisited(true);
             getPresenter().fetchMenus(this);
@@ -436,7 +436,7 @@ public class Gridhome extends ChatBaseActivity<GridHomePresenter> implements Gri
     }
 
     private void setEnableAlertNotification() {
-        CustomDialog.getDialog(this, () -> new Thread(() -> new ManagerAlertNotification(Gridhome.this).executeOnExecutorR()).start(), () -> Preferences.getInstances(Gridhome.this).setAlertNotifcationStatus(true)).show(getLocale("DO_YOU_WANT_TO_PUSH_NOTIFICATION"));
+        CustomDialog.getDialog(this, () -> new Thread(() -> new ManagerAlertNotification(Gridhome.this).executeOnExecutorR()).start(), () -> Preferences.getInstances(Gridhome.this).setAlertNotificationStatus(true)).show(getLocale("DO_YOU_WANT_TO_PUSH_NOTIFICATION"));
     }
 
     private ColorStateList returnColorStateNavItem() {

@@ -562,11 +562,11 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             permission.add(Manifest.permission.READ_PHONE_STATE);
             ask = true;
         }
-        if (com.torbevo.backend.core.Permissions.getInstance().hasCallPermisiion(getContext()).permissions.size() > 0) {
+        if (com.torbevo.backend.core.Permissions.getInstance().hasCallPermission(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.CALL_PHONE);
             ask = true;
         }
-        if (com.torbevo.backend.core.Permissions.getInstance().hasSendMsgPermisiion(getContext()).permissions.size() > 0) {
+        if (com.torbevo.backend.core.Permissions.getInstance().hasSendMsgPermission(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.SEND_SMS);
             ask = true;
         }

@@ -92,11 +92,11 @@ public class Preferences {
         prefs.edit().putString(ALERT_READ, alertIds).apply();
     }
 
-    public boolean getAlertNoitificationStatus() {
+    public boolean getAlertNotificationStatus() {
         return prefs.getBoolean(ALERT_NOTIFICATION_STATUS, false);
     }
 
-    public void setAlertNotifcationStatus(boolean status) {
+    public void setAlertNotificationStatus(boolean status) {
         prefs.edit().putBoolean(ALERT_NOTIFICATION_STATUS, status).apply();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torbevo.backend.core.api_core.APICall;
 import com.torbevo.backend.core.api_core.DownloadResponse;
 
-// Used only through APICall.download / downloadMutipleFiles, which fetch each Link's url.
+// Used only through APICall.download / downloadMultipleFiles, which fetch each Link's url.
 public class Download<T> extends APICall<T, DownloadResponse> {
 
     public Download(Context context) {

@@ -51,6 +51,6 @@ public class ManagerAlertNotification extends BaseRunnable<Status> {
     @Override
     public void onCompleted(ApiResponse<Status> result) {
         super.onCompleted(result);
-        Preferences.getInstances(mContext).setAlertNotifcationStatus(true);
+        Preferences.getInstances(mContext).setAlertNotificationStatus(true);
     }
 }

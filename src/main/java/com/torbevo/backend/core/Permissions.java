@@ -55,11 +55,11 @@ public class Permissions {
         return check(context, Manifest.permission.READ_PHONE_STATE);
     }
 
-    public Permissions hasCallPermisiion(Context context) {
+    public Permissions hasCallPermission(Context context) {
         return check(context, Manifest.permission.CALL_PHONE);
     }
 
-    public Permissions hasSendMsgPermisiion(Context context) {
+    public Permissions hasSendMsgPermission(Context context) {
         return check(context, Manifest.permission.SEND_SMS);
     }
 

@@ -109,7 +109,7 @@ public abstract class APICall<Request, Response> {
             Toast.makeText(context, LocaleDAO.getInstance(context).getValue("PLEASE_CHECK_INTERNET_CONNECTION"), Toast.LENGTH_SHORT).show();
     }
 
-    public void downloadMutipleFiles(Request... requests) {
+    public void downloadMultipleFiles(Request... requests) {
         if (Utility.hasNetwork(context)) {
             Download mApiRequestTask = new Download(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
