@@ -48,7 +48,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         listener.onFragmentCount(fragments.size(), fragments);
     }
 
-    // as SetSessionData.addToCalender: add through the API, remove locally at once
+    // as SetSessionData.addToCalendar: add through the API, remove locally at once
     @Override
     public void doFav(String sessionId, int flag, Context context, SessionDetailContract.OnInteractor listener) {
         if (ScheduleHelper.isLoginRequiredToLike(context, SessionDetailActivity.class))

@@ -62,7 +62,7 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
         sessionData.setShowTrackColor(showTrackColor)
                 .setLocationLocale(locationLocale)
                 .setParentReactor(parentReactor)
-                .enableParentChildFuntionality(parentChildFunctionality)
+                .enableParentChildFunctionality(parentChildFunctionality)
                 .hideParentOnSearch(hideParentChildSearch)
                 .changeState(isStateShow, positionShow, childCount)
                 .setShowCalendarAddBtn(EventDAO.getInstance(getContext()).getValue("show_schedule_button").equalsIgnoreCase("y"))
@@ -83,7 +83,7 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
         parentReactor = biConsumer;
     }
 
-    public void enableParentChildFuntionality(boolean expandParent)
+    public void enableParentChildFunctionality(boolean expandParent)
     {
         parentChildFunctionality = expandParent;
     }

@@ -95,10 +95,10 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
             for (int s = 1; s < data.speakers.size(); s++) {
                 speakers = speakers + " , " + data.speakers.get(s);
             }
-            holder.sessionSpekaers.setVisibility(View.VISIBLE);
-            holder.sessionSpekaers.setText(speakers.trim());
+            holder.sessionSpeakers.setVisibility(View.VISIBLE);
+            holder.sessionSpeakers.setText(speakers.trim());
         } else {
-            holder.sessionSpekaers.setVisibility(View.GONE);
+            holder.sessionSpeakers.setVisibility(View.GONE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -206,7 +206,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
             if (Utility.hasNetwork(mContext)) {
                 multitrack = true;
                 if(checkPermissionAPI23()) {
-                    addToCalender(data);
+                    addToCalendar(data);
                 }
 
             } else {
@@ -259,7 +259,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
         return this;
     }
 
-    public SetSessionData enableParentChildFuntionality(boolean enable) {
+    public SetSessionData enableParentChildFunctionality(boolean enable) {
         this.parentChildFunctionality = enable;
         return this;
     }
@@ -269,10 +269,10 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
         return this;
     }
 
-    public SetSessionData changeState(boolean isStteShow, int position, int childCount1) {
-        this.isStateShow = isStteShow;
+    public SetSessionData changeState(boolean isStateShow, int position, int childCount) {
+        this.isStateShow = isStateShow;
         this.positionShow = position;
-        this.childCount = childCount1;
+        this.childCount = childCount;
         return this;
     }
 
@@ -331,7 +331,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
         return true;
     }
 
-    public void addToCalender(final ScheduleData data) {
+    public void addToCalendar(final ScheduleData data) {
 
         if (!enableLikeunlike) {
             return;

@@ -512,7 +512,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 		public ImageView calIcon, parentChildArrow;
 		public LinearLayout parentChildLay, containerSchedule, sessionLayout;
 		public View trackColor;
-		public TextView locationScheduleLiteral, timeScheduleLiteral, dateScheduleLiteral, sessionSpekaers, dressScheduleLiteral,dressAttire,additional_info;
+		public TextView locationScheduleLiteral, timeScheduleLiteral, dateScheduleLiteral, sessionSpeakers, dressScheduleLiteral,dressAttire,additional_info;
 
 
 		public SessionHolder(View view) {
@@ -536,7 +536,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			locationScheduleLiteral = view.findViewById(R.id.locationScheduleLiteral);
 			timeScheduleLiteral = view.findViewById(R.id.timeScheduleLiteral);
 			dateScheduleLiteral = view.findViewById(R.id.dateScheduleLiteral);
-			sessionSpekaers= view.findViewById(R.id.speakersTag);
+			sessionSpeakers= view.findViewById(R.id.speakersTag);
 			dressScheduleLiteral= view.findViewById(R.id.dressScheduleLiteral);
 			dressAttire= view.findViewById(R.id.dressAttire);
 			additional_info= view.findViewById(R.id.addtion_info);
