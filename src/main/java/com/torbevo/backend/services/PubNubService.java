@@ -34,20 +34,20 @@ public class PubNubService extends Service {
     public static final byte UNREGISTER  = -1;
 
     public static final byte MESSAGE = 1;
-    public static final byte PRESSENCE = 2;
+    public static final byte PRESENCE = 2;
 
     public static boolean isRunning = false;
     private String TAG = "PubNubService";
 
     private Messenger messenger = new Messenger(new IncomingHandler());
-    List<Messenger> messengerOutGroing;
+    List<Messenger> outgoingMessengers;
 
     @Override
     public void onCreate() {
         super.onCreate();
         Utility.logi(TAG, " Service onCreate");
         isRunning = true;
-        messengerOutGroing = new ArrayList<>();
+        outgoingMessengers = new ArrayList<>();
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -55,9 +55,9 @@ public class PubNubService extends Service {
 
         if(Utility.hasNetwork(this)) {
             hereNow();
-            pressenceDetector();
+            presenceDetector();
             messageReceiver();
-            addNotificationCahnel();
+            addNotificationChannel();
         }
 
         return START_STICKY;
@@ -75,12 +75,12 @@ public class PubNubService extends Service {
         return messenger.getBinder();
     }
 
-    private void addNotificationCahnel() {
+    private void addNotificationChannel() {
         PubNubWrapper.getInstance(this)
                 .addBotificationChannel();
     }
 
-    private void pressenceDetector() {
+    private void presenceDetector() {
 
 
         PubNubWrapper.getInstance(this)
@@ -105,7 +105,7 @@ public class PubNubService extends Service {
                                 .getInstance(PubNubService.this)
                                 .updateFriend(pnPresenceEventResult.getChannel(), "presence_status", "0");
                     }
-                    informToActivity(pnPresenceEventResult, PRESSENCE);
+                    informToActivity(pnPresenceEventResult, PRESENCE);
                 }
         );
 
@@ -139,7 +139,7 @@ public class PubNubService extends Service {
                             .forEach(pnHereNowChannelData -> {
                                 FriendsDAO.getInstance(PubNubService.this).updateFriend(pnHereNowChannelData.getChannelName(), "presence_status", "1");
                             });
-                    informToActivity(pnHereNowResult, PRESSENCE);
+                    informToActivity(pnHereNowResult, PRESENCE);
                 });
 
     }
@@ -147,8 +147,8 @@ public class PubNubService extends Service {
 
     // Forwards the result to bound clients, or shows a chat notification when none are bound.
     public void informToActivity(Object obj, int type) {
-        if(!messengerOutGroing.isEmpty()) {
-            Stream.of(messengerOutGroing)
+        if(!outgoingMessengers.isEmpty()) {
+            Stream.of(outgoingMessengers)
                     .forEach(messenger -> {
                         try {
                             Message message = Message.obtain();
@@ -187,10 +187,10 @@ public class PubNubService extends Service {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case REGISTER:
-                    messengerOutGroing.add(msg.replyTo);
+                    outgoingMessengers.add(msg.replyTo);
                     break;
                 case UNREGISTER:
-                    messengerOutGroing.remove(msg.replyTo);
+                    outgoingMessengers.remove(msg.replyTo);
                     break;
                 default:
                     super.handleMessage(msg);
