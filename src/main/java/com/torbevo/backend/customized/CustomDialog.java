@@ -180,8 +180,8 @@ public class CustomDialog
                     if(mNeutralClick != null) mNeutralClick.handleClick();
 
                 });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -226,7 +226,7 @@ public class CustomDialog
 
         builder.setMessage(msg).setTitle(title);
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

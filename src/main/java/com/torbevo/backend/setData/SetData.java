@@ -13,7 +13,7 @@ import java.util.Collection;
 
 public abstract class SetData<T, VH extends RecyclerView.ViewHolder, K> {
 
-    private K mAdpater;
+    private K mAdapter;
     private Context mContext;
 
     public SetData(Context context) {
@@ -25,35 +25,35 @@ public abstract class SetData<T, VH extends RecyclerView.ViewHolder, K> {
     }
 
     protected K getAdapter() {
-        return mAdpater;
+        return mAdapter;
     }
 
-    public void setAdapter(K mAdpater) {
-        this.mAdpater = mAdpater;
+    public void setAdapter(K mAdapter) {
+        this.mAdapter = mAdapter;
     }
 
     protected void notifyDataSetChanged() {
-        ((BaseRecyclerAdapter)mAdpater).notifyDataSetChanged();
+        ((BaseRecyclerAdapter)mAdapter).notifyDataSetChanged();
     }
 
     protected int getPosition(T item) {
-        return ((BaseRecyclerAdapter)mAdpater).getPosition(item);
+        return ((BaseRecyclerAdapter)mAdapter).getPosition(item);
     }
 
     protected T getItem(int position) {
-        return (T) ((BaseRecyclerAdapter)mAdpater).getItem(position);
+        return (T) ((BaseRecyclerAdapter)mAdapter).getItem(position);
     }
 
     protected int getCount() {
-        return ((BaseRecyclerAdapter)mAdpater).getItemCount();
+        return ((BaseRecyclerAdapter)mAdapter).getItemCount();
     }
 
     protected void remove(T object) {
-        ((BaseRecyclerAdapter)mAdpater).remove(object);
+        ((BaseRecyclerAdapter)mAdapter).remove(object);
     }
 
     protected void addAll(Collection<? extends T> data) {
-        ((BaseRecyclerAdapter)mAdpater).addAll(data);
+        ((BaseRecyclerAdapter)mAdapter).addAll(data);
     }
 
     protected void setImage(String fname, String lname, String attendeeImage,

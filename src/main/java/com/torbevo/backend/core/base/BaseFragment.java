@@ -24,16 +24,16 @@ public abstract class BaseFragment<Presenter> extends Fragment implements IBaseV
 
     public static final String TAG = "Torbevo";
 
-    private View infaltedView;
+    private View inflatedView;
     private Presenter presenter;
-    private View view1;
+    private View rootView;
     public ArrayList<View> viewsColorList = new ArrayList<>() ;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
-        this.view1 = view;
+        this.rootView = view;
         setView(view);
         initViews(view);
         setThemeColors();
@@ -57,11 +57,11 @@ public abstract class BaseFragment<Presenter> extends Fragment implements IBaseV
 
     @Override
     public View getView() {
-        return infaltedView;
+        return inflatedView;
     }
 
     private void setView(View view) {
-        infaltedView = view;
+        inflatedView = view;
     }
 
     private void registerListeners(boolean register) {
@@ -93,7 +93,7 @@ public abstract class BaseFragment<Presenter> extends Fragment implements IBaseV
 
     @Override
     public void showBanner(List<AdData> list) {
-        ((BaseActivity) getActivity()).showBannerForFrag(list, view1);
+        ((BaseActivity) getActivity()).showBannerForFrag(list, rootView);
 
     }
 
