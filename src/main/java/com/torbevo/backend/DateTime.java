@@ -63,7 +63,7 @@ public class DateTime {
         return formatDateTime(date, oldFormat, newFormat);
     }
 
-    public String convertTimeinAMPM(String time) {
+    public String convertTimeInAmPm(String time) {
         return formatDateTime(time, "HH:mm:ss", "hh:mm a");
     }
 

@@ -79,7 +79,7 @@ public class DocumentController {
     }
 
     private boolean checkIfFileExists( ) {
-        return FileHandler.isThisfileExists(context, folderName, fileName);
+        return FileHandler.fileExists(context, folderName, fileName);
     }
 
 
@@ -156,7 +156,7 @@ public class DocumentController {
 
         return extension;
     }
-    public void downloadFile( Link link, boolean forView, boolean isforPdf  ){
+    public void downloadFile( Link link, boolean forView, boolean isForPdf  ){
         if(forView)
             ((BaseActivity)context).showProgress( LocaleDAO.getInstance(context).getValue("PLEASE_WAIT"));
         else
@@ -175,7 +175,7 @@ public class DocumentController {
                 notifyOnComplete( response );
                 if (!link.url.contains("http")) {
                     File temp = null;
-                    if (isforPdf)
+                    if (isForPdf)
                         temp = FileHandler.getTempFile(context, link.url);
                     else
                         temp = FileHandler.getTempFile(context, folderName + File.separator + fileName);
@@ -184,7 +184,7 @@ public class DocumentController {
                     if (response.isSuccess) {
                         if (forView) {
                             File temp = null;
-                            if (isforPdf)
+                            if (isForPdf)
                                 temp = FileHandler.getTempFile(context, link.url);
                             else
                                 temp = FileHandler.getTempFile(context, folderName + File.separator + fileName);

@@ -339,7 +339,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     public void setData(IntentResult scanningResult) {
         String content = scanningResult.getContents();
         String time = DateTime.getInstance().getCurrentTime("MMMM dd, yyyy") + " at "
-                + DateTime.getInstance().convertTimeinAMPM(
+                + DateTime.getInstance().convertTimeInAmPm(
                 DateTime.getInstance().getCurrentTime("HH:mm:ss"));
         dateTimeStamp.setText(time);
         type = "";

@@ -35,7 +35,7 @@ public class FileHandler {
         return file;
     }
 
-    public static boolean isThisfileExists(Context context, String folderName, String fileName) {
+    public static boolean fileExists(Context context, String folderName, String fileName) {
         File file = new File(getBaseFolder(context, folderName), fileName);
         return file.exists();
     }

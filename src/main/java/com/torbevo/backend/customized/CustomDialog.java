@@ -113,19 +113,19 @@ public class CustomDialog
         return new CustomDialog(okStr, context, okClick);
     }
 
-    public static CustomDialog getDialog(Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(LocaleDAO.getInstance(context).getValue("OK"), context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(LocaleDAO.getInstance(context).getValue("OK"), context, clickOk,clickCancel);
     }
 
-    public static CustomDialog getDialog(String okStr, Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(String okStr, Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(okStr, context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(okStr, context, clickOk,clickCancel);
     }
 
-    public static CustomDialog getDialog(String okStr, String cancelStr, Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(String okStr, String cancelStr, Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(okStr, cancelStr, context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(okStr, cancelStr, context, clickOk,clickCancel);
     }
 
     public static CustomDialog getDialog(String okStr, String cancelStr, String neutralStr, Context context,ClickHandler clickOk,ClickHandler clickCancel,ClickHandler clickNeutral, boolean isThirdBtnNeeded)

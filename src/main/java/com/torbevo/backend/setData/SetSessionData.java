@@ -46,7 +46,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
     private boolean parentChildFunctionality = false;
     private boolean hideParentOnSearch = false;
     private String title, startTime, endTime, location, locationLocale;
-    private ImageView callIcon;
+    private ImageView calIcon;
     private List<String> track;
     private List<String> trackColor;
     private String speakers = "";
@@ -73,7 +73,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
     @Override
     public void setData(ScheduleData data, BaseStickyAdapter.SessionHolder holder) {
 
-        callIcon = holder.calIcon;
+        calIcon = holder.calIcon;
 
         if (showCalendarAddBtn) {
             holder.calIcon.setVisibility(View.VISIBLE);
