@@ -107,22 +107,19 @@ public class ApiRequestOkHttp<ResponseType> {
     }
 
     private Request getRequest(String url) {
-            Request request = new Request.Builder()
+            return new Request.Builder()
                     .url(url)
                     .headers(getCookies() == null ? Headers.of() : Headers.of(COOKIE, getCookies()))
                     .build();
-        return request;
     }
 
     private Request postRequest(String url, Map<String, String> params) {
-        RequestBody requestBody = null;
-            requestBody = getPostDataString(params, new FormBody.Builder()).build();
-        Request request = new Request.Builder()
+        RequestBody requestBody = getPostDataString(params, new FormBody.Builder()).build();
+        return new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .headers(getCookies() == null ? Headers.of() : Headers.of(COOKIE, getCookies()))
                 .build();
-        return request;
     }
 
     private FormBody.Builder getPostDataString(Map<String, String> params, FormBody.Builder builder) {
