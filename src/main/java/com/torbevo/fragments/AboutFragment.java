@@ -561,11 +561,11 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             permission.add(Manifest.permission.READ_PHONE_STATE);
             ask = true;
         }
-        if (Permissions.getInstance().hasCallPermisiion(getContext()).permissions.size() > 0) {
+        if (Permissions.getInstance().hasCallPermission(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.CALL_PHONE);
             ask = true;
         }
-        if (Permissions.getInstance().hasSendMsgPermisiion(getContext()).permissions.size() > 0) {
+        if (Permissions.getInstance().hasSendMsgPermission(getContext()).permissions.size() > 0) {
             permission.add(Manifest.permission.SEND_SMS);
             ask = true;
         }

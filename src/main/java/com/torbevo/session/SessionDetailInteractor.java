@@ -24,7 +24,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         ScheduleData data = getScheduleData(sessionId, context);
         listener.onEventName(data.name);
         listener.onTrackName(TextUtils.join(", ", data.track));
-        listener.onEventDate(DateTime.getInstance().formatDatTime(data.startTime, "dd MMM"));
+        listener.onEventDate(DateTime.getInstance().formatDateTime(data.startTime, "dd MMM"));
         listener.onEventTime(ScheduleHelper.formatSessionDate(data.startTime, data.endTime));
         if (!isTextEmpty(data.location))
             listener.onEventLocatioin(data.location);
@@ -48,7 +48,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         listener.onFragmentCount(fragments.size(), fragments);
     }
 
-    // as SetSessionData.addToCalender: add through the API, remove locally at once
+    // as SetSessionData.addToCalendar: add through the API, remove locally at once
     @Override
     public void doFav(String sessionId, int flag, Context context, SessionDetailContract.OnInteractor listener) {
         if (ScheduleHelper.isLoginRequiredToLike(context, SessionDetailActivity.class))

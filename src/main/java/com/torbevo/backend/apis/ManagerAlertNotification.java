@@ -48,6 +48,6 @@ public class ManagerAlertNotification extends BaseRunnable<Status> {
     @Override
     public void onCompleted(ApiResponse<Status> result) {
         super.onCompleted(result);
-        Preferences.getInstances(getContext()).setAlertNotifcationStatus(true);
+        Preferences.getInstances(getContext()).setAlertNotificationStatus(true);
     }
 }

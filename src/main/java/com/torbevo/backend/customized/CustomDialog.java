@@ -2,7 +2,6 @@ package com.torbevo.backend.customized;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -114,19 +113,19 @@ public class CustomDialog
         return new CustomDialog(okStr, context, okClick);
     }
 
-    public static CustomDialog getDialog(Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(LocaleDAO.getInstance(context).getValue("OK"), context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(LocaleDAO.getInstance(context).getValue("OK"), context, clickOk,clickCancel);
     }
 
-    public static CustomDialog getDialog(String okStr, Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(String okStr, Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(okStr, context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(okStr, context, clickOk,clickCancel);
     }
 
-    public static CustomDialog getDialog(String okStr, String cancelStr, Context context,ClickHandler clickCancelAndOk,ClickHandler clickCancel)
+    public static CustomDialog getDialog(String okStr, String cancelStr, Context context,ClickHandler clickOk,ClickHandler clickCancel)
     {
-        return new CustomDialog(okStr, cancelStr, context, clickCancelAndOk,clickCancel);
+        return new CustomDialog(okStr, cancelStr, context, clickOk,clickCancel);
     }
 
     public static CustomDialog getDialog(String okStr, String cancelStr, String neutralStr, Context context,ClickHandler clickOk,ClickHandler clickCancel,ClickHandler clickNeutral, boolean isThirdBtnNeeded)
@@ -134,7 +133,7 @@ public class CustomDialog
         return new CustomDialog(okStr, cancelStr, neutralStr, context, clickOk,clickCancel,clickNeutral, isThirdBtnNeeded);
     }
 
-    public CustomDialog singledBtnDialog(boolean isSingleBtn)
+    public CustomDialog singleBtnDialog(boolean isSingleBtn)
     {
         this.isSingleBtn = isSingleBtn;
         return this;
@@ -165,24 +164,24 @@ public class CustomDialog
 
             builder.setCancelable(false);
 
-            builder.setPositiveButton(okStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+            builder.setPositiveButton(okStr,(dialog, which) -> {
                 if(mClick != null) mClick.handleClick();
                 else dialog.dismiss();
 
             });
             if (!isSingleBtn)
-                builder.setNegativeButton(cancelStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+                builder.setNegativeButton(cancelStr,(dialog, which) -> {
                     if(negativeClick != null) negativeClick.handleClick();
                     else dialog.dismiss();
 
                 });
             if (isThirdButton)
-                builder.setNeutralButton(neutralStr,(DialogInterface.OnClickListener) (dialog, which) -> {
+                builder.setNeutralButton(neutralStr,(dialog, which) -> {
                     if(mNeutralClick != null) mNeutralClick.handleClick();
 
                 });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -227,7 +226,7 @@ public class CustomDialog
 
         builder.setMessage(msg).setTitle(title);
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

@@ -208,7 +208,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                     onMessageReceived(chatMessage);
                     break;
 
-                case PubNubService.PRESSENCE:
+                case PubNubService.PRESENCE:
                     presence();
                     break;
 

@@ -67,7 +67,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
         setContentView(getLayout());
         initViews();
         initializeViews();
-        setlocale();
+        setLocaleTexts();
         setThemeColors();
         setThemeColorForView();
         listenerHandler(true);
@@ -132,7 +132,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     public void onFailure(String message, int type) {
         runOnUiThread(() -> {
             switch (type) {
-                case 1:
+                case SHOW_TOAST:
                     showToast(message);
                     break;
                 default:
@@ -144,7 +144,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     @Override
     public void showAlert(String message) {
-        CustomDialog.getDialog(this).singledBtnDialog(true).show(message);
+        CustomDialog.getDialog(this).singleBtnDialog(true).show(message);
     }
 
     @Override
@@ -152,8 +152,8 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showErrorToast(String mesaage){
-        Toasty.error(this, mesaage).show();
+    public void showErrorToast(String message){
+        Toasty.error(this, message).show();
     }
 
 
@@ -179,7 +179,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     @Override
     public void setToolbar(String str, boolean hideTitle) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (str != null)
             getSupportActionBar().setTitle(Utility.capitalize(str));
@@ -358,7 +358,7 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     }
 
     @Override
-    public void setlocale() {
+    public void setLocaleTexts() {
         if (findViewById(R.id.emptyView) != null) {
             ((TextView) findViewById(R.id.emptyView)).setText(getLocale("NO_DATA_AVAILABLE"));
         }
@@ -384,9 +384,9 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
     @Override
     public void showBanner(List<AdData> list){
        try {
-           bannerLay = (LinearLayout) findViewById(R.id.banners);
-           img1 = (ImageView) findViewById(R.id.banner1);
-           img2 = (ImageView) findViewById(R.id.banner2);
+           bannerLay = findViewById(R.id.banners);
+           img1 = findViewById(R.id.banner1);
+           img2 = findViewById(R.id.banner2);
 
            img1.setOnTouchListener(bannerTouch);
            img2.setOnTouchListener(bannerTouch);
@@ -404,9 +404,9 @@ public abstract class BaseActivity<Presenter> extends AppCompatActivity implemen
 
     public void showBannerForFrag(List<AdData> list,View v){
         try {
-             bannerLay = (LinearLayout) v.findViewById(R.id.banners);
-             img1 = (ImageView) v.findViewById(R.id.banner1);
-             img2 = (ImageView) v.findViewById(R.id.banner2);
+             bannerLay = v.findViewById(R.id.banners);
+             img1 = v.findViewById(R.id.banner1);
+             img2 = v.findViewById(R.id.banner2);
 
             img1.setOnTouchListener(bannerTouch);
             img2.setOnTouchListener(bannerTouch);
