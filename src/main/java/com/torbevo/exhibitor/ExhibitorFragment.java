@@ -158,8 +158,8 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
 
     };
     @Override
-    public void handleListeners(boolean isInforce) {
-        super.handleListeners(isInforce);
+    public void handleListeners(boolean register) {
+        super.handleListeners(register);
         ListWatcher.getInstance().registerListener(this);
     }
 

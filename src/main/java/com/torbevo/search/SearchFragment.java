@@ -42,27 +42,27 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
     private SearchAdapter adapter;
     private TextView txtSearchTerms;
 
-    private final BaseStickyAdapter.OnClick<Object> click = tag -> {
-        if (tag instanceof AttendeeData) {
+    private final BaseStickyAdapter.OnClick<Object> click = item -> {
+        if (item instanceof AttendeeData) {
             Bundle bundle = new Bundle();
-            bundle.putString("id", ((AttendeeData) tag).attendeeId);
+            bundle.putString("id", ((AttendeeData) item).attendeeId);
             goToNextScreen(AttendeeDetailActivity.class, bundle);
-        } else if (tag instanceof ScheduleData) {
+        } else if (item instanceof ScheduleData) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", ((ScheduleData) tag));
-            bundle.putString("id", ((ScheduleData) tag).sessionId);
+            bundle.putSerializable("data", ((ScheduleData) item));
+            bundle.putString("id", ((ScheduleData) item).sessionId);
             goToNextScreen(SessionDetailActivity.class, bundle);
-        } else if (tag instanceof SpeakerData) {
+        } else if (item instanceof SpeakerData) {
             Bundle bundle = new Bundle();
-            bundle.putString("id", ((SpeakerData) tag).speakerId);
+            bundle.putString("id", ((SpeakerData) item).speakerId);
             goToNextScreen(SpeakerDetailActivity.class, bundle);
-        } else if (tag instanceof SponsorData) {
+        } else if (item instanceof SponsorData) {
             Bundle bundle = new Bundle();
-            bundle.putString("id", ((SponsorData) tag).sponsorId);
+            bundle.putString("id", ((SponsorData) item).sponsorId);
             goToNextScreen(SponsorDetailActivity.class, bundle);
-        } else if (tag instanceof ExhibitorData) {
+        } else if (item instanceof ExhibitorData) {
             Bundle bundle = new Bundle();
-            bundle.putString("id", ((ExhibitorData) tag).exhibitorId);
+            bundle.putString("id", ((ExhibitorData) item).exhibitorId);
             goToNextScreen(ExhibitorDetailActivity.class, bundle);
         }
     };
@@ -105,8 +105,8 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
     }
 
     @Override
-    public void handleListeners(boolean isEnable) {
-        super.handleListeners(isEnable);
+    public void handleListeners(boolean register) {
+        super.handleListeners(register);
         ListWatcher.getInstance().registerListener(this);
     }
 
@@ -165,9 +165,9 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
 
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater infalater) {
-        super.onCreateOptionsMenu(menu, infalater);
-        infalater.inflate(R.menu.menu_attendeelist, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_attendeelist, menu);
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
 
