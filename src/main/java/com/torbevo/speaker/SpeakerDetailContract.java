@@ -16,21 +16,21 @@ public interface SpeakerDetailContract {
 
     interface View extends IAFBaseView {
 
-        void setSpeakerName(String title);
+        void setSpeakerName(String name);
 
         void setTitle(String title);
 
         void setCompany(String company);
 
-        void setImage(SpeakerData image);
+        void setImage(SpeakerData data);
 
-        void setSpeakerImage(String recentLobby);
+        void setSpeakerImage(String url);
 
-        void setInitials(String categoryName);
+        void setInitials(String initials);
 
         void addTabs(List<String> tabs);
 
-        void setFragmentCount(int categoryMap, List<Fragment> fragmentList);
+        void setFragmentCount(int count, List<Fragment> fragmentList);
     }
 
     interface Interactor extends IAFBaseInteractor {
@@ -49,13 +49,13 @@ public interface SpeakerDetailContract {
 
     interface OnInteractor extends IAFBaseOnInteraction {
 
-        void setSpeakerName(String title);
+        void setSpeakerName(String name);
 
         void setTitle(String title);
 
-        void setCompany(String recentLobby);
+        void setCompany(String company);
 
-        void setImage(SpeakerData sessionData);
+        void setImage(SpeakerData data);
 
         void setSpeakerImage(String image);
 
@@ -63,6 +63,6 @@ public interface SpeakerDetailContract {
 
         void onTabs(List<String> tabs);
 
-        void onFragmentCount(int categoryMap, List<Fragment> fragmentList);
+        void onFragmentCount(int count, List<Fragment> fragmentList);
     }
 }

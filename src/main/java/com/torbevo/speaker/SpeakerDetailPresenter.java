@@ -42,8 +42,8 @@ public class SpeakerDetailPresenter extends AFBasePresenter<SpeakerDetailContrac
     }
 
     @Override
-    public void onFragmentCount(int categoryMap, List<Fragment> fragmentList) {
-        getView().setFragmentCount(categoryMap, fragmentList);
+    public void onFragmentCount(int count, List<Fragment> fragmentList) {
+        getView().setFragmentCount(count, fragmentList);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SpeakerDetailPresenter extends AFBasePresenter<SpeakerDetailContrac
     }
 
     @Override
-    public void setSpeakerName(String title) {
-        getView().setSpeakerName(title);
+    public void setSpeakerName(String name) {
+        getView().setSpeakerName(name);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SpeakerDetailPresenter extends AFBasePresenter<SpeakerDetailContrac
     }
 
     @Override
-    public void setImage(SpeakerData image) {
-        getView().setImage(image);
+    public void setImage(SpeakerData data) {
+        getView().setImage(data);
     }
 }
