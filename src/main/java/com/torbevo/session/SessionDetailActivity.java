@@ -170,9 +170,9 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void showDressAttire(String dres) {
+    public void showDressAttire(String dressCode) {
         textDress.setVisibility(View.VISIBLE);
-        textDress.setText(dres);
+        textDress.setText(dressCode);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void getAttendeeAvailablity(int i) {
-        if (i != 0) {
+    public void showAvailableSeats(int seats) {
+        if (seats != 0) {
             seatLay.setVisibility(View.VISIBLE);
-            availableSeat.setText(i + "");
+            availableSeat.setText(seats + "");
         }
     }
 

@@ -27,7 +27,7 @@ public interface SessionDetailContract {
 
         void showEventName(String eventName);
 
-        void showDressAttire(String dres);
+        void showDressAttire(String dressCode);
 
         void showSponsorName(String sponsorName);
 
@@ -45,7 +45,7 @@ public interface SessionDetailContract {
 
         void addTabs(List<String> list);
 
-        void getAttendeeAvailablity(int i);
+        void showAvailableSeats(int seats);
 
         void setFragmentCount(int i, List<Fragment> fragmentList);
 
@@ -54,7 +54,7 @@ public interface SessionDetailContract {
     interface OnInteractor extends IAFBaseOnInteraction {
         void onEventName(String eventName);
 
-        void onDressAttire(String dres);
+        void onDressAttire(String dressCode);
 
         void onSponsorName(String sponsorName);
 
@@ -66,14 +66,14 @@ public interface SessionDetailContract {
 
         void onEventTime(String time);
 
-        void onEventLocatioin(String location);
+        void onEventLocation(String location);
 
         void onFav(Boolean isFav);
 
         void onTabs(List<String> list);
 
         void onFragmentCount(int i, List<Fragment> fragmentList);
-        void getAttendeeAvailablity(int i);
+        void onAttendeeAvailability(int seats);
         void onShowNotes();
         void onShowSocial();
     }

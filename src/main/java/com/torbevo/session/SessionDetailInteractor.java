@@ -27,7 +27,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         listener.onEventDate(DateTime.getInstance().formatDatTime(data.startTime, "dd MMM"));
         listener.onEventTime(ScheduleHelper.formatSessionDate(data.startTime, data.endTime));
         if (!isTextEmpty(data.location))
-            listener.onEventLocatioin(data.location);
+            listener.onEventLocation(data.location);
         if (!isTextEmpty(data.dressCode))
             listener.onDressAttire(data.dressCode);
         if (!isTextEmpty(data.sessionSponsorName))
@@ -86,7 +86,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         SessionAvalabilityApi api = new SessionAvalabilityApi(context);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null)
-                listener.getAttendeeAvailablity(response.response.availbleSessions);
+                listener.onAttendeeAvailability(response.response.availbleSessions);
         });
         api.hit(sessionId);
     }

@@ -55,8 +55,8 @@ public class SessionDetailPresenter extends AFBasePresenter<SessionDetailContrac
     }
 
     @Override
-    public void onDressAttire(String dres) {
-        getView().showDressAttire(dres);
+    public void onDressAttire(String dressCode) {
+        getView().showDressAttire(dressCode);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SessionDetailPresenter extends AFBasePresenter<SessionDetailContrac
     }
 
     @Override
-    public void onEventLocatioin(String location) {
+    public void onEventLocation(String location) {
         getView().showLocation(location);
     }
 
@@ -106,9 +106,9 @@ public class SessionDetailPresenter extends AFBasePresenter<SessionDetailContrac
     }
 
     @Override
-    public void getAttendeeAvailablity(int i) {
+    public void onAttendeeAvailability(int seats) {
         if (getView() != null)
-            getView().getAttendeeAvailablity(i);
+            getView().showAvailableSeats(seats);
     }
 
     @Override
