@@ -42,7 +42,7 @@ import java.util.List;
  */
 
 public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresenter>
-        implements SessionDetailContract.View, android.view.View.OnClickListener {
+        implements SessionDetailContract.View, View.OnClickListener {
     private static final int REQUEST_CODE_FOR_PERMISSION = 2;
     private String sessionId;
     private TextView txtEventName;
@@ -65,8 +65,8 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     private LinearLayout calLay;
     private ViewPagerAdapter adapter;
     private ImageView shareNote;
-    private Toolbar toobar;
-    private RelativeLayout detail_layout;
+    private Toolbar toolbar;
+    private RelativeLayout detailLayout;
     private boolean enableLikeUnlike=true;
 
     @Override
@@ -91,16 +91,16 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         calLay = findViewById(R.id.message_lay);
         shareNote = findViewById(R.id.share);
         tabLayout.setVisibility(View.GONE);
-        toobar = findViewById(R.id.toolbar);
-        detail_layout = findViewById(R.id.detail_layout);
-        toobar.setBackgroundColor(getThemeColor());
-        toobar.setNavigationIcon(R.drawable.ic_keyboard_left_arrow_button);
+        toolbar = findViewById(R.id.toolbar);
+        detailLayout = findViewById(R.id.detail_layout);
+        toolbar.setBackgroundColor(getThemeColor());
+        toolbar.setNavigationIcon(R.drawable.ic_keyboard_left_arrow_button);
         File[] files = FileHandler.getFilesFromFolder(this, "Graphics/dlscreen_background");
         if (files != null && files.length > 0)
-            Utility.setNavigationLayoutBackground(detail_layout, files[0].getAbsolutePath());
+            Utility.setNavigationLayoutBackground(detailLayout, files[0].getAbsolutePath());
         File[] navFile = FileHandler.getFilesFromFolder(this, "Graphics/top_nav_img");
         if (navFile != null && navFile.length > 0) {
-            Utility.setNavigationLayoutBackground(toobar, navFile[0].getAbsolutePath());
+            Utility.setNavigationLayoutBackground(toolbar, navFile[0].getAbsolutePath());
         }
     }
 
@@ -262,7 +262,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("id", sessionId);
         switch (view.getId()) {
@@ -324,14 +324,14 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CODE_FOR_PERMISSION:
-                boolean isPermission = false;
+                boolean isDenied = false;
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_DENIED) {
-                        isPermission = true;
+                        isDenied = true;
                         break;
                     }
                 }
-                if (!isPermission)
+                if (!isDenied)
                     imgIsFav.performClick();
                 else
                     Toast.makeText(this, getLocale("PERMISSION_REQUIRED"), Toast.LENGTH_SHORT).show();
@@ -349,13 +349,13 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
 
     private boolean checkPermissionAPI23() {
         List<String> permissionList = new ArrayList<>();
-        boolean isPremissionRequired = false;
+        boolean isPermissionRequired = false;
         if (Permissions.getInstance().hasCalendarPermission(this).permissions.size() > 0) {
             permissionList.add(Manifest.permission.WRITE_CALENDAR);
             permissionList.add(Manifest.permission.READ_CALENDAR);
-            isPremissionRequired = true;
+            isPermissionRequired = true;
         }
-        if (isPremissionRequired)
+        if (isPermissionRequired)
             Permissions.getInstance().
                     addPermission(permissionList).askForPermissions(this, REQUEST_CODE_FOR_PERMISSION);
         else
