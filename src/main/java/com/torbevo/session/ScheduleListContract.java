@@ -26,20 +26,20 @@ public interface ScheduleListContract {
 
     interface Presenter extends IBasePresenter {
 
-        // date "yyyy-MM-dd"; isLocationChange lists only the sessions given to fetchDateListBySeesionId
+        // date "yyyy-MM-dd"; isLocationChange lists only the sessions given to fetchDateListBySessionIds
         List<ScheduleData> fetchList(String date, String trackId, String searchText, boolean isLocationChange, Context context);
 
         void fetchDateList(String trackId, Context context);
 
         // sessionIds: JSON list of session ids (a map location's sessions)
-        void fetchDateListBySeesionId(String sessionIds, Context context);
+        void fetchDateListBySessionIds(String sessionIds, Context context);
 
         List<String> fetchTrackList(Context context);
 
         List<ScheduleData> fetchChildSessions(String id, Context context);
     }
 
-    interface onInteraction extends IBaseOnInteraction {
+    interface OnInteraction extends IBaseOnInteraction {
 
         void onDateListFetch(List<String> dateList);
 
@@ -48,11 +48,11 @@ public interface ScheduleListContract {
 
     interface Interactor extends IBaseInteractor {
 
-        List<ScheduleData> fetchlist(String date, String trackId, String searchText, boolean isLocationChange, Context context, onInteraction listener);
+        List<ScheduleData> fetchList(String date, String trackId, String searchText, boolean isLocationChange, Context context, OnInteraction listener);
 
-        void fetchDateList(String trackId, Context context, onInteraction listener);
+        void fetchDateList(String trackId, Context context, OnInteraction listener);
 
-        void fetchDateListBySeesionId(String sessionIds, Context context, onInteraction listener);
+        void fetchDateListBySessionIds(String sessionIds, Context context, OnInteraction listener);
 
         List<String> fetchTrackList(Context context);
 

@@ -16,13 +16,13 @@ import java.util.List;
 
 public class ScheduleListInteractor extends BaseInteractor implements ScheduleListContract.Interactor {
 
-    // the sessions of a map location, set by fetchDateListBySeesionId
+    // the sessions of a map location, set by fetchDateListBySessionIds
     private List<String> sessionIds = new ArrayList<>();
 
     // child sessions are listed only while searching; otherwise they open under their parent
     @Override
-    public List<ScheduleData> fetchlist(String date, String trackId, String searchText, boolean isLocationChange,
-                                        Context context, ScheduleListContract.onInteraction listener) {
+    public List<ScheduleData> fetchList(String date, String trackId, String searchText, boolean isLocationChange,
+                                        Context context, ScheduleListContract.OnInteraction listener) {
         if (isLocationChange)
             return Stream.of(SessionDAO.getInstance(context).getSessionsWithIds(sessionIds))
                     .filter(session -> session.startTime.startsWith(date)).toList();
@@ -30,12 +30,12 @@ public class ScheduleListInteractor extends BaseInteractor implements ScheduleLi
     }
 
     @Override
-    public void fetchDateList(String trackId, Context context, ScheduleListContract.onInteraction listener) {
+    public void fetchDateList(String trackId, Context context, ScheduleListContract.OnInteraction listener) {
         listener.onDateListFetch(toTitles(SessionDAO.getInstance(context).getDateList(getTrackName(trackId, context))));
     }
 
     @Override
-    public void fetchDateListBySeesionId(String sessionIds, Context context, ScheduleListContract.onInteraction listener) {
+    public void fetchDateListBySessionIds(String sessionIds, Context context, ScheduleListContract.OnInteraction listener) {
         this.sessionIds = Utility.getObj(sessionIds, new TypeToken<List<String>>() {}.getType());
         listener.onDateListFetch(toTitles(Stream.of(SessionDAO.getInstance(context).getSessionsWithIds(this.sessionIds))
                 .map(session -> session.startTime.split(" ")[0]).distinct().sorted().toList()));

@@ -13,7 +13,7 @@ import java.util.List;
  */
 
 public class ScheduleListPresenter extends BasePresenter<ScheduleListContract.View, ScheduleListContract.Interactor> implements
-        ScheduleListContract.onInteraction, ScheduleListContract.Presenter {
+        ScheduleListContract.OnInteraction, ScheduleListContract.Presenter {
     public ScheduleListPresenter(ScheduleListContract.View base) {
         super(base);
     }
@@ -31,7 +31,7 @@ public class ScheduleListPresenter extends BasePresenter<ScheduleListContract.Vi
     @Override
     public List<ScheduleData> fetchList(String date, String trackId, String searchText,
                                         boolean isLocationChange, Context context) {
-        return getInteractor().fetchlist(date, trackId, searchText, isLocationChange, context, this);
+        return getInteractor().fetchList(date, trackId, searchText, isLocationChange, context, this);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class ScheduleListPresenter extends BasePresenter<ScheduleListContract.Vi
     }
 
     @Override
-    public void fetchDateListBySeesionId(String sesisionId, Context context) {
-        getInteractor().fetchDateListBySeesionId(sesisionId, context, this);
+    public void fetchDateListBySessionIds(String sessionIds, Context context) {
+        getInteractor().fetchDateListBySessionIds(sessionIds, context, this);
     }
 
     @Override

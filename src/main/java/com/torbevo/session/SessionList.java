@@ -70,7 +70,7 @@ public class SessionList extends BaseFragment<ScheduleListPresenter> implements 
         isFromMaps = "maps".equals(args.getString("from"));
         isForCheckin = args.getBoolean("for", false);
         if (isFromMaps)
-            getPresenter().fetchDateListBySeesionId(args.getString("id"), getActivity());
+            getPresenter().fetchDateListBySessionIds(args.getString("id"), getActivity());
         else
             getPresenter().fetchDateList(trackId, getActivity());
         new Handler().postDelayed(() -> handlerBanner(setScreenName()), 100);
