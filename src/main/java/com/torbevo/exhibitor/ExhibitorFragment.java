@@ -169,7 +169,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
     }
 
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
             return false;
@@ -209,7 +209,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-        searchView.setOnQueryTextListener(querylistener);
+        searchView.setOnQueryTextListener(queryListener);
     }
 
     @Override

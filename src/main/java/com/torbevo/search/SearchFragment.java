@@ -128,7 +128,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
     }
 
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String s) {
             return false;
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Sea
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-        searchView.setOnQueryTextListener(querylistener);
+        searchView.setOnQueryTextListener(queryListener);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class ScheduleListActivity extends BaseActivity<Void> {
         if (showSearchMenu) {
             getMenuInflater().inflate(R.menu.menu_sessionlist, menu);
 
-            MenuItem searchitem = menu.findItem(R.id.search);
+            MenuItem searchItem = menu.findItem(R.id.search);
 
-            searchView = (SearchView) MenuItemCompat.getActionView(searchitem);
+            searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-            searchView.setOnQueryTextListener(querylistener);
+            searchView.setOnQueryTextListener(queryListener);
             searchView.setVisibility(View.VISIBLE);
         }
         return true;
@@ -92,7 +92,7 @@ public class ScheduleListActivity extends BaseActivity<Void> {
     /**
      * Passes the typed query on to the shown session list.
      */
-    private final androidx.appcompat.widget.SearchView.OnQueryTextListener querylistener = new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
         public boolean onQueryTextSubmit(String s) {

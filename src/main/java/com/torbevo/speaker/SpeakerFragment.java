@@ -79,7 +79,7 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
 
         }
     };
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
 
@@ -170,11 +170,11 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_attendeelist, menu);
-        MenuItem searchitem = menu.findItem(R.id.search);
-        searchView = (SearchView) MenuItemCompat.getActionView(searchitem);
+        MenuItem searchItem = menu.findItem(R.id.search);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-        searchView.setOnQueryTextListener(querylistener);
+        searchView.setOnQueryTextListener(queryListener);
     }
 
     @Override
