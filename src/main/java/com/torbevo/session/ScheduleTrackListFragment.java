@@ -34,11 +34,11 @@ public class ScheduleTrackListFragment extends BaseFragment<ScheduleTrackListPre
     }
 
     @Override
-    public void initViews(android.view.View view) {
+    public void initViews(View view) {
         trackList = view.findViewById(R.id.recyclerView);
         LinearLayoutManager llManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(llManager);
-        trackList.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), 1));
+        trackList.addItemDecoration(new BaseRecyclerAdapter.DividerItemDecoration(getActivity(), BaseRecyclerAdapter.DividerItemDecoration.VERTICAL_LIST));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) trackList.getLayoutParams();
         layoutParams.setMargins(0, 10, 0, 10);
         trackList.setLayoutParams(layoutParams);

@@ -36,8 +36,8 @@ public class TrackListAdapter extends BaseRecyclerAdapter<TrackData, RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        TrackData scheData    = getItem(position);
-        return (scheData.isRow) ?  0 : 1  ;
+        TrackData track    = getItem(position);
+        return (track.isRow) ?  0 : 1  ;
     }
 
     @Override
@@ -61,10 +61,10 @@ public class TrackListAdapter extends BaseRecyclerAdapter<TrackData, RecyclerVie
             }
 
         } else {
-            HeaderHolder viewHolder1 = (HeaderHolder) viewHolder;
-            viewHolder1.header.setText(getItem(i).track);
+            HeaderHolder headerHolder = (HeaderHolder) viewHolder;
+            headerHolder.header.setText(getItem(i).track);
             if (Constants.EventResource.eventColor != null)
-                viewHolder1.strip.setBackgroundColor(Utility.getThemeColor());
+                headerHolder.strip.setBackgroundColor(Utility.getThemeColor());
         }
     }
 
