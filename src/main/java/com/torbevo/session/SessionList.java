@@ -129,7 +129,7 @@ public class SessionList extends BaseFragment<ScheduleListPresenter> implements 
     private SessionListAdapter getListAdapter(String date) {
         SessionListAdapter listAdapter = new SessionListAdapter(getActivity());
         listAdapter.showHeaderflag(false);
-        listAdapter.enableParentChildFuntionality(true);
+        listAdapter.enableParentChildFunctionality(true);
         listAdapter.setHideParentChildSearch(!TextUtils.isEmpty(searchQuery));
         listAdapter.setParentReactor((position, parent, show) -> {
             List<ScheduleData> children = getPresenter().fetchChildSessions(parent.sessionId, getActivity());

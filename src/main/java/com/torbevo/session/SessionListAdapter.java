@@ -20,7 +20,7 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
 
     private ImageView calIcon;
     private boolean showTrackColor = false;
-    private boolean enableLikeunlike = true;
+    private boolean enableLikeUnlike = true;
     private TriConsumer<Object[], ScheduleData, Boolean> parentReactor = null;
     private boolean parentChildFunctionality = false;
     private boolean hideParentChildSearch = false;
@@ -37,10 +37,10 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
         locationLocale = LocaleDAO.getInstance(context).getValue("LOCATION");
     }
 
-    public SessionListAdapter changeState(boolean isStateShow, int posotion, int childCount)
+    public SessionListAdapter changeState(boolean isStateShow, int position, int childCount)
     {
         this.isStateShow = isStateShow;
-        this.positionShow = posotion;
+        this.positionShow = position;
         this.childCount = childCount;
         return this;
     }
@@ -66,7 +66,7 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
                 .hideParentOnSearch(hideParentChildSearch)
                 .changeState(isStateShow, positionShow, childCount)
                 .setShowCalendarAddBtn(EventDAO.getInstance(getContext()).getValue("show_schedule_button").equalsIgnoreCase("y"))
-                .enableLikeUnlike(enableLikeunlike)
+                .enableLikeUnlike(enableLikeUnlike)
                 .setDisableAddToCalendar(disableAddToCalendar)
                 .setData(scheduleData, (SessionHolder) viewHolder);
         sessionData.showTrack(scheduleData, (SessionHolder) viewHolder);
@@ -75,15 +75,15 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
 
     public void enableLikeUnlike(boolean enable)
     {
-        this.enableLikeunlike = enable;
+        this.enableLikeUnlike = enable;
     }
 
-    public void setParentReactor(TriConsumer<Object[], ScheduleData, Boolean> biConsumer)
+    public void setParentReactor(TriConsumer<Object[], ScheduleData, Boolean> parentReactor)
     {
-        parentReactor = biConsumer;
+        this.parentReactor = parentReactor;
     }
 
-    public void enableParentChildFuntionality(boolean expandParent)
+    public void enableParentChildFunctionality(boolean expandParent)
     {
         parentChildFunctionality = expandParent;
     }
@@ -92,11 +92,11 @@ public class SessionListAdapter extends BaseStickyAdapter<ScheduleData, BaseStic
         this.hideParentChildSearch = hideParentChildSearch;
     }
 
-    public void addChildren(int positon, List<ScheduleData> scheduleStickyList) {
+    public void addChildren(int position, List<ScheduleData> scheduleStickyList) {
 
     }
 
-    public void removeChildren(int positon, List<ScheduleData> scheduleStickyList) {
+    public void removeChildren(int position, List<ScheduleData> scheduleStickyList) {
 
     }
 
