@@ -141,11 +141,10 @@ public class SessionListFragment extends BaseFragment<ScheduleListPresenter> imp
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setLayoutManager(layoutManager);
-            String position = getArguments().getString("position");
             String date  =  getArguments().getString("date");
             listAdapter = new SessionListAdapter(getActivity());
             listAdapter.showHeaderflag(false);
-            listAdapter.addAll(((ScheduleListPresenter) (((SessionListFragment) getParentFragment()).getPresenter())).fetchList(((SessionListFragment) getParentFragment()).trackId, null, date, false, getActivity()));
+            listAdapter.addAll(((SessionListFragment) getParentFragment()).getPresenter().fetchList(((SessionListFragment) getParentFragment()).trackId, null, date, false, getActivity()));
             recyclerView.setAdapter(listAdapter);
             return view;
         }
