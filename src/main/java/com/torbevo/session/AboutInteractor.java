@@ -25,7 +25,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
     private void fetchContacts(Object object, String title, Context context, AboutContract.OnInteractor listener) {
         String website = null;
         String linkedin = null;
-        String twittereId = null;
+        String twitterId = null;
         String mailId = null;
         String phoneNumber = null;
         boolean showContactCard = false;
@@ -35,7 +35,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
             AttendeeData data = ((AttendeeData) object);
             website = data.website;
             linkedin = data.linkedin;
-            twittereId = data.twitterId;
+            twitterId = data.twitterId;
             mailId = data.email;
             phoneNumber = data.primaryPhone;
             hideContactInfo = data.hideContactInfo.equals("n");
@@ -47,7 +47,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
             linkedin = ((SpeakerData) object).linkedin;
             mailId = ((SpeakerData) object).email;
             phoneNumber = ((SpeakerData) object).primaryPhone;
-            twittereId = ((SpeakerData) object).twitterId;
+            twitterId = ((SpeakerData) object).twitterId;
             showContactCard = ((SpeakerData) object).hideContactInfo.equals("n");
 
         } else if (object instanceof ExhibitorData) {
@@ -61,7 +61,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
         }
 
         if (showContactCard && hideContactInfo) {
-            if (!isTextEmpty(website) || !isTextEmpty(linkedin) || !isTextEmpty(twittereId) || !isTextEmpty(mailId) || !isTextEmpty(phoneNumber)) {
+            if (!isTextEmpty(website) || !isTextEmpty(linkedin) || !isTextEmpty(twitterId) || !isTextEmpty(mailId) || !isTextEmpty(phoneNumber)) {
                 listener.showContactCard(getLocale(context, "CONTACT_INFORMATION"));
             }
         }
@@ -73,8 +73,8 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
         if (!isTextEmpty(linkedin)) {
             listener.onShowLinkedinProfile(getLocale(context, "LINKEDIN_TEXT"), linkedin);
         }
-        if (!isTextEmpty(twittereId)) {
-            listener.onShowTwitterProfile(getLocale(context, "TWITTER_TEXT"), twittereId);
+        if (!isTextEmpty(twitterId)) {
+            listener.onShowTwitterProfile(getLocale(context, "TWITTER_TEXT"), twitterId);
         }
         if (!isTextEmpty(mailId)) {
             listener.onShowMailId(mailId);
@@ -86,30 +86,30 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
     }
 
     private boolean fetchDescription(Object object, String title, Context context, AboutContract.OnInteractor listener) {
-        String title1 = "Description";
+        String cardTitle = "Description";
         String description = null;
         if (object instanceof ScheduleData) {
-            title1 = getLocale(context, "SESSION_SUMMARY");
+            cardTitle = getLocale(context, "SESSION_SUMMARY");
             description = getData(object).summary;
         } else if (object instanceof AttendeeData) {
-            title1 = getLocale(context, "ATTENDEE_BIO");
+            cardTitle = getLocale(context, "ATTENDEE_BIO");
             description = ((AttendeeData) object).bio;
             if (((AttendeeData) object).attendeeId.equals(Preferences.getInstances(context).getAttendeeId())) {
                 description = getAttendeeInfo(context).bio;
             }
         } else if (object instanceof SponsorData) {
-            title1 = getLocale(context, "DESCRIPTION");
+            cardTitle = getLocale(context, "DESCRIPTION");
             description = ((SponsorData) object).description;
         } else if (object instanceof ExhibitorData) {
-            title1 = getLocale(context, "EXHIBITORS_DESCRIPTION");
+            cardTitle = getLocale(context, "EXHIBITORS_DESCRIPTION");
             description = ((ExhibitorData) object).description;
         } else if (object instanceof SpeakerData) {
-            title1 = getLocale(context, "SPEAKER_BIO");
+            cardTitle = getLocale(context, "SPEAKER_BIO");
             description = ((SpeakerData) object).bio;
         }
 
         if (description != null && !TextUtils.isEmpty(description)) {
-            listener.onDescrition(title1, description.replaceAll("\n", "</br>"));
+            listener.onDescrition(cardTitle, description.replaceAll("\n", "</br>"));
             return true;
         }
 
@@ -118,7 +118,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
 
 
     private void fetchResourceList(Object object, String title, Context context, AboutContract.OnInteractor listener) {
-        String title1 = getLocale(context, "RESOURCES");
+        String cardTitle = getLocale(context, "RESOURCES");
         List<Link> resources = new ArrayList<>();
 
         if (object instanceof ScheduleData && getData(object).sessionlinks != null)
@@ -132,7 +132,7 @@ public class AboutInteractor extends BaseInteractor implements AboutContract.Int
             resources.addAll(((SpeakerData) object).speakerlinks);
         }
         if (!isListEmpty(resources)) {
-            listener.onResourceList(title1, resources);
+            listener.onResourceList(cardTitle, resources);
         }
     }
 
