@@ -23,9 +23,9 @@ public interface SpeakerContract {
 
         List<String> fetchCategory(Context context);
 
-        void fetchListByType(Context context, String from, String id, String newQuery, String newQuery1, String type);
+        void fetchListByType(Context context, String from, String id, String newQuery, String searchQuery, String type);
 
-        void fetchListByCategory(Context context, String from, String id, String newQuery, String newQuery1, String category);
+        void fetchListByCategory(Context context, String from, String id, String newQuery, String searchQuery, String category);
     }
 
     interface OnInteractor extends IBaseOnInteraction {
@@ -39,8 +39,8 @@ public interface SpeakerContract {
 
         List<String> fetchCategory(Context context);
 
-        void fetchListByType(Context context, String from, String id, String newQuery, String newQuery1, String type, OnInteractor interactor);
+        void fetchListByType(Context context, String from, String id, String newQuery, String searchQuery, String type, OnInteractor interactor);
 
-        void fetchListByCategory(Context context, String from, String id, String newQuery, String newQuery1, String category, OnInteractor interactor);
+        void fetchListByCategory(Context context, String from, String id, String newQuery, String searchQuery, String category, OnInteractor interactor);
     }
 }

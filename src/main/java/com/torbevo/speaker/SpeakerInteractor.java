@@ -21,11 +21,10 @@ public class SpeakerInteractor extends BaseInteractor implements SpeakerContract
     public void fetchList(Context context, String from, String id, String newQuery, String category, SpeakerContract.OnInteractor interactor) {
         List<SpeakerData> speakerData = new ArrayList<>();
         if (from != null && from.equals("schedule")) {
-            List<String> linkedSessionIds = new ArrayList<>();
-            linkedSessionIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
-            for (String speaker : linkedSessionIds) {
-                SpeakerData sData = SpeakerDAO.getInstance(context).getSpeakerDetail(speaker);
-                speakerData.add(sData);
+            List<String> speakerIds = new ArrayList<>();
+            speakerIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
+            for (String speakerId : speakerIds) {
+                speakerData.add(SpeakerDAO.getInstance(context).getSpeakerDetail(speakerId));
             }
         } else {
             if (newQuery == null) {
@@ -62,20 +61,19 @@ public class SpeakerInteractor extends BaseInteractor implements SpeakerContract
     }
 
     @Override
-    public void fetchListByType(Context context, String from, String id, String newQuery, String newQuery1, String type, SpeakerContract.OnInteractor interactor) {
+    public void fetchListByType(Context context, String from, String id, String newQuery, String searchQuery, String type, SpeakerContract.OnInteractor interactor) {
         List<SpeakerData> speakerData = new ArrayList<>();
         if (from != null && from.equals("schedule")) {
-            List<String> linkedSessionIds = new ArrayList<>();
-            linkedSessionIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
-            for (String speaker : linkedSessionIds) {
-                SpeakerData sData = SpeakerDAO.getInstance(context).getSpeakerDetail(speaker);
-                speakerData.add(sData);
+            List<String> speakerIds = new ArrayList<>();
+            speakerIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
+            for (String speakerId : speakerIds) {
+                speakerData.add(SpeakerDAO.getInstance(context).getSpeakerDetail(speakerId));
             }
         } else {
-            if (newQuery1 == null) {
+            if (searchQuery == null) {
                 speakerData.addAll(SpeakerDAO.getInstance(context).getSpeakerListByType(isFirstName(context), type));
             } else {
-                speakerData.addAll(SpeakerDAO.getInstance(context).searchByName(isFirstName(context), newQuery1, type));
+                speakerData.addAll(SpeakerDAO.getInstance(context).searchByName(isFirstName(context), searchQuery, type));
             }
 
         }
@@ -86,17 +84,16 @@ public class SpeakerInteractor extends BaseInteractor implements SpeakerContract
     }
 
     @Override
-    public void fetchListByCategory(Context context, String from, String id, String newQuery, String newQuery1, String category, SpeakerContract.OnInteractor interactor) {
+    public void fetchListByCategory(Context context, String from, String id, String newQuery, String searchQuery, String category, SpeakerContract.OnInteractor interactor) {
         List<SpeakerData> speakerData = new ArrayList<>();
         if (from != null && from.equals("schedule")) {
-            List<String> linkedSessionIds = new ArrayList<>();
-            linkedSessionIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
-            for (String speaker : linkedSessionIds) {
-                SpeakerData sData = SpeakerDAO.getInstance(context).getSpeakerDetail(speaker);
-                speakerData.add(sData);
+            List<String> speakerIds = new ArrayList<>();
+            speakerIds.addAll(SessionDAO.getInstance(context).getSessionWithId(id).speakerId);
+            for (String speakerId : speakerIds) {
+                speakerData.add(SpeakerDAO.getInstance(context).getSpeakerDetail(speakerId));
             }
         } else {
-            if (newQuery1 == null) {
+            if (searchQuery == null) {
                 if (category.equalsIgnoreCase("All"))
                     speakerData.addAll(SpeakerDAO.getInstance(context).getSpeakerList(isFirstName(context)));
                 else
@@ -105,7 +102,7 @@ public class SpeakerInteractor extends BaseInteractor implements SpeakerContract
 
                 if (category.equalsIgnoreCase("All"))
                     category = "";
-                speakerData.addAll(SpeakerDAO.getInstance(context).searchByName(isFirstName(context), newQuery1, category));
+                speakerData.addAll(SpeakerDAO.getInstance(context).searchByName(isFirstName(context), searchQuery, category));
 
             }
 

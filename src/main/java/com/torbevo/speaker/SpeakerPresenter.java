@@ -29,13 +29,13 @@ public class SpeakerPresenter extends BasePresenter<SpeakerContract.View, Speake
     }
 
     @Override
-    public void fetchListByType(Context context, String from, String id, String newQuery, String newQuery1, String type) {
-        getInteractor().fetchListByType(context,from,id,newQuery,newQuery1,type,this);
+    public void fetchListByType(Context context, String from, String id, String newQuery, String searchQuery, String type) {
+        getInteractor().fetchListByType(context,from,id,newQuery,searchQuery,type,this);
     }
 
     @Override
-    public void fetchListByCategory(Context context, String from, String id,String newQuery, String newQuery1, String category) {
-        getInteractor().fetchListByCategory(context,from,id,newQuery,newQuery1,category,this);
+    public void fetchListByCategory(Context context, String from, String id,String newQuery, String searchQuery, String category) {
+        getInteractor().fetchListByCategory(context,from,id,newQuery,searchQuery,category,this);
     }
 
     @Override
