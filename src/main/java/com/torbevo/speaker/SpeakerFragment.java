@@ -61,7 +61,7 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
     private SearchView searchView;
     private String searchQuery;
     private Spinner spinner;
-    private SpinnerAdapter adapter;
+    private SpinnerAdapter spinnerAdapter;
     private int selectedItem;
     private Toolbar toolbar;
     private String speakerType = "";
@@ -181,7 +181,7 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
     public void showList(List<SpeakerData> list) {
 
         SpeakerAdapter adapter = new SpeakerAdapter(getActivity());
-        if (this.adapter != null && this.adapter.getCount() > 0)
+        if (spinnerAdapter != null && spinnerAdapter.getCount() > 0)
             adapter.checkCategoryCount(true);
         adapter.showHeaderflag(from == null);
         if (from != null && from.equals("check")) {
@@ -198,10 +198,10 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
     }
 
     private void setSpinner() {
-        adapter = new SpinnerAdapter(getActivity(), R.layout.simple_spinner_item, getPresenter().fetchCategory(getActivity()));
-        spinner.setAdapter(adapter);
+        spinnerAdapter = new SpinnerAdapter(getActivity(), R.layout.simple_spinner_item, getPresenter().fetchCategory(getActivity()));
+        spinner.setAdapter(spinnerAdapter);
         boolean fromAbout = getArguments() != null && getArguments().getBoolean("isFromAbout", false);
-        if (adapter.getCount() > 0 && !fromAbout) {
+        if (spinnerAdapter.getCount() > 0 && !fromAbout) {
             spinner.setVisibility(View.VISIBLE);
             spinner.setOnItemSelectedListener(spinnerListener);
         }
@@ -228,8 +228,7 @@ public class SpeakerFragment extends BaseFragment<SpeakerPresenter> implements S
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView tv = (TextView) convertView;
-            tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.spinner_text_adapter, parent, false);
+            TextView tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.spinner_text_adapter, parent, false);
             tv.setText(categoryList.get(position));
             tv.setMaxLines(2);
             tv.setSingleLine(false);
