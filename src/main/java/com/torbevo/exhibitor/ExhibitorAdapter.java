@@ -18,16 +18,16 @@ public class ExhibitorAdapter extends BaseStickyAdapter<ExhibitorData, BaseStick
         boothLocale = LocaleDAO.getInstance(context).getValue("BOOTH");
     }
 
-    public ExhibitorAdapter(Context context, String show_exhibitor_image) {
+    public ExhibitorAdapter(Context context, String hideExhibitorImages) {
         this(context);
-        showExhibitorImage = show_exhibitor_image.equals("n");
+        showExhibitorImage = hideExhibitorImages.equals("n");
     }
 
     @Override
     protected void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, ExhibitorData item) {
-        SetExhibitorData<ExhibitorAdapter> mSetter = new SetExhibitorData<>(getContext());
-        mSetter.setAdapter(this);
-        mSetter.setShowExhibitorImage(showExhibitorImage)
+        SetExhibitorData<ExhibitorAdapter> setter = new SetExhibitorData<>(getContext());
+        setter.setAdapter(this);
+        setter.setShowExhibitorImage(showExhibitorImage)
                 .setBoothLocale(boothLocale)
                 .setData(item, (ExhibitorHolder) viewHolder);
     }
