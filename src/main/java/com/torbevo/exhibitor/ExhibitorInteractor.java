@@ -10,7 +10,6 @@ import com.torbevo.data.ExhibitorData;
 import com.torbevo.prefs.Preferences;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class ExhibitorInteractor extends BaseInteractor implements ExhibitorContract.Interactor {
@@ -21,7 +20,7 @@ public class ExhibitorInteractor extends BaseInteractor implements ExhibitorCont
         String category =cat==null?"[]": cat;
 
         List<String> categoryList=new ArrayList<>();
-        categoryList.addAll((Collection) Utility.getObj(category, new TypeToken<List<String>>(){}.getType()));
+        categoryList.addAll(Utility.getObj(category, new TypeToken<List<String>>(){}.getType()));
         if(!categoryList.isEmpty() && categoryList.get(0).equalsIgnoreCase("")){
             categoryList.remove(0);
         }
@@ -31,13 +30,13 @@ public class ExhibitorInteractor extends BaseInteractor implements ExhibitorCont
     @Override
     public void fetchList(Context context, String category,String from, String id, String searchQuery,ExhibitorContract.OnInteractor listener) {
         List<ExhibitorData> dataList = new ArrayList<>();
-       boolean isfav=category!=null&&category.equals("Favorites")?true:false;
+       boolean isFav=category!=null&&category.equals("Favorites")?true:false;
         if(from!=null){
-            List<String> exhId=new ArrayList<>();
+            List<String> exhibitorIds=new ArrayList<>();
             if(from.equals("maps"))
-                exhId.addAll((Collection) Utility.getObj(id, new TypeToken<List<String>>(){}.getType()));
-            for(String exh:exhId){
-                ExhibitorData exhibitorData=ExhibitorDAO.getInstance(context).getExhibitorDetail(exh,isfav);
+                exhibitorIds.addAll(Utility.getObj(id, new TypeToken<List<String>>(){}.getType()));
+            for(String exhibitorId:exhibitorIds){
+                ExhibitorData exhibitorData=ExhibitorDAO.getInstance(context).getExhibitorDetail(exhibitorId,isFav);
                 if(exhibitorData!=null)
                     dataList.add(exhibitorData);
             }
@@ -45,14 +44,14 @@ public class ExhibitorInteractor extends BaseInteractor implements ExhibitorCont
         }
        else if(searchQuery==null){
             if(category == null || category.equals("All") || category.equals("Favorites")){
-                dataList.addAll(ExhibitorDAO.getInstance(context).getExhibitorList(isfav,0));
+                dataList.addAll(ExhibitorDAO.getInstance(context).getExhibitorList(isFav,0));
             } else {
                 dataList.addAll(ExhibitorDAO.getInstance(context).sortExhibitorByCategory(category,false,0));
             }
         } else {
            if(category == null || category.equals("All") || category.equals("Favorites"))
                category=null;
-            dataList.addAll(ExhibitorDAO.getInstance(context).searchExhibitorByName(category, searchQuery, isfav));
+            dataList.addAll(ExhibitorDAO.getInstance(context).searchExhibitorByName(category, searchQuery, isFav));
         }
 
         listener.showList(dataList);
@@ -62,11 +61,11 @@ public class ExhibitorInteractor extends BaseInteractor implements ExhibitorCont
     public void fetchList(Context context, String category,String from, String id,boolean isForFav,String searchQuery, ExhibitorContract.OnInteractor listener) {
         List<ExhibitorData> dataList = new ArrayList<>();
         if(from!=null){
-            List<String> exhId=new ArrayList<>();
+            List<String> exhibitorIds=new ArrayList<>();
             if(from.equals("maps"))
-                exhId.addAll((Collection) Utility.getObj(id, new TypeToken<List<String>>(){}.getType()));
-            for(String exh:exhId){
-                ExhibitorData exhibitorData=ExhibitorDAO.getInstance(context).getExhibitorDetail(exh,isForFav);
+                exhibitorIds.addAll(Utility.getObj(id, new TypeToken<List<String>>(){}.getType()));
+            for(String exhibitorId:exhibitorIds){
+                ExhibitorData exhibitorData=ExhibitorDAO.getInstance(context).getExhibitorDetail(exhibitorId,isForFav);
                 if(exhibitorData!=null)
                     dataList.add(exhibitorData);
             }
