@@ -261,8 +261,8 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
                 break;
         }
     }
-    private void setButton(boolean isFromLeft){
-        if(isFromLeft){
+    private void setButton(boolean isFavSelected){
+        if(isFavSelected){
             allBtn.setBackgroundResource(R.drawable.left_round_stroke);
             favBtn.setBackgroundColor(getThemeColor());
             favBtn.setTextColor(Color.WHITE);
@@ -279,8 +279,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
         adapterSpinner = new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_item, getPresenter().fetchCategory(getActivity())) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                TextView tv = (TextView) convertView;
-                tv = (TextView) getActivity().getLayoutInflater().inflate(
+                TextView tv = (TextView) getActivity().getLayoutInflater().inflate(
                         R.layout.spinner_text_adapter, parent, false);
                 tv.setText(getPresenter().fetchCategory(getActivity()).get(position));
                 tv.setTextColor(Color.BLACK);
