@@ -60,7 +60,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ImageView addNote;
-    private LinearLayout addlay;
+    private LinearLayout addLay;
     private LinearLayout seatLay;
     private LinearLayout calLay;
     private ViewPagerAdapter adapter;
@@ -86,7 +86,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         textDress = findViewById(R.id.dress);
         textAdditionalInfo = findViewById(R.id.addition_info);
         addNote = findViewById(R.id.add);
-        addlay = findViewById(R.id.addLay);
+        addLay = findViewById(R.id.addLay);
         seatLay = findViewById(R.id.seatLay);
         calLay = findViewById(R.id.message_lay);
         shareNote = findViewById(R.id.share);
@@ -131,7 +131,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         getPresenter().fetchData(sessionId, this);
         if (getPresenter().getEventElement(this, "show_notes_button")
                 .equalsIgnoreCase("y")) {
-            addlay.setVisibility(View.VISIBLE);
+            addLay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -195,9 +195,9 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
 
     @Override
     public void showDate(String date) {
-        String arr[] = date.split(" ", 2);
-        txtEventDate.setText(arr[0]);
-        txtEventMonth.setText(arr[1]);
+        String[] dayAndMonth = date.split(" ", 2);
+        txtEventDate.setText(dayAndMonth[0]);
+        txtEventMonth.setText(dayAndMonth[1]);
     }
 
     @Override
