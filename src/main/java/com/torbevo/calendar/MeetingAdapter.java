@@ -49,7 +49,7 @@ public class MeetingAdapter extends BaseStickyAdapter<MeetingData, BaseStickyAda
         holder.dateScheduleLiteral.setText(locale.getValue("DATE") + " : ");
         holder.dateSchedule.setText(DateTime.getDateWithLiteralWithoutYear(meeting.meetingDate));
         holder.timeScheduleLiteral.setText(locale.getValue("TIME") + " : ");
-        holder.sessionTime.setText(ScheduleHelper.formatSessionDate(meeting.meetingDate + " " + time.startTime,
+        holder.sessionTime.setText(ScheduleHelper.formatSessionTime(meeting.meetingDate + " " + time.startTime,
                 meeting.meetingDate + " " + time.endTime));
 
         int locationVisibility = TextUtils.isEmpty(datum.location) ? View.GONE : View.VISIBLE;

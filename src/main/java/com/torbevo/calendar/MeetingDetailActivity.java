@@ -75,7 +75,7 @@ public class MeetingDetailActivity extends BaseActivity<Void> implements View.On
 
         title.setText(datum.title);
         date.setText(getLocale("DATE") + " : " + DateTime.getInstance().formatDatTime(meeting.meetingDate, "yyyy-MM-dd", "MMM dd, yyyy"));
-        time.setText(getLocale("TIME") + " : " + ScheduleHelper.formatSessionDate(meeting.meetingDate + " " + meetingTime.startTime,
+        time.setText(getLocale("TIME") + " : " + ScheduleHelper.formatSessionTime(meeting.meetingDate + " " + meetingTime.startTime,
                 meeting.meetingDate + " " + meetingTime.endTime));
         location.setVisibility(TextUtils.isEmpty(datum.location) ? View.GONE : View.VISIBLE);
         location.setText(getLocale("LOCATION") + " : " + datum.location);

@@ -13,7 +13,7 @@ import com.torbevo.prefs.Preferences;
 public class ScheduleHelper {
 
     // e.g. "9:00AM - 10:10AM"
-    public static String formatSessionDate(String startTime, String endTime) {
+    public static String formatSessionTime(String startTime, String endTime) {
         return DateTime.getInstance().formatDatTime(startTime, "h:mma") + " - " + DateTime.getInstance().formatDatTime(endTime, "h:mma");
     }
 

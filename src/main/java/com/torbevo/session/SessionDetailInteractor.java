@@ -25,7 +25,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         listener.onEventName(data.name);
         listener.onTrackName(TextUtils.join(", ", data.track));
         listener.onEventDate(DateTime.getInstance().formatDatTime(data.startTime, "dd MMM"));
-        listener.onEventTime(ScheduleHelper.formatSessionDate(data.startTime, data.endTime));
+        listener.onEventTime(ScheduleHelper.formatSessionTime(data.startTime, data.endTime));
         if (!isTextEmpty(data.location))
             listener.onEventLocation(data.location);
         if (!isTextEmpty(data.dressCode))

@@ -139,7 +139,7 @@ public class SetSessionData<T> extends SetDataSticky<ScheduleData, BaseStickyAda
             holder.trackName.setText(trc);
         }
 
-        holder.sessionTime.setText(ScheduleHelper.formatSessionDate(startTime, endTime));
+        holder.sessionTime.setText(ScheduleHelper.formatSessionTime(startTime, endTime));
 
         if (isFav) {
             holder.calIcon.setImageResource(R.drawable.cal_selected);
