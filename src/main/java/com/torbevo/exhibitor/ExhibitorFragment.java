@@ -158,8 +158,8 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
 
     };
     @Override
-    public void handleListeners(boolean isInforce) {
-        super.handleListeners(isInforce);
+    public void handleListeners(boolean register) {
+        super.handleListeners(register);
         ListWatcher.getInstance().registerListener(this);
     }
 
@@ -169,7 +169,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
     }
 
 
-    private final SearchView.OnQueryTextListener querylistener = new SearchView.OnQueryTextListener() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
             return false;
@@ -209,7 +209,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-        searchView.setOnQueryTextListener(querylistener);
+        searchView.setOnQueryTextListener(queryListener);
     }
 
     @Override
@@ -261,8 +261,8 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
                 break;
         }
     }
-    private void setButton(boolean isFromLeft){
-        if(isFromLeft){
+    private void setButton(boolean isFavSelected){
+        if(isFavSelected){
             allBtn.setBackgroundResource(R.drawable.left_round_stroke);
             favBtn.setBackgroundColor(getThemeColor());
             favBtn.setTextColor(Color.WHITE);
@@ -279,8 +279,7 @@ public class ExhibitorFragment extends BaseFragment<ExhibitorListPresenter> impl
         adapterSpinner = new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_item, getPresenter().fetchCategory(getActivity())) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                TextView tv = (TextView) convertView;
-                tv = (TextView) getActivity().getLayoutInflater().inflate(
+                TextView tv = (TextView) getActivity().getLayoutInflater().inflate(
                         R.layout.spinner_text_adapter, parent, false);
                 tv.setText(getPresenter().fetchCategory(getActivity()).get(position));
                 tv.setTextColor(Color.BLACK);

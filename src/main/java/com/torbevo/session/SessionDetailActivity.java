@@ -42,7 +42,7 @@ import java.util.List;
  */
 
 public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresenter>
-        implements SessionDetailContract.View, android.view.View.OnClickListener {
+        implements SessionDetailContract.View, View.OnClickListener {
     private static final int REQUEST_CODE_FOR_PERMISSION = 2;
     private String sessionId;
     private TextView txtEventName;
@@ -60,13 +60,13 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ImageView addNote;
-    private LinearLayout addlay;
+    private LinearLayout addLay;
     private LinearLayout seatLay;
     private LinearLayout calLay;
     private ViewPagerAdapter adapter;
     private ImageView shareNote;
-    private Toolbar toobar;
-    private RelativeLayout detail_layout;
+    private Toolbar toolbar;
+    private RelativeLayout detailLayout;
     private boolean enableLikeUnlike=true;
 
     @Override
@@ -86,21 +86,21 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         textDress = findViewById(R.id.dress);
         textAdditionalInfo = findViewById(R.id.addition_info);
         addNote = findViewById(R.id.add);
-        addlay = findViewById(R.id.addLay);
+        addLay = findViewById(R.id.addLay);
         seatLay = findViewById(R.id.seatLay);
         calLay = findViewById(R.id.message_lay);
         shareNote = findViewById(R.id.share);
         tabLayout.setVisibility(View.GONE);
-        toobar = findViewById(R.id.toolbar);
-        detail_layout = findViewById(R.id.detail_layout);
-        toobar.setBackgroundColor(getThemeColor());
-        toobar.setNavigationIcon(R.drawable.ic_keyboard_left_arrow_button);
+        toolbar = findViewById(R.id.toolbar);
+        detailLayout = findViewById(R.id.detail_layout);
+        toolbar.setBackgroundColor(getThemeColor());
+        toolbar.setNavigationIcon(R.drawable.ic_keyboard_left_arrow_button);
         File[] files = FileHandler.getFilesFromFolder(this, "Graphics/dlscreen_background");
         if (files != null && files.length > 0)
-            Utility.setNavigationLayoutBackground(detail_layout, files[0].getAbsolutePath());
+            Utility.setNavigationLayoutBackground(detailLayout, files[0].getAbsolutePath());
         File[] navFile = FileHandler.getFilesFromFolder(this, "Graphics/top_nav_img");
         if (navFile != null && navFile.length > 0) {
-            Utility.setNavigationLayoutBackground(toobar, navFile[0].getAbsolutePath());
+            Utility.setNavigationLayoutBackground(toolbar, navFile[0].getAbsolutePath());
         }
     }
 
@@ -131,7 +131,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         getPresenter().fetchData(sessionId, this);
         if (getPresenter().getEventElement(this, "show_notes_button")
                 .equalsIgnoreCase("y")) {
-            addlay.setVisibility(View.VISIBLE);
+            addLay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -170,9 +170,9 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void showDressAttire(String dres) {
+    public void showDressAttire(String dressCode) {
         textDress.setVisibility(View.VISIBLE);
-        textDress.setText(dres);
+        textDress.setText(dressCode);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
 
     @Override
     public void showDate(String date) {
-        String arr[] = date.split(" ", 2);
-        txtEventDate.setText(arr[0]);
-        txtEventMonth.setText(arr[1]);
+        String[] dayAndMonth = date.split(" ", 2);
+        txtEventDate.setText(dayAndMonth[0]);
+        txtEventMonth.setText(dayAndMonth[1]);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void getAttendeeAvailablity(int i) {
-        if (i != 0) {
+    public void showAvailableSeats(int seats) {
+        if (seats != 0) {
             seatLay.setVisibility(View.VISIBLE);
-            availableSeat.setText(i + "");
+            availableSeat.setText(seats + "");
         }
     }
 
@@ -262,7 +262,7 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("id", sessionId);
         switch (view.getId()) {
@@ -324,14 +324,14 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CODE_FOR_PERMISSION:
-                boolean isPermission = false;
+                boolean isDenied = false;
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_DENIED) {
-                        isPermission = true;
+                        isDenied = true;
                         break;
                     }
                 }
-                if (!isPermission)
+                if (!isDenied)
                     imgIsFav.performClick();
                 else
                     Toast.makeText(this, getLocale("PERMISSION_REQUIRED"), Toast.LENGTH_SHORT).show();
@@ -349,13 +349,13 @@ public class SessionDetailActivity extends BaseActivityFeed<SessionDetailPresent
 
     private boolean checkPermissionAPI23() {
         List<String> permissionList = new ArrayList<>();
-        boolean isPremissionRequired = false;
+        boolean isPermissionRequired = false;
         if (Permissions.getInstance().hasCalendarPermission(this).permissions.size() > 0) {
             permissionList.add(Manifest.permission.WRITE_CALENDAR);
             permissionList.add(Manifest.permission.READ_CALENDAR);
-            isPremissionRequired = true;
+            isPermissionRequired = true;
         }
-        if (isPremissionRequired)
+        if (isPermissionRequired)
             Permissions.getInstance().
                     addPermission(permissionList).askForPermissions(this, REQUEST_CODE_FOR_PERMISSION);
         else

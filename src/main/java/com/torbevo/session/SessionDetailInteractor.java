@@ -25,9 +25,9 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         listener.onEventName(data.name);
         listener.onTrackName(TextUtils.join(", ", data.track));
         listener.onEventDate(DateTime.getInstance().formatDateTime(data.startTime, "dd MMM"));
-        listener.onEventTime(ScheduleHelper.formatSessionDate(data.startTime, data.endTime));
+        listener.onEventTime(ScheduleHelper.formatSessionTime(data.startTime, data.endTime));
         if (!isTextEmpty(data.location))
-            listener.onEventLocatioin(data.location);
+            listener.onEventLocation(data.location);
         if (!isTextEmpty(data.dressCode))
             listener.onDressAttire(data.dressCode);
         if (!isTextEmpty(data.sessionSponsorName))
@@ -86,7 +86,7 @@ public class SessionDetailInteractor extends AFBaseInteractor implements Session
         SessionAvailabilityApi api = new SessionAvailabilityApi(context);
         api.setListener(response -> {
             if (response.isSuccess && response.response != null)
-                listener.getAttendeeAvailablity(response.response.availableSessions);
+                listener.onAttendeeAvailability(response.response.availableSessions);
         });
         api.hit(sessionId);
     }
