@@ -188,7 +188,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case "schedule":
                 return R.drawable.schedule;
             case "my account":
-                return R.drawable.my_accoumt;
+                return R.drawable.my_account;
             case "about":
                 return R.drawable.ic_about;
             case "switch_event":
@@ -232,7 +232,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case "survey":
                 return R.drawable.survey;
             case "collaborative_artists":
-                return R.drawable.ic_collabrative_artist;
+                return R.drawable.ic_collaborative_artist;
             case "downloads":
                 return R.drawable.ic_download;
             case "prizes":
@@ -254,7 +254,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case "message_board":
                 return R.drawable.ic_admin_message;
             case "search":
-                return R.drawable.ic_search1;
+                return R.drawable.ic_search;
             case "attendees":
                 return R.drawable.ic_attendees;
             case "Alerts":
@@ -334,7 +334,7 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case "survey":
                 return R.drawable.ic_polling_hc;
             case "collaborative_artists":
-                return R.drawable.ic_collabrative_artist;
+                return R.drawable.ic_collaborative_artist;
             case "downloads":
                 return R.drawable.ic_download;
             case "leaderboard":
@@ -350,9 +350,9 @@ public class GridHomePresenter extends ChatBasePresenter<GridContract.View, Grid
             case "discussion_board":
                 return R.drawable.ic_discussion_board;
             case "mycalendar":
-                return R.drawable.ic_calender;
+                return R.drawable.ic_calendar;
             case "search":
-                return R.drawable.ic_search1;
+                return R.drawable.ic_search;
             case "attendees":
                 return R.drawable.ic_attendees_hc;
             case "Alerts":

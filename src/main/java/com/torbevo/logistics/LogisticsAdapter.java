@@ -104,7 +104,7 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
             holder.resourceImage.setImageResource(R.drawable.youtube);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("pinterest")){
-            holder.resourceImage.setImageResource(R.drawable.pininterest);
+            holder.resourceImage.setImageResource(R.drawable.pinterest);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("webex")) {
             holder.resourceImage.setImageResource(R.drawable.webx);

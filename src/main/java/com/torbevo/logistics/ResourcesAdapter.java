@@ -83,7 +83,7 @@ public class ResourcesAdapter extends BaseRecyclerAdapter<Link, ResourcesAdapter
             holder.resourceImage.setImageResource(R.drawable.youtube);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("pinterest")){
-            holder.resourceImage.setImageResource(R.drawable.pininterest);
+            holder.resourceImage.setImageResource(R.drawable.pinterest);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("webex")) {
             holder.resourceImage.setImageResource(R.drawable.webx);

@@ -237,7 +237,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
             if (mData.channelId == null) {
                 mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView1.setVisibility(View.GONE);
 
@@ -255,13 +255,13 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                 mImageView1.setVisibility(View.GONE);
                 if (mData.reqStatus.equals("sent")) {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_request_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_request_oval);
                 } else if (mData.reqStatus.matches("received|chat_request")) {
                     mImageView.setBackgroundResource(R.drawable.chat_received_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_accept_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_accept_oval);
                 } else {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 }
 
             }
@@ -279,7 +279,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
             if (mData.channelId == null) {
                 mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView1.setVisibility(View.GONE);
 
@@ -297,13 +297,13 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                 mImageView1.setVisibility(View.GONE);
                 if (mData.reqStatus.equals("sent")) {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_request_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_request_oval);
                 } else if (mData.reqStatus.matches("received|chat_request")) {
                     mImageView.setBackgroundResource(R.drawable.chat_received_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_accept_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_accept_oval);
                 } else {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 }
 
             }
