@@ -382,7 +382,7 @@ public class MeetingFinalActivity extends BaseActivity<CalendarFinalPresenter> i
                         view.setOnClickListener(timeIndex == 0 ? null : this);
 
                     } else {
-                        view = LayoutInflater.from(this).inflate(R.layout.child_time_table_2, null);
+                        view = LayoutInflater.from(this).inflate(R.layout.child_time_table_slots, null);
                         View[] slots = new View[4];
                         slots[0] = view.findViewById(R.id.slot1);
                         slots[1] = view.findViewById(R.id.slot2);

@@ -123,7 +123,7 @@ public class ResourcesAdapter extends BaseRecyclerAdapter<Link, ResourcesAdapter
 
     @Override
     public int getLayout(int viewType) {
-        return R.layout.adapter_resouces;
+        return R.layout.adapter_resources;
     }
 
     private void handleResourceView(int position) {

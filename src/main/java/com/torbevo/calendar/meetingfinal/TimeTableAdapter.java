@@ -37,7 +37,7 @@ public class TimeTableAdapter extends BaseRecyclerAdapter<AttendeeInMeeting, Rec
 
     @Override
     public int getLayout(int itemType) {
-        return itemType == ATTENDEE_VIEW ? R.layout.child_time_table : R.layout.child_time_table_2;
+        return itemType == ATTENDEE_VIEW ? R.layout.child_time_table : R.layout.child_time_table_slots;
     }
 
     public class HolderAttendee extends RecyclerView.ViewHolder {
