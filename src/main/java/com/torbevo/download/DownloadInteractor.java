@@ -136,7 +136,7 @@ public class DownloadInteractor extends BaseInteractor implements DownloadContra
         String sponser = context.getResources().getString(R.string.sponsor);
         String session = context.getResources().getString(R.string.session);
         String exhibitor = context.getResources().getString(R.string.exhibitor);
-        String logistics = context.getResources().getString(R.string.logistcs);
+        String logistics = context.getResources().getString(R.string.logistics);
 
         for (int i = 0; i < list.size(); i++) {
             switch (list.get(i).type) {

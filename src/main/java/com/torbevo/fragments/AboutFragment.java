@@ -256,7 +256,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
             AttendeeData data = AttendeeDAO.getInstance(getActivity()).getAttendeeDetal(id);
             if (!isListEmpty(data.sessions)) {
                 int listH = data.sessions.size();
-                listH = (int) getResources().getDimension(R.dimen.list_session_layout_) * listH;
+                listH = (int) getResources().getDimension(R.dimen.list_session_layout_attendee) * listH;
                 label = getLocale("SCHEDULE");
                 getArguments().putBoolean("isFromAbout", true);
                 containerExhSpeaker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listH));
