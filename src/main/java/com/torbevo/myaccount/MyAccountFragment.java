@@ -95,16 +95,16 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
 
     @Override
     public void initViews(View rootView) {
-        fnameLabl = rootView.findViewById(R.id.fnameLabl);
-        lNameLabl = rootView.findViewById(R.id.lNameLabl);
-        titleLabl = rootView.findViewById(R.id.titleLabl);
-        companyLabl = rootView.findViewById(R.id.companyLabl);
-        emailLabl = rootView.findViewById(R.id.emailLabl);
-        primaryPhoneLabl = rootView.findViewById(R.id.primaryPhoneLabl);
-        interestLable = rootView.findViewById(R.id.interestLable);
-        keywordsLable = rootView.findViewById(R.id.keywordsLable);
-        privacyLable = rootView.findViewById(R.id.privacyLable);
-        bioLable = rootView.findViewById(R.id.bioLable);
+        fnameLabl = rootView.findViewById(R.id.fnameLabel);
+        lNameLabl = rootView.findViewById(R.id.lNameLabel);
+        titleLabl = rootView.findViewById(R.id.titleLabel);
+        companyLabl = rootView.findViewById(R.id.companyLabel);
+        emailLabl = rootView.findViewById(R.id.emailLabel);
+        primaryPhoneLabl = rootView.findViewById(R.id.primaryPhoneLabel);
+        interestLable = rootView.findViewById(R.id.interestLabel);
+        keywordsLable = rootView.findViewById(R.id.keywordsLabel);
+        privacyLable = rootView.findViewById(R.id.privacyLabel);
+        bioLable = rootView.findViewById(R.id.bioLabel);
         textProfileLabel = rootView.findViewById(R.id.text_profile);
         textContactLabl = rootView.findViewById(R.id.text_contact);
         textPrivacyLabl = rootView.findViewById(R.id.text_privacy);
@@ -122,7 +122,7 @@ public class MyAccountFragment extends BaseFragment<MyAccountPresenter> implemen
         interest = rootView.findViewById(R.id.interests);
         interestsText = rootView.findViewById(R.id.interestsText);
 
-        contatinerMyACcount = rootView.findViewById(R.id.contatinerMyACcount);
+        contatinerMyACcount = rootView.findViewById(R.id.containerMyAccount);
 
         editBtn = rootView.findViewById(R.id.btn);
         editBtn.setTag(getString(R.string.edit));
