@@ -178,13 +178,13 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         websiteDivider = v.findViewById(R.id.websiteDivider);
         linkedinDivider = v.findViewById(R.id.linkedinDivider);
         mailDivider = v.findViewById(R.id.mailDivider);
-        callDivider = v.findViewById(R.id.calIDivider);
+        callDivider = v.findViewById(R.id.callDivider);
 
-        descriptionViewDec = v.findViewById(R.id.descriptionViewDec);
+        descriptionViewDec = v.findViewById(R.id.descriptionViewDiv);
         contactDescDiv = v.findViewById(R.id.contactDescDiv);
         interestViewDiv = v.findViewById(R.id.interestViewDiv);
-        containerAboutVIew = v.findViewById(R.id.containerAboutVIew);
-        viewRescourceDiv = v.findViewById(R.id.viewRescourceDiv);
+        containerAboutVIew = v.findViewById(R.id.containerAboutView);
+        viewRescourceDiv = v.findViewById(R.id.viewResourceDiv);
 
 
         description.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -194,7 +194,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         interestCard = v.findViewById(R.id.interestCard);
         txtInterest = v.findViewById(R.id.interestText);
         txtInterestHeader = v.findViewById(R.id.interestHeader);
-        descriptionLabel = v.findViewById(R.id.descriptionlable);
+        descriptionLabel = v.findViewById(R.id.descriptionLabel);
         resourceLabel = v.findViewById(R.id.resourceLabel);
     }
 

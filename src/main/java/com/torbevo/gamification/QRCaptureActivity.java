@@ -67,7 +67,7 @@ public class QRCaptureActivity extends BaseActivity<GamePresenter> implements Ga
     public void initViews() {
         infoText = findViewById(R.id.info_text);
         resultText = findViewById(R.id.result_text);
-        name = findViewById(R.id.Rname);
+        name = findViewById(R.id.name);
         contactNum = findViewById(R.id.contact_num);
         emailId = findViewById(R.id.mail_id);
         dateTimeStamp = findViewById(R.id.date_time);

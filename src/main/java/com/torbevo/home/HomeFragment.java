@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         venueLocaleHome = view.findViewById(R.id.venueLocaleHome);
         descriptionLocaleHome = view.findViewById(R.id.descriptionLocaleHome);
         appBarLayout = view.findViewById(R.id.appbar);
-        evenNameBar = view.findViewById(R.id.evenNameBar);
+        evenNameBar = view.findViewById(R.id.eventNameBar);
         imgEventLogo.getLayoutParams().height = widthPixels / 2;
         imgEventLogo.requestLayout();
         setLocale();

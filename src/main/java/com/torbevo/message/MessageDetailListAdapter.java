@@ -77,7 +77,7 @@ public class MessageDetailListAdapter extends BaseRecyclerAdapter<MessageData, M
     public Holder(View view) {
       super(view);
       leftImage = view.findViewById(R.id.leftImage);
-      rightImage = view.findViewById(R.id.rigthImage);
+      rightImage = view.findViewById(R.id.rightImage);
       leftInitial = view.findViewById(R.id.leftInitial);
       rightInitial = view.findViewById(R.id.rightInitial);
       txtMessage = view.findViewById(R.id.txtmsg);

@@ -289,7 +289,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
             txtStatus = (TextView) itemView.findViewById(R.id.txtCaptionAF);
             txtFirstComment = itemView.findViewById(R.id.txtComment);
             likeCommentLay = itemView.findViewById(R.id.afFooterLay);
-            progressPaginationContatiner = itemView.findViewById(R.id.progressPaginationContatiner);
+            progressPaginationContatiner = itemView.findViewById(R.id.progressPaginationContainer);
             likeCommentFunc = new LikeCommentFunctionality(likeCommentLay, likeFeed);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
         }

@@ -113,7 +113,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatMessage, ChatAdapter.Ho
         public Holder(View itemView) {
             super(itemView);
             leftImage= itemView.findViewById(R.id.leftImage);
-            rightImage= itemView.findViewById(R.id.rigthImage);
+            rightImage= itemView.findViewById(R.id.rightImage);
             leftInitial=itemView.findViewById(R.id.leftInitial);
             rightInitial=itemView.findViewById(R.id.rightInitial);
             txtMessage=itemView.findViewById(R.id.txtmsg);

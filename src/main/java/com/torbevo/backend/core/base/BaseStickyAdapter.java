@@ -503,7 +503,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			rightBtn = (ImageView) view.findViewById(R.id.right_button);
 			presenceIndicator = (ImageView) view.findViewById(R.id.presenceIndicatorImageView);
 			requestIndicator = (ImageView) view.findViewById(R.id.requestIndicator);
-			containerAttendee = (RelativeLayout) view.findViewById(R.id.LinearLayout01);
+			containerAttendee = (RelativeLayout) view.findViewById(R.id.containerAttendee);
 		}
 	}
 
@@ -539,7 +539,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			sessionSpekaers= (TextView) view.findViewById(R.id.speakersTag);
 			dressScheduleLiteral= (TextView) view.findViewById(R.id.dressScheduleLiteral);
 			dressAttire= (TextView) view.findViewById(R.id.dressAttire);
-			additional_info= (TextView) view.findViewById(R.id.addtion_info);
+			additional_info= (TextView) view.findViewById(R.id.addition_info);
 
 		}
 	}
