@@ -107,7 +107,7 @@ public class LogisticsAdapter extends BaseRecyclerAdapter<Link, LogisticsAdapter
             holder.resourceImage.setImageResource(R.drawable.pinterest);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("webex")) {
-            holder.resourceImage.setImageResource(R.drawable.webx);
+            holder.resourceImage.setImageResource(R.drawable.webex);
             holder.arrowNext.setVisibility(View.VISIBLE);
         }else if(getItem(position).url.contains("https://meet.google.com") || getItem(position).url.contains("http://meet.google.com")) {
             holder.resourceImage.setImageResource(R.drawable.google_meet);
