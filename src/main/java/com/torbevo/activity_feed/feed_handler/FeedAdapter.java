@@ -286,7 +286,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<AFData, FeedAdapter.FeedHol
             txtStatus = itemView.findViewById(R.id.txtCaptionAF);
             txtFirstComment = itemView.findViewById(R.id.txtComment);
             likeCommentLay = itemView.findViewById(R.id.afFooterLay);
-            progressPaginationContainer = itemView.findViewById(R.id.progressPaginationContatiner);
+            progressPaginationContainer = itemView.findViewById(R.id.progressPaginationContainer);
             likeCommentFunc = new LikeCommentFunctionality(likeCommentLay, likeFeed);
             progressBar = itemView.findViewById(R.id.progressBar1);
         }

@@ -238,7 +238,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
             if (mData.channelId == null) {
                 mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView1.setVisibility(View.GONE);
 
@@ -256,13 +256,13 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                 mImageView1.setVisibility(View.GONE);
                 if (mData.reqStatus.equals("sent")) {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_request_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_request_oval);
                 } else if (mData.reqStatus.matches("received|chat_request")) {
                     mImageView.setBackgroundResource(R.drawable.chat_received_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_accept_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_accept_oval);
                 } else {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 }
 
             }
@@ -280,7 +280,7 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
 
             if (mData.channelId == null) {
                 mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView1.setVisibility(View.GONE);
 
@@ -298,13 +298,13 @@ public abstract class ChatBaseActivity<Presenter> extends BaseActivity<Presenter
                 mImageView1.setVisibility(View.GONE);
                 if (mData.reqStatus.equals("sent")) {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_request_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_request_oval);
                 } else if (mData.reqStatus.matches("received|chat_request")) {
                     mImageView.setBackgroundResource(R.drawable.chat_received_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_accept_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_accept_oval);
                 } else {
                     mImageView.setBackgroundResource(R.drawable.chat_add_round);
-                    mImageView.setImageResource(R.drawable.ic_chat_add_ovel);
+                    mImageView.setImageResource(R.drawable.ic_chat_add_oval);
                 }
 
             }

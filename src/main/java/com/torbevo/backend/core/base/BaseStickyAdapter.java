@@ -503,7 +503,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			rightBtn = view.findViewById(R.id.right_button);
 			presenceIndicator = view.findViewById(R.id.presenceIndicatorImageView);
 			requestIndicator = view.findViewById(R.id.requestIndicator);
-			containerAttendee = view.findViewById(R.id.LinearLayout01);
+			containerAttendee = view.findViewById(R.id.containerAttendee);
 		}
 	}
 
@@ -539,7 +539,7 @@ public abstract class BaseStickyAdapter<T, Holder extends BaseStickyAdapter.List
 			sessionSpeakers= view.findViewById(R.id.speakersTag);
 			dressScheduleLiteral= view.findViewById(R.id.dressScheduleLiteral);
 			dressAttire= view.findViewById(R.id.dressAttire);
-			additional_info= view.findViewById(R.id.addtion_info);
+			additional_info= view.findViewById(R.id.addition_info);
 
 		}
 	}
