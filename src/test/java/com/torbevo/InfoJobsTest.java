@@ -107,6 +107,7 @@ public class InfoJobsTest extends BackendTest {
     public void aLogisticsRowReboundFromALinkToADocumentShowsItsButtonsAgain() {
         host.menu("Information");
         View link = host.row("Venue & Parking");
+        assertTrue(link.findViewById(R.id.map_name).getWidth() > 0); // the arrow leaves the name its room
         assertEquals(View.GONE, link.findViewById(R.id.buttonLayout).getVisibility());
         RecyclerView list = (RecyclerView) link.getParent();
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(link), 1); // recycled for Conference Guide

@@ -167,6 +167,7 @@ public class PeopleJobsTest extends BackendTest {
     public void aResourceRowReboundFromALinkToADocumentShowsItsButtonsAgain() {
         host.menu("Sponsors").click("Contoso Labs");
         View link = host.row("Contoso Careers");
+        assertTrue(link.findViewById(R.id.map_name).getWidth() > 0); // the arrow leaves the name its room
         assertEquals(View.GONE, link.findViewById(R.id.buttonLayout).getVisibility());
         RecyclerView list = (RecyclerView) link.getParent();
         Link brochure = new Link();
